@@ -1,0 +1,7 @@
+package com.seldavan.iparque.events;
+
+/**
+ * Empty common supertype; postEvent in BaseEventPublisher accepts only subclasses of it.
+ */
+public class BaseEvent {
+}

@@ -1,0 +1,7 @@
+package com.seldavan.iparque.models;
+
+import rx.Observable;
+
+public interface BankTransferPaymentDetailsLoader {
+	Observable<BankTransferPayment> getBankTransferPayment();
+}

@@ -1,0 +1,59 @@
+package com.seldavan.sdk.iparque.requests.driver;
+
+import org.joda.time.DateTime;
+
+/**
+ * The constructor sets every field. Every field except driverId has a setter, so driverId stays
+ * fixed and is the only value readable back.
+ */
+public class CreditBalanceRequest {
+
+    private String token;
+    private int driverId;
+    private int paymentTypeId;
+    private int amount;
+    private DateTime transactionDate;
+    private int externalPaymentId;
+    private int appId;
+
+    public CreditBalanceRequest(String token, int driverId, int paymentTypeId, int amount, DateTime transactionDate, int externalPaymentId, int appId) {
+        this.token = token;
+        this.driverId = driverId;
+        this.paymentTypeId = paymentTypeId;
+        this.amount = amount;
+        this.transactionDate = transactionDate;
+        this.externalPaymentId = externalPaymentId;
+        this.appId = appId;
+    }
+
+    public void setToken(String token) {
+        this.token = token;
+    }
+
+    public void setPaymentTypeId(int paymentTypeId) {
+        this.paymentTypeId = paymentTypeId;
+    }
+
+    public void setAmount(int amount) {
+        this.amount = amount;
+    }
+
+    /**
+     * Joda DateTime is immutable, so keeping the reference is enough.
+     */
+    public void setTransactionDate(DateTime transactionDate) {
+        this.transactionDate = transactionDate;
+    }
+
+    public void setExternalPaymentId(int externalPaymentId) {
+        this.externalPaymentId = externalPaymentId;
+    }
+
+    public void setAppId(int appId) {
+        this.appId = appId;
+    }
+
+    public int getDriverId() {
+        return driverId;
+    }
+}

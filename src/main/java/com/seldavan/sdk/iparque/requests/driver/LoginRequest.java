@@ -1,0 +1,17 @@
+package com.seldavan.sdk.iparque.requests.driver;
+
+import com.seldavan.sdk.iparque.utils.EscapedString;
+
+public class LoginRequest {
+
+    private String email;
+    private EscapedString password;
+
+    /**
+     * The password is wrapped in EscapedString; the email is stored as given.
+     */
+    public LoginRequest(String email, String password) {
+        this.email = email;
+        this.password = new EscapedString(password);
+    }
+}
