@@ -51,6 +51,15 @@ import pt.paypay.paymentsdk.services.WebViewService
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
+/**
+ * Bundle key for the entity id, the same key PaymentsActivity reads.
+ */
+private const val ENTITY_ID = "entityId"
+/**
+ * Kept within 23 characters, the log tag limit on older Android releases.
+ */
+private const val TAG = "MBWayBalancePaymentAct"
+
 class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.OnFragmentInteractionListener {
 
     private var titleToolbar: TitleCenteredToolbar? = null
@@ -210,7 +219,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
     override fun onTokenReceive(response: PaymentToken?) {
         super.onTokenReceive(response)
-        Log.d("MBWayBalancePaymentAct", "onTokenReceive : " + response)
+        Log.d(TAG, "onTokenReceive : " + response)
 
         val pendingTransactionToken = response?.token
         val startDate = DateTime.now()
@@ -241,7 +250,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                     this.payPayTransaction = null
                 }
 
-                Log.d("MBWayBalancePaymentAct", "Pending transaction record created with id = $it")
+                Log.d(TAG, "Pending transaction record created with id = $it")
             }
         } else {
             setCurrent(Status.TRANSACTION_ERROR, R.string.an_error_occur_try_later)
@@ -259,7 +268,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
     override fun onTokenReceiveError(e: Throwable?) {
         super.onTokenReceiveError(e)
-        Log.d("MBWayBalancePaymentAct", "onTokenReceiveError : ${e?.message}")
+        Log.d(TAG, "onTokenReceiveError : ${e?.message}")
         setCurrent(Status.TRANSACTION_ERROR, R.string.an_error_occur_try_later)
 
         val endDate = DateTime.now()
@@ -268,7 +277,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
             payPayTransaction?.status = Transaction.Status.ERROR
             TransactionsManager.getInstance().update(payPayTransaction!!).subscribe {
                 if (!it) {
-                    Log.d("MBWayBalancePaymentAct", "An error occurred updating the transaction status to ERROR")
+                    Log.d(TAG, "An error occurred updating the transaction status to ERROR")
                 }
             }
         }
@@ -297,7 +306,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
             payPayTransaction?.status = Transaction.Status.PENDING
             TransactionsManager.getInstance().update(payPayTransaction!!).subscribe {
                 if (!it) {
-                    Log.d("MBWayBalancePaymentAct", "An error occurred updating the transaction status to ERROR")
+                    Log.d(TAG, "An error occurred updating the transaction status to ERROR")
                 }
             }
         }
@@ -312,7 +321,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
     override fun onPaymentPending(event: PaymentPending?) {
         super.onPaymentPending(event)
-        Log.d("MBWayBalancePaymentAct", "onPaymentPending : " + event)
+        Log.d(TAG, "onPaymentPending : " + event)
 
         val params = Bundle().apply {
             putString(FirebaseAnalytics.Param.TRANSACTION_ID, event?.token)
@@ -325,7 +334,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
     override fun onPaymentError(event: PaymentError?) {
         super.onPaymentError(event)
-        Log.d("MBWayBalancePaymentAct", "onPaymentError : " + event)
+        Log.d(TAG, "onPaymentError : " + event)
 
         // Every branch ends in TRANSACTION_ERROR, which shows the "try again" button. Only the
         // message differs, and unmapped errors show none.
@@ -351,7 +360,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
             payPayTransaction?.status = Transaction.Status.ERROR
             TransactionsManager.getInstance().update(payPayTransaction!!).subscribe {
                 if (!it) {
-                    Log.d("MBWayBalancePaymentAct", "An error occurred updating the transaction status to ERROR")
+                    Log.d(TAG, "An error occurred updating the transaction status to ERROR")
                 }
             }
         }
@@ -368,13 +377,13 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
     override fun onPaymentCancelled(event: PaymentCancel?) {
         super.onPaymentCancelled(event)
-        Log.d("MBWayBalancePaymentAct", "onPaymentCancelled : " + event)
+        Log.d(TAG, "onPaymentCancelled : " + event)
 
         if (payPayTransaction != null) {
             payPayTransaction?.status = Transaction.Status.CANCELLED
             TransactionsManager.getInstance().update(payPayTransaction!!).subscribe {
                 if (!it) {
-                    Log.d("MBWayBalancePaymentAct", "An error occurred updating the transaction status to CANCELLED")
+                    Log.d(TAG, "An error occurred updating the transaction status to CANCELLED")
                 }
             }
         }
@@ -405,7 +414,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
     override fun onPaymentSuccess(event: PaymentSuccess?) {
         super.onPaymentSuccess(event)
-        Log.d("MBWayBalancePaymentAct", "onPaymentSuccess : " + event)
+        Log.d(TAG, "onPaymentSuccess : " + event)
 
         val params = Bundle().apply {
             // The requested amount is used when the event carries no transaction.
@@ -427,7 +436,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
             TransactionsManager.getInstance().update(payPayTransaction!!).subscribe {
                 if (!it) {
-                    Log.d("MBWayBalancePaymentAct", "An error occurred updating the transaction status to TRANSITIONED")
+                    Log.d(TAG, "An error occurred updating the transaction status to TRANSITIONED")
                 }
             }
         }
@@ -587,7 +596,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
         setCurrent(Status.REQUESTING_CHECKOUT_TOKEN)
         tokenBuilder.createCustomer(customerId.toString(), profilePhoneNumber, firstName, lastName, email)
                 .createDescription(amount, itemCode, itemDescription)
-                .addAdditionalData("entityId", BaseApplication.getInstance().entityId.toString())
+                .addAdditionalData(ENTITY_ID, BaseApplication.getInstance().entityId.toString())
                 .addMBWAYPayment(phoneNumber)
 
         initializeManager(paymentsWebViewService, tokenBuilder)
@@ -615,7 +624,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                     payPayTransaction?.endDate = DateTime.now()
                     TransactionsManager.getInstance().update(payPayTransaction!!).subscribe {
                         if (!it) {
-                            Log.d("MBWayBalancePaymentAct", "An error occurred updating the transaction status to COMPLETED")
+                            Log.d(TAG, "An error occurred updating the transaction status to COMPLETED")
                         }
                     }
                 }
@@ -629,7 +638,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                 }
                 BaseApplication.getInstance().analytics().logEvent(AnalyticsEvents.BALANCE_CREDITED_SUCCESSFULLY, null)
             } else {
-                Log.d("MBWayBalancePaymentAct", "An error occurred crediting the balance to the user")
+                Log.d(TAG, "An error occurred crediting the balance to the user")
             }
         }
 
@@ -663,7 +672,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
                 BaseApplication.getInstance().analytics().logEvent(AnalyticsEvents.PENDING_TRANSACTION_SAVED, null)
             } else {
-                Log.d("MBWayBalancePaymentAct", "An error occurred saving the pending transaction")
+                Log.d(TAG, "An error occurred saving the pending transaction")
             }
         }
 
@@ -678,7 +687,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                 payPayTransaction?.endDate = endDate
                 TransactionsManager.getInstance().update(payPayTransaction!!).subscribe {
                     if (!it) {
-                        Log.d("MBWayBalancePaymentAct", "An error occurred updating the transaction status to COMPLETED")
+                        Log.d(TAG, "An error occurred updating the transaction status to COMPLETED")
                     }
                 }
             }

@@ -21,6 +21,14 @@ private const val PENDING_TEXT = "pendingText"
 private const val PENDING_TIMEOUT_TEXT = "cancellingText"
 private const val SUCCESS_TEXT = "success_text"
 private const val ERROR_TEXT = "error_text"
+private const val PROGRESS_BAR_LTR = 1f
+private const val PROGRESS_BAR_RTL = -1f
+/**
+ * DELAY is 600 times TIMER_TICK_DELAY; keep both in the same unit.
+ */
+private const val DELAY = 6000
+private const val TAG = "OperationResult"
+private const val TIMER_TICK_DELAY = 10
 
 /**
  * Shows the state of an operation: pending, cancelling, success or error. The pending image and
@@ -104,7 +112,7 @@ class OperationResult : Fragment() {
             Status.ERROR -> setError()
             Status.SUCCESS -> setSuccessful()
             Status.CANCELLING -> setCancelling()
-            null -> Log.d("OperationResult", "The specified status is null or doesn't exist")
+            null -> Log.d(TAG, "The specified status is null or doesn't exist")
         }
 
         // If there's a message, show it to the user, otherwise clear the text, and make it hidden
@@ -139,7 +147,7 @@ class OperationResult : Fragment() {
         progressIndicator?.apply {
             visibility = View.VISIBLE
             // To make sure it's not mirrored
-            scaleX = 1F
+            scaleX = PROGRESS_BAR_LTR
         }
         pendingText?.also { statusMessage?.setText(it) }
     }
@@ -150,7 +158,7 @@ class OperationResult : Fragment() {
         progressIndicator?.apply {
             visibility = View.VISIBLE
             // Mirror the action, so it shows an opposed motion
-            scaleX = -1F
+            scaleX = PROGRESS_BAR_RTL
         }
 
         // Tell the user that the app is currently cancelling a pending request
@@ -165,10 +173,10 @@ class OperationResult : Fragment() {
 
         // The bar range matches the timer in milliseconds. The 6000 ms countdown ticks every 10
         // ms, so the bar drains from 6000 to 0.
-        progressBar?.max = 6000
-        progressBar?.progress = 6000
+        progressBar?.max = DELAY
+        progressBar?.progress = DELAY
         progressBar?.visibility = View.VISIBLE
-        timer = object : CountDownTimer(6000, 10) {
+        timer = object : CountDownTimer(DELAY.toLong(), TIMER_TICK_DELAY.toLong()) {
             override fun onTick(millisUntilFinished: Long) {
                 progressBar?.progress = millisUntilFinished.toInt()
             }
