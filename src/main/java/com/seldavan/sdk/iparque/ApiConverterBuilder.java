@@ -4,7 +4,7 @@ import com.seldavan.sdk.iparque.serializers.DateDeserializer;
 import com.seldavan.sdk.iparque.serializers.DateTimeSerializer;
 import com.seldavan.sdk.iparque.serializers.EscapedStringSerializer;
 import com.seldavan.sdk.iparque.serializers.TimeDeserializer;
-import com.seldavan.sdk.iparque.utils.EscapedString;
+import pt.paypay.paymentsdk.utils.EscapedString;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

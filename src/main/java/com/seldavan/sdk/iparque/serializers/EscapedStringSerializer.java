@@ -1,6 +1,6 @@
 package com.seldavan.sdk.iparque.serializers;
 
-import com.seldavan.sdk.iparque.utils.EscapedString;
+import pt.paypay.paymentsdk.utils.EscapedString;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;

@@ -1,6 +1,6 @@
 package com.seldavan.sdk.iparque.requests.driver;
 
-import com.seldavan.sdk.iparque.utils.EscapedString;
+import pt.paypay.paymentsdk.utils.EscapedString;
 
 public class LoginRequest {
 

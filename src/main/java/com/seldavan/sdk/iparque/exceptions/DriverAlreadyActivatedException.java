@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class DriverAlreadyActivatedException extends ApiException {
+    public DriverAlreadyActivatedException() {
+        super("Driver is already activated.");
+    }
+}

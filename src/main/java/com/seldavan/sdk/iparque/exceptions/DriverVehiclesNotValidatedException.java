@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class DriverVehiclesNotValidatedException extends ApiException {
+    public DriverVehiclesNotValidatedException() {
+        super("Driver vehicles are not validated.");
+    }
+}

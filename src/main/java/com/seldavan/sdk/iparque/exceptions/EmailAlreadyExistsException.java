@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class EmailAlreadyExistsException extends ApiException {
+    public EmailAlreadyExistsException() {
+        super("Email already exists.");
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class OldPasswordNotMatchException extends ApiException {
+    public OldPasswordNotMatchException() {
+        super("Old password does not match.");
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class ParkingInactiveException extends ApiException {
+    public ParkingInactiveException() {
+        super("Parking is inactive.");
+    }
+}

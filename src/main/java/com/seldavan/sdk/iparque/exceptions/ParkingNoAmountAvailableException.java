@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class ParkingNoAmountAvailableException extends ApiException {
+    public ParkingNoAmountAvailableException() {
+        super("Parking has no amount available.");
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class ParkingNoSpendAmountException extends ApiException {
+    public ParkingNoSpendAmountException() {
+        super("Parking has no spent amount.");
+    }
+}

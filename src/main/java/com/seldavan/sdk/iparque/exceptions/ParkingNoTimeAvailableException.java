@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class ParkingNoTimeAvailableException extends ApiException {
+    public ParkingNoTimeAvailableException() {
+        super("Parking has no time available.");
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class RequiredDriverVehiclesException extends ApiException {
+    public RequiredDriverVehiclesException() {
+        super("Driver vehicles are required.");
+    }
+}

@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.exceptions;
+
+public class UnauthorizedException extends ApiException {
+    public UnauthorizedException() {
+        super("Unauthorized request.");
+    }
+}

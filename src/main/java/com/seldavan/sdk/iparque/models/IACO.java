@@ -1,0 +1,7 @@
+package com.seldavan.sdk.iparque.models;
+
+/**
+ * Marks the API's data objects (ACO). The app converts them with ACOAdapter implementations.
+ */
+public interface IACO {
+}

@@ -1,0 +1,17 @@
+package com.seldavan.sdk.iparque.models.voucher;
+
+import com.seldavan.sdk.iparque.models.IACO;
+
+public class VoucherTypeACO implements IACO {
+    protected int id;
+    protected String name;
+
+    /* Getters */
+    public int getId() {
+        return this.id;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+}
