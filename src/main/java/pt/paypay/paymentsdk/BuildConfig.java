@@ -11,6 +11,6 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0.16";
   // Fields from build type: release
-  public static final String PAYPAY_API_ENDPOINT = "https://payments.example/api/";
-  public static final String PAYPAY_SOCKET_ADDRESS = "wss://payments.example:8082";
+  public static final String PAYPAY_API_ENDPOINT = System.getProperty("paypay.endpoint", "https://payments.example/api/");
+  public static final String PAYPAY_SOCKET_ADDRESS = System.getProperty("paypay.socket", "wss://payments.example:8082");
 }

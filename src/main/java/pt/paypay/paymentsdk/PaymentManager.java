@@ -394,8 +394,9 @@ public final class PaymentManager implements PaymentManagerContext {
             }
 
             if (hasCheckout()) {
-                // A cached checkout is reused without a network call. Only the manager's handler
-                // is told, and the state is not advanced here.
+                // A cached checkout is reused without a network call. The state advances as for a
+                // fetched token, but only the manager's handler is told.
+                nextState();
                 mManagerEventHandler.onTokenReceive(mCheckoutResponse);
             }
             else {

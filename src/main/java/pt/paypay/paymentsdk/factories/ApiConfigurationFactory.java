@@ -6,13 +6,14 @@ import pt.paypay.paymentsdk.network.Configuration;
 public class ApiConfigurationFactory {
 
     /**
-     * Builds a configuration with only the fixed REST endpoint and WebSocket address. No
-     * credentials or VAT are set.
+     * Builds a configuration with only the REST endpoint and WebSocket address (the system
+     * properties paypay.endpoint and paypay.socket, else the given ones). No credentials or VAT
+     * are set.
      */
     public static Configuration createBasePaypayConfiguration() {
         return new Configuration.Builder()
-                .setEndPoint("https://pay-provider.example/api/")
-                .setWebSocketAddress("wss://pay-provider.example:8082")
+                .setEndPoint(System.getProperty("paypay.endpoint", "https://pay-provider.example/api/"))
+                .setWebSocketAddress(System.getProperty("paypay.socket", "wss://pay-provider.example:8082"))
                 .create();
     }
 
@@ -24,9 +25,9 @@ public class ApiConfigurationFactory {
         return new Configuration.Builder()
                 .setUsername(config.getUsername())
                 .setPrivateKey(config.getPrivateKey())
-                .setEndPoint("https://pay-provider.example/api/")
+                .setEndPoint(System.getProperty("paypay.endpoint", "https://pay-provider.example/api/"))
                 .setPlatformVAT(config.getPlatformVat())
-                .setWebSocketAddress("wss://pay-provider.example:8082")
+                .setWebSocketAddress(System.getProperty("paypay.socket", "wss://pay-provider.example:8082"))
                 .create();
     }
 }

@@ -8,8 +8,8 @@ import okhttp3.Credentials;
 public class PaypayNetworkUtils {
 
     public static final String TAG = PaypayNetworkUtils.class.getSimpleName();
-    public static final String API_ENDPOINT = "https://paypay.pt/api/";
-    public static final String WEB_SOCKET_ADDRESS = "wss://paypay.pt:8082";
+    public static final String API_ENDPOINT = System.getProperty("paypay.endpoint", "https://paypay.pt/api/");
+    public static final String WEB_SOCKET_ADDRESS = System.getProperty("paypay.socket", "wss://paypay.pt:8082");
 
     /**
      * Uses OkHttp to build a Basic auth header value from the username and password.

@@ -1,0 +1,7 @@
+package pt.paypay.paymentsdk.json.responses;
+
+/**
+ * The card data of a result or of a registered card, as the API sends it.
+ */
+public class Card {
+}
