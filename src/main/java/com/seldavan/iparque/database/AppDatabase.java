@@ -19,26 +19,26 @@ import com.seldavan.iparque.database.dao.VehicleDao;
 import com.seldavan.iparque.database.dao.VehicleMakeDao;
 import com.seldavan.iparque.database.dao.VehicleModelDao;
 import com.seldavan.iparque.database.dao.ZoneDao;
-import com.seldavan.iparque.models.CacheVersion;
-import com.seldavan.iparque.models.City;
-import com.seldavan.iparque.models.Color;
-import com.seldavan.iparque.models.Entity;
-import com.seldavan.iparque.models.PeriodParkingNotification;
-import com.seldavan.iparque.models.StartStopParkingNotification;
-import com.seldavan.iparque.models.Street;
-import com.seldavan.iparque.models.StreetPath;
-import com.seldavan.iparque.models.Transaction;
-import com.seldavan.iparque.models.Vehicle;
-import com.seldavan.iparque.models.VehicleMake;
-import com.seldavan.iparque.models.VehicleModel;
-import com.seldavan.iparque.models.Zone;
+import com.seldavan.iparque.database.entities.Cache;
+import com.seldavan.iparque.database.entities.City;
+import com.seldavan.iparque.database.entities.Color;
+import com.seldavan.iparque.database.entities.Entity;
+import com.seldavan.iparque.database.entities.PeriodParkingNotification;
+import com.seldavan.iparque.database.entities.StartStopParkingNotification;
+import com.seldavan.iparque.database.entities.Street;
+import com.seldavan.iparque.database.entities.StreetPath;
+import com.seldavan.iparque.database.entities.Transaction;
+import com.seldavan.iparque.database.entities.Vehicle;
+import com.seldavan.iparque.database.entities.VehicleMake;
+import com.seldavan.iparque.database.entities.VehicleModel;
+import com.seldavan.iparque.database.entities.Zone;
 
 /**
  * Every entity listed needs its table in this single database. Changing an entity without raising
  * version causes Room to fail at open time.
  */
 @Database(entities = {
-        CacheVersion.class,
+        Cache.class,
         City.class,
         Street.class,
         Zone.class,

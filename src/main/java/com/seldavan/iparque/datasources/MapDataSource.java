@@ -83,7 +83,7 @@ public class MapDataSource extends BaseDataSource {
         // against its own data.
         Observable<List<MapStreet>> streets = Observable.defer(() -> {
             String cacheDate = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm:ss")
-                    .print(db.cacheDao().mapStreetsCacheDate());
+                    .print(db.cacheDao().mapStreetsCacheDate(entityId));
             // The "id" sort is only requested when updateCache is set. Otherwise null is passed.
             String sort = updateCache ? "id" : null;
             return ServiceManager.getService(MapService.class)

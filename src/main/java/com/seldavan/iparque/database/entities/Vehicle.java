@@ -1,19 +1,31 @@
 package com.seldavan.iparque.database.entities;
 
+import androidx.room.ColumnInfo;
+import androidx.room.Entity;
+import androidx.room.Index;
+import androidx.room.PrimaryKey;
+
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
 import org.joda.time.format.DateTimeFormat;
 
+@Entity(tableName = "vehicles", indices = {@Index(value = {"license_plate", "vin"}, unique = true)})
 public class Vehicle {
 
+    @PrimaryKey
     private int id;
 
+    @ColumnInfo(name = "license_plate")
     private String licensePlate;
     private String vin;
+    @ColumnInfo(name = "purchase_date")
     private DateTime purchasedDate;
+    @ColumnInfo(name = "sell_date")
     private DateTime sellingDate;
+    @ColumnInfo(name = "model_id")
     private int modelId;
+    @ColumnInfo(name = "color_id")
     private int colorId;
 
     public Vehicle(){}
