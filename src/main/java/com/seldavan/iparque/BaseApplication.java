@@ -144,7 +144,7 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
                 .setApp(APP_ID, "2.18.1", 57);
         ServiceManager.initialize(config.create());
         JodaTimeAndroid.init(this);
-        String ntpServerList = getResources().getString(R.string.config_ntpServerList);
+        String ntpServerList = System.getProperty("iparque.ntpServers", getResources().getString(R.string.config_ntpServerList));
         List<String> serverList = new ArrayList<>();
         int ntpTimeout = getResources().getInteger(R.integer.config_ntpTimeout);
         // Splits on commas and trims surrounding spaces, e.g. "a.example , b.example" gives
@@ -503,6 +503,14 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
         } else {
             finishLogin();
         }
+    }
+
+    /**
+     * Routes a driver whose login is stored (the app's start) the way a new login is routed.
+     */
+    public void continueLogin(Context context) {
+        mCurrentContext = context;
+        finishLogin();
     }
 
     /**

@@ -564,7 +564,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
                     // The result fragment is sized to fill the gap between the app bar and the
                     // button.
-                    operationResult.setContainerHeight(getOperationResultFragmentHeight())
+                    operationResult.containerHeight = getOperationResultFragmentHeight()
 
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
@@ -634,7 +634,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                 // computed locally from amount.
                 BaseApplication.getInstance().driver.loadEntityBalance(BaseApplication.getInstance().entityId).subscribe {
                     val balance = ACOAdapterFactory.newInstance(CurrencyAmount::class.java, it.balance as IACO) as CurrencyAmount
-                    BaseApplication.getInstance().driver.wallet.balance = balance.amount
+                    BaseApplication.getInstance().driver.wallet.setBalance(balance.amount)
                 }
                 BaseApplication.getInstance().analytics().logEvent(AnalyticsEvents.BALANCE_CREDITED_SUCCESSFULLY, null)
             } else {

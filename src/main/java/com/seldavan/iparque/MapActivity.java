@@ -30,7 +30,6 @@ import com.seldavan.iparque.datasources.MapDataSource;
 import com.seldavan.iparque.dialogs.BaseAlertDialog;
 import com.seldavan.iparque.fragments.EntityChangeSuggestionFragment;
 import com.seldavan.iparque.fragments.ScheduleFeeDialogFragment;
-import com.seldavan.iparque.models.DailySchedule;
 import com.seldavan.iparque.models.DriverEntity;
 import com.seldavan.iparque.models.MapStreet;
 import com.seldavan.iparque.models.MapStreetRepresentation;
@@ -62,6 +61,8 @@ import com.google.maps.android.SphericalUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.joda.time.DateTime;
 
 import rx.Observable;
 import rx.Observer;
@@ -577,7 +578,7 @@ public class MapActivity extends ToolbarActivity implements OnMapReadyCallback, 
         if (mMapController == null || mSelectedStreet == null) return;
         Zone zone = mSelectedStreet.getZone().toZone();
         // A street without a zone passes a null schedule to the dialog.
-        DailySchedule schedule = zone == null ? null : zone.now();
+        DateTime schedule = zone == null ? null : zone.now();
 
         ScheduleFeeDialogFragment.Companion.newInstance(
                 BaseApplication.getInstance().getEntityId(),

@@ -44,7 +44,7 @@ class PaymentsActivity : DrawerActivity(), PaymentsFragment.OnPaymentSelectedLis
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_payments)
 
-        floatingActionButton = findViewById(R.id.fab)
+        floatingActionButton = findViewById(R.id.fab)!!
         // Stays disabled until loadPaymentMethods receives a non-null list.
         floatingActionButton.setEnabled(false)
         floatingActionButton.setOnClickListener { view ->
@@ -83,11 +83,11 @@ class PaymentsActivity : DrawerActivity(), PaymentsFragment.OnPaymentSelectedLis
     }
 
     private fun loadContent() {
-        val viewPager = findViewById<ViewPager>(R.id.view_pager).apply {
+        val viewPager = findViewById<ViewPager>(R.id.view_pager)!!.apply {
             adapter = sectionsPagerAdapter
         }
 
-        findViewById<TabLayout>(R.id.tabs_action_bar).apply {
+        findViewById<TabLayout>(R.id.tabs_action_bar)!!.apply {
             setupWithViewPager(viewPager)
             addOnTabSelectedListener(this@PaymentsActivity)
             loadPaymentMethods()
@@ -100,7 +100,7 @@ class PaymentsActivity : DrawerActivity(), PaymentsFragment.OnPaymentSelectedLis
                 val currencyAmount = ACOAdapterFactory.newInstance(CurrencyAmount::class.java, driverBalanceResponse.balance) as CurrencyAmount
                 // The response balance is adapted into a CurrencyAmount, and only its amount is
                 // stored on the shared driver's wallet.
-                mDriver.wallet.balance = currencyAmount.amount
+                mDriver.wallet.setBalance(currencyAmount.amount)
             }
         })
     }

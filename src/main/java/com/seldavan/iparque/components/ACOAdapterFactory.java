@@ -14,11 +14,12 @@ public final class ACOAdapterFactory {
 
     private final static String TAG = "ACOAdapterFactory";
 
-    public static ACOAdapter newInstance(Class<? extends ACOAdapter> clazz, IACO aco) {
+    @SuppressWarnings("unchecked")
+    public static <T extends ACOAdapter> T newInstance(Class<T> clazz, IACO aco) {
         try {
             // The class needs an accessible no-argument constructor. On failure null is returned,
             // and in the list overloads it becomes a null element.
-            return clazz.newInstance().fromACO(aco);
+            return (T) clazz.newInstance().fromACO(aco);
         } catch (InstantiationException e) {
             Log.d(TAG, clazz.getName() + " must have an empty constructor.");
         } catch (IllegalAccessException e) {
@@ -28,11 +29,11 @@ public final class ACOAdapterFactory {
         return null;
     }
 
-    public static InfiniteList<? extends ACOAdapter> newInstance(
-            Class<? extends ACOAdapter> clazz, List<? extends IACO> items) {
+    public static <T extends ACOAdapter> InfiniteList<T> newInstance(
+            Class<T> clazz, List<? extends IACO> items) {
         // Null items give null. An empty list gives an empty list.
         if (items != null) {
-            InfiniteList<ACOAdapter> list = new InfiniteArrayList<>();
+            InfiniteList<T> list = new InfiniteArrayList<>();
             for (IACO item : items) {
                 list.add(newInstance(clazz, item));
             }
@@ -45,9 +46,9 @@ public final class ACOAdapterFactory {
     /**
      * response must not be null. The list carries its isComplete flag.
      */
-    public static InfiniteList<? extends ACOAdapter> newInstance(Class<? extends ACOAdapter> clazz,
+    public static <T extends ACOAdapter> InfiniteList<T> newInstance(Class<T> clazz,
             PaginationResponse response) {
-        InfiniteList<? extends ACOAdapter> list = newInstance(clazz, response.getItems());
+        InfiniteList<T> list = newInstance(clazz, response.getItems());
         if (list != null) {
             list.setComplete(response.isComplete());
         }

@@ -21,14 +21,15 @@ public final class ResponseAdapterFactory {
      * Returns null when clazz cannot be instantiated or accessed. Otherwise it returns the result
      * of fromResponse, not the new instance itself.
      */
-    public static ResponseAdapter newInstance(Class<? extends ResponseAdapter> clazz, Object response) {
+    @SuppressWarnings("unchecked")
+    public static <T extends ResponseAdapter> T newInstance(Class<T> clazz, Object response) {
 
-        ResponseAdapter result = null;
+        T result = null;
 
         try {
             ResponseAdapter responseAdapter = clazz.newInstance();
 
-            result = responseAdapter.fromResponse(response);
+            result = (T) responseAdapter.fromResponse(response);
         } catch (InstantiationException e) {
             Log.d(TAG, clazz.getName() + " must have an empty constructor.");
         } catch (IllegalAccessException e) {
@@ -42,16 +43,16 @@ public final class ResponseAdapterFactory {
      * A null list gives null and an empty list gives an empty list. Failed conversions are added
      * as null entries, so sizes match.
      */
-    public static InfiniteList<? extends ResponseAdapter> newInstance(Class<? extends ResponseAdapter> clazz, List<?> responses) {
+    public static <T extends ResponseAdapter> InfiniteList<T> newInstance(Class<T> clazz, List<?> responses) {
 
-        InfiniteList result = null;
+        InfiniteList<T> result = null;
 
         if (responses != null) {
 
             result = new InfiniteArrayList<>();
 
             for (Object response : responses) {
-                ResponseAdapter adapter = newInstance(clazz, response);
+                T adapter = newInstance(clazz, response);
 
                 result.add(adapter);
             }
@@ -60,11 +61,11 @@ public final class ResponseAdapterFactory {
         return result;
     }
 
-    public static InfiniteList<? extends ResponseAdapter> newInstance(Class<? extends ResponseAdapter> clazz, PaginationResponse responses) {
+    public static <T extends ResponseAdapter> InfiniteList<T> newInstance(Class<T> clazz, PaginationResponse responses) {
 
         // responses must not be null. The complete flag is copied only when the item list was not
         // null.
-        InfiniteList<? extends ResponseAdapter> infiniteList = newInstance(clazz, responses.getItems());
+        InfiniteList<T> infiniteList = newInstance(clazz, responses.getItems());
 
         if (infiniteList != null) {
             infiniteList.setComplete(responses.isComplete());

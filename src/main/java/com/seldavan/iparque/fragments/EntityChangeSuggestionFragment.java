@@ -23,6 +23,7 @@ import com.seldavan.iparque.datasources.EntityDataSource;
 import com.seldavan.iparque.dialogs.EntityContractsDialogFragment;
 import com.seldavan.iparque.models.DriverEntity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.text.DecimalFormat;
 
@@ -120,7 +121,7 @@ public class EntityChangeSuggestionFragment
                 .load(mCurrent.getLogo())
                 .fitCenter()
                 .placeholder(R.drawable.entity_placeholder)
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(current_icon);
         current_name.setText(mCurrent.getName());
         current_balance.setText(euroFormat(mCurrentBalanceValue));
@@ -136,7 +137,7 @@ public class EntityChangeSuggestionFragment
                 .load(mSuggested.getLogo())
                 .fitCenter()
                 .placeholder(R.drawable.entity_placeholder)
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(suggested_icon);
         suggested_name.setText(mSuggested.getName());
         suggested_balance.setText(euroFormat(mSuggestedBalanceValue));

@@ -58,15 +58,15 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh).setOnRefreshListener(this)
+        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh)!!.setOnRefreshListener(this)
         val llm = LinearLayoutManager(context)
-        requireView().findViewById<RecyclerView>(R.id.benefitsList).layoutManager = llm
+        requireView().findViewById<RecyclerView>(R.id.benefitsList)!!.layoutManager = llm
 
         adapter = BenefitsAdapter(this)
-        requireView().findViewById<RecyclerView>(R.id.benefitsList).adapter = adapter
-        requireView().findViewById<RecyclerView>(R.id.benefitsList).addOnScrollListener(EndlessRecyclerOnScrollListener(llm, this))
+        requireView().findViewById<RecyclerView>(R.id.benefitsList)!!.adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.benefitsList)!!.addOnScrollListener(EndlessRecyclerOnScrollListener(llm, this))
         // Show the benefits handed in by newInstance instead of loading the first page
-        if (benefits != null && benefits!!.size() > 0) {
+        if (benefits != null && benefits!!.size > 0) {
             adapter.addAll(benefits)
             // A prefilled list that is already complete stops the scroll listener from asking for
             // more pages.
@@ -98,7 +98,7 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
      * it off.
      */
     override fun isLoading(): Boolean {
-        return requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing
+        return requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh)!!.isRefreshing
     }
 
     override fun onRefresh() {
@@ -108,7 +108,7 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
     }
 
     private fun loadItems(page: Int) {
-        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = true
+        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh)!!.isRefreshing = true
         // entityId!! throws if the application has no entity id yet.
         disposable.add(loader.loadVehicleBenefits(
             page,
@@ -132,7 +132,7 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
 
     override fun onCompleted() {
         Log.d(TAG, "onCompleted")
-        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh).isRefreshing = false
+        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh)!!.isRefreshing = false
     }
 
     override fun onBenefitItemClicked(position: Int) {

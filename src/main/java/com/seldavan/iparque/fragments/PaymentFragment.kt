@@ -119,7 +119,7 @@ class PaymentFragment : Fragment(),
      * read is in initializeMbWayPayment, which runs from a button click while the view exists.
      */
     private val payPayWebView : WebViewService by lazy {
-        this.view!!.findViewById<WebViewService>(R.id.wv_paypay)
+        this.view!!.findViewById<WebViewService>(R.id.wv_paypay)!!
     }
 
     private var actionButton : Button? = null
@@ -136,12 +136,12 @@ class PaymentFragment : Fragment(),
      */
     private val operationResultFragment: OperationResult by lazy {
         OperationResult.newInstance(
-            statusInit = OperationResult.Status.PENDING,
-            pendingIcon = R.drawable.ic_mbway,
-            pendingMessage = R.string.waiting_confirmation,
-            cancellingMessage = R.string.cancelling_operation,
-            successMessage = R.string.parking_payment_successful,
-            errorMessage = R.string.error_paying_parking
+            status = OperationResult.Status.PENDING,
+            pendingImage = R.drawable.ic_mbway,
+            pendingText = R.string.waiting_confirmation,
+            cancellingText = R.string.cancelling_operation,
+            successText = R.string.parking_payment_successful,
+            errorText = R.string.error_paying_parking
         )
     }
 
@@ -199,7 +199,7 @@ class PaymentFragment : Fragment(),
     ): View? {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.payment_fragment, container, false)
-        val layout = view.findViewById<LinearLayout>(R.id.ll_payment_container)
+        val layout = view.findViewById<LinearLayout>(R.id.ll_payment_container)!!
         val transition = LayoutTransition()
         // Limits the change animations to this container's children instead of also animating its
         // parents.
@@ -276,7 +276,7 @@ class PaymentFragment : Fragment(),
         }
         // The list reports selections back to this fragment through onMBWayMethodSelect and
         // onDriverBalanceSelected.
-        this.paymentMethodsListFragment?.paymentMethodsClickListener = this
+        this.paymentMethodsListFragment?.setPaymentMethodsClickListener(this)
     }
 
     /**

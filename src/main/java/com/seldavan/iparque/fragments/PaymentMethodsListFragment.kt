@@ -23,7 +23,7 @@ class PaymentMethodsListFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_payment_methods_list, container, false)
-        val paymentMethodsRecyclerView: RecyclerView = view.findViewById(R.id.rv_payment_methods)
+        val paymentMethodsRecyclerView: RecyclerView = view.findViewById(R.id.rv_payment_methods)!!
         paymentMethodsRecyclerView.adapter = paymentMethodsRVAdapter
         paymentMethodsRecyclerView.layoutManager = LinearLayoutManager(context)
         return view

@@ -50,7 +50,7 @@ class PaymentsFragment : ObservableFragment<PaymentTransaction>(), PaymentsRecyc
     @Suppress("UNCHECKED_CAST")
     override fun getLoader(): Loader<PaymentTransaction> = loader as? Loader<PaymentTransaction> ?: throw TypeCastException("null cannot be cast to non-null type " + "com.seldavan.iparque.fragments.ObservableFragment.Loader<com.seldavan.iparque.models.PaymentTransaction>")
 
-    override fun getAdapter(): Adapter<PaymentTransaction?> {
+    override fun getAdapter(): Adapter<PaymentTransaction> {
         return recyclerViewAdapter
     }
 

@@ -27,6 +27,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.tabs.TabLayout
 
 import com.seldavan.iparque.dialogs.BaseAlertDialog
+import com.seldavan.iparque.models.Fee
 import com.seldavan.iparque.models.FeeFactory
 import com.seldavan.sdk.iparque.models.v2.FeeIntervalACO
 
@@ -93,11 +94,11 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_schedule_fee_list_dialog, container, false)
 
-        timelineList = view.findViewById(R.id.rv_timeline)
-        feesViewPager = view.findViewById(R.id.vp_fees_container)
-        feesTabLayout = view.findViewById(R.id.tl_fees_container)
-        feeTextView = view.findViewById(R.id.tv_fee_name)
-        progressBar = view.findViewById(R.id.pb_progress)
+        timelineList = view.findViewById(R.id.rv_timeline)!!
+        feesViewPager = view.findViewById(R.id.vp_fees_container)!!
+        feesTabLayout = view.findViewById(R.id.tl_fees_container)!!
+        feeTextView = view.findViewById(R.id.tv_fee_name)!!
+        progressBar = view.findViewById(R.id.pb_progress)!!
 
         return view
     }
@@ -138,7 +139,7 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
     private fun presentFeesOf(item: TimelineItem?) {
         val fees = item?.extra as? ArrayList<*>
         if (fees != null) {
-            feesPagerAdapter?.setFees(fees)
+            feesPagerAdapter?.fees = fees as ArrayList<Fee>
             if (!isFeesViewPagerVisible) {
                 ViewAnimationHelper.expand(feesViewPager, feesViewPagerHeight)
                 isFeesViewPagerVisible = true
@@ -244,12 +245,12 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
     }
 
     private inner class ViewHolder(inflater: LayoutInflater, parent: ViewGroup) : RecyclerView.ViewHolder(inflater.inflate(R.layout.fragment_schedule_fee_list_dialog_item, parent, false)) {
-        internal val timeline: TimelineView = itemView.findViewById(R.id.tlv_timeline)
-        internal val mark: TimelineMark = itemView.findViewById(R.id.tlm_mark)
+        internal val timeline: TimelineView = itemView.findViewById(R.id.tlv_timeline)!!
+        internal val mark: TimelineMark = itemView.findViewById(R.id.tlm_mark)!!
 
         init {
             // Header text, item views and clicks of every row are supplied by this fragment.
-            timeline.adapter = (this@ScheduleFeeDialogFragment)
+            timeline.setAdapter(this@ScheduleFeeDialogFragment)
         }
     }
 
@@ -265,7 +266,7 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
 
             // A position without data shows an empty timeline.
             if (feesScheduleItems.size <= position) {
-                holder.timeline.setItems(ArrayList())
+                holder.timeline.items = ArrayList()
                 return
             }
 
@@ -287,7 +288,7 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
                 }
             }
 
-            holder.timeline.setItems(feesScheduleItems[position])
+            holder.timeline.items = feesScheduleItems[position]
         }
     }
 

@@ -46,7 +46,8 @@ private const val TAG = "TransactionsMng"
  */
 class TransactionsManager {
     companion object {
-        val instance = TransactionsManager()
+        private val instance = TransactionsManager()
+        fun getInstance() = instance
         const val BALANCE_UPDATE_NOTIFICATION = "bg-balance-update"
     }
 
@@ -114,7 +115,7 @@ class TransactionsManager {
                                     manager?.apply {
                                         transactions.forEach { tx ->
                                             if (tx.entityId == entityId) {
-                                                this.getTokenState(tx.token).subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread()).safeSubscribe(OnPaypayTokenStateResponse(tx))
+                                                this.getTokenState(tx.token).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.schedulers.Schedulers.newThread()).safeSubscribe(OnPaypayTokenStateResponse(tx))
                                             }
                                         }
                                     }

@@ -29,9 +29,9 @@ class PasswordLayout: ConstraintLayout {
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        passwordEditText = findViewById(R.id.password)
-        passwordStrengthLevelIndicator = findViewById(R.id.progressMeter)
-        strengthDescription = findViewById(R.id.strengthDescription)
+        passwordEditText = findViewById(R.id.password)!!
+        passwordStrengthLevelIndicator = findViewById(R.id.progressMeter)!!
+        strengthDescription = findViewById(R.id.strengthDescription)!!
 
         // One estimator per layout, reused by the watcher on every text change.
         val zxcvbn = Zxcvbn()

@@ -29,11 +29,11 @@ class FeesPagerAdapter(private val context: Context) : PagerAdapter() {
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val feeDetails = FeeDetails(context)
-        feeDetails.setDurationTextColor(ContextCompat.getColor(context, R.color.gray_9e))
-        feeDetails.setAmountTextColor(ContextCompat.getColor(context, R.color.gray_dark))
+        feeDetails.durationTextColor = ContextCompat.getColor(context, R.color.gray_9e)
+        feeDetails.amountTextColor = ContextCompat.getColor(context, R.color.gray_dark)
         if (fees[position] is TimeFee) {
             val fee = fees[position] as TimeFee
-            val values = ArrayList<Pair<Int?, Double>>()
+            val values = ArrayList<Pair<Int, Double>>()
             for (feeInterval in fee.intervals) {
                 // maxPrice is divided by 100 for display, e.g. 250 is drawn as 2.5.
                 values.add(Pair(feeInterval.maxInterval, feeInterval.maxPrice / 100.0))

@@ -29,10 +29,10 @@ class BenefitsAdapter (val listener: BenefitAdapterClick) : SearchFragmentRVAdap
 
         fun bind(benefit: Benefit) {
             // The fractional part is dropped, e.g. a value of 2.7 is shown as 2.
-            itemView.findViewById<TextView>(R.id.benefitValue).text = benefit.parkingBenefit.value.toInt().toString()
-            itemView.findViewById<TextView>(R.id.benefitMeasure).text = benefit.parkingBenefit.type.unit.getMeasure()
-            itemView.findViewById<TextView>(R.id.benefitsName).text = benefit.parkingBenefit.name
-            itemView.findViewById<TextView>(R.id.benefitsDescription).text = benefit.parkingBenefit.description
+            itemView.findViewById<TextView>(R.id.benefitValue)!!.text = benefit.parkingBenefit.value.toInt().toString()
+            itemView.findViewById<TextView>(R.id.benefitMeasure)!!.text = benefit.parkingBenefit.type.unit.getMeasure()
+            itemView.findViewById<TextView>(R.id.benefitsName)!!.text = benefit.parkingBenefit.name
+            itemView.findViewById<TextView>(R.id.benefitsDescription)!!.text = benefit.parkingBenefit.description
         }
 
         init {

@@ -15,6 +15,7 @@ import com.seldavan.iparque.database.pojos.SortedEntities;
 import com.seldavan.iparque.datasources.EntityDataSource;
 import com.seldavan.iparque.models.DriverEntity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.text.DecimalFormat;
 import java.util.Collections;
@@ -85,7 +86,7 @@ public class EntityRVAdapter extends ObservableRecyclerViewAdapter<DriverEntity,
                 .load(entity.getLogoUrl())
                 .fitCenter()
                 .placeholder(R.drawable.entity_placeholder)
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(holder.mLogo);
     }
 

@@ -141,14 +141,14 @@ class PaymentsRecyclerViewAdapter(
     override fun getItem(position: Int): PaymentTransaction = mPayments[position]
 
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-        val mCurrencyTextView = mView.findViewById<CurrencyTextView>(R.id.transaction_amount)
-        val mDescriptionTextView = mView.findViewById<TextView>(R.id.transaction_description)
-        val mDateTextView = mView.findViewById<TextView>(R.id.transaction_date)
-        val mIconImageView = mView.findViewById<ImageView>(R.id.iv_icon)
-        val mArrowImageView = mView.findViewById<ImageView>(R.id.iv_arrow_right)
+        val mCurrencyTextView = mView.findViewById<CurrencyTextView>(R.id.transaction_amount)!!
+        val mDescriptionTextView = mView.findViewById<TextView>(R.id.transaction_description)!!
+        val mDateTextView = mView.findViewById<TextView>(R.id.transaction_date)!!
+        val mIconImageView = mView.findViewById<ImageView>(R.id.iv_icon)!!
+        val mArrowImageView = mView.findViewById<ImageView>(R.id.iv_arrow_right)!!
     }
 
     interface OnPaymentRecordInteractionListener {
-        fun onPaymentRecordClick(item: PaymentTransaction)
+        fun onPaymentRecordClick(item: PaymentTransaction?)
     }
 }

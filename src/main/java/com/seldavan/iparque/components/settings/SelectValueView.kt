@@ -39,13 +39,13 @@ class SelectValueView @JvmOverloads constructor(context: Context, attrs: Attribu
             .inflate(R.layout.select_value, this, true)
 
         mLayout = getChildAt(0) as ConstraintLayout
-        mFixedOptionsHolder = mLayout.findViewById(R.id.ll_predefined)
-        mCustomOptionHolder = mLayout.findViewById(R.id.cl_other)
-        mCustomOptionEditText = mLayout.findViewById(R.id.et_other)
-        mCustomOptionToggleButton = mLayout.findViewById(R.id.tb_other)
-        mInstructionTextView = mLayout.findViewById(R.id.tv_instruction)
-        mCustomValuePrefixTextView = mLayout.findViewById(R.id.tv_pre_other_label)
-        mCustomValueSuffixTextView = mLayout.findViewById(R.id.tv_pos_other_label)
+        mFixedOptionsHolder = mLayout.findViewById(R.id.ll_predefined)!!
+        mCustomOptionHolder = mLayout.findViewById(R.id.cl_other)!!
+        mCustomOptionEditText = mLayout.findViewById(R.id.et_other)!!
+        mCustomOptionToggleButton = mLayout.findViewById(R.id.tb_other)!!
+        mInstructionTextView = mLayout.findViewById(R.id.tv_instruction)!!
+        mCustomValuePrefixTextView = mLayout.findViewById(R.id.tv_pre_other_label)!!
+        mCustomValueSuffixTextView = mLayout.findViewById(R.id.tv_pos_other_label)!!
 
         mCustomOptionEditText.filters = arrayOf<InputFilter>(
             InputFilterMinMax(0, Int.MAX_VALUE)

@@ -32,7 +32,7 @@ public class AppEventPublisher extends BaseEventPublisher {
 
         return ServiceManager.getService(AppService.class)
                 .loadConfigs(250, toString(keys))
-                .flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(KeyValueConfig.class, response)))
+                .<List<KeyValueConfig>>flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(KeyValueConfig.class, response)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -232,7 +232,7 @@ public class EntityEventPublisher extends BaseEventPublisher {
 
         return ServiceManager.getService(LocationService.class)
                 .getStreetHolidays(entityId, streetId, start, end, "streetSection")
-                .flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(ScheduleHoliday.class, response.getItems())))
+                .<List<ScheduleHoliday>>flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(ScheduleHoliday.class, response.getItems())))
                 .onErrorReturn(e -> new ArrayList<>())
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -324,7 +324,7 @@ public class EntityEventPublisher extends BaseEventPublisher {
         return ServiceManager
                 .getService(EntityService.class)
                 .loadConfigs(entityId, 250, toString(keys))
-                .flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(KeyValueConfig.class, response)))
+                .<List<KeyValueConfig>>flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(KeyValueConfig.class, response)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }

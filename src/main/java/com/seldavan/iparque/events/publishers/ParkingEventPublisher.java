@@ -162,7 +162,7 @@ public class ParkingEventPublisher extends BaseEventPublisher {
                                 break;
                             }
                         }
-                    return Observable.just(new InfiniteArrayListItem<Parking>(parking, isLastItem));
+                    return Observable.<InfiniteListItem<Parking>>just(new InfiniteArrayListItem<Parking>(parking, isLastItem));
                 })
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }

@@ -253,7 +253,7 @@ public class VehicleEventPublisher extends BaseEventPublisher {
                 .getBrand(brandId, new Callback<VehicleBrandACO>() {
                     @Override
                     public void success(VehicleBrandACO brandACO, Response response) {
-                        VehicleBrand brand = (VehicleBrand) ACOAdapterFactory.newInstance(Vehicle.class, brandACO);
+                        VehicleBrand brand = (VehicleBrand) ACOAdapterFactory.newInstance(VehicleBrand.class, brandACO);
 
                         postEvent(new VehicleBrandLoadedEvent(brand));
                     }
@@ -270,7 +270,7 @@ public class VehicleEventPublisher extends BaseEventPublisher {
                 .getModel(modelId, new Callback<VehicleModelACO>() {
                     @Override
                     public void success(VehicleModelACO modelACO, Response response) {
-                        VehicleModel model = (VehicleModel) ACOAdapterFactory.newInstance(Vehicle.class, modelACO);
+                        VehicleModel model = (VehicleModel) ACOAdapterFactory.newInstance(VehicleModel.class, modelACO);
 
                         postEvent(new VehicleModelLoadedEvent(model));
                     }

@@ -8,6 +8,8 @@ public class ParkingBenefitItem {
     private int id;
     private String name;
     private int priority;
+    private double value;
+    private String description;
     private Type type;
 
     public int getId() {
@@ -22,6 +24,14 @@ public class ParkingBenefitItem {
         return priority;
     }
 
+    public double getValue() {
+        return value;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
     public Type getType() {
         return type;
     }
@@ -29,6 +39,7 @@ public class ParkingBenefitItem {
     public static class Type {
         private Integer id;
         private String name;
+        private Unit unit;
 
         public Integer getId() {
             return id;
@@ -36,6 +47,21 @@ public class ParkingBenefitItem {
 
         public String getName() {
             return name;
+        }
+
+        public Unit getUnit() {
+            return unit;
+        }
+    }
+
+    /**
+     * What the benefit's value counts, e.g. minutes or a percentage; measure is its label.
+     */
+    public static class Unit {
+        private String measure;
+
+        public String getMeasure() {
+            return measure;
         }
     }
 }
