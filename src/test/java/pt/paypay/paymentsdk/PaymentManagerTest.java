@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import io.reactivex.schedulers.Schedulers;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import pt.paypay.gateway.PaypayGateway;
 import pt.paypay.paymentsdk.factories.PaymentFactory;
@@ -40,7 +38,6 @@ import pt.paypay.paymentsdk.webview.WebPaymentInterface;
  * fetched first, then the payment starts on it. The test plays the payment page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // BaseApplication waits on classes not yet written
 public class PaymentManagerTest {
     private static final String KEY = "0123456789abcdef0123456789abcdef";
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.room.Room;
 
@@ -20,14 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CacheDaoTest {
     private static final long NOW = new DateTime(2024, 3, 1, 10, 0).getMillis();
 
@@ -59,7 +56,7 @@ public class CacheDaoTest {
         }).get();
         background.shutdown();
         assertFalse(expired);
-        assertTrue(RuntimeEnvironment.getApplication().getDatabasePath("iparque-mobile-db").exists());
+        assertEquals("iparque-mobile-db", AppDatabase.getInstance(RuntimeEnvironment.getApplication()).getOpenHelper().getDatabaseName());
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.seldavan.iparque.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import androidx.room.Room;
 
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -28,7 +26,6 @@ import java.util.Arrays;
  * insertOrUpdate replaces the stored row with the same key; insertOrIgnore keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InsertConflictTest {
     private AppDatabase db;
 

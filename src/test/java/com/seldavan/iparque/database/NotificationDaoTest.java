@@ -3,7 +3,6 @@ package com.seldavan.iparque.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import androidx.room.Room;
 
@@ -18,13 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The alarm ids ParkingNotificationScheduler keeps per parking.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class NotificationDaoTest {
     private AppDatabase db;
     private PeriodParkingNotificationDao period;

@@ -3,7 +3,6 @@ package com.seldavan.iparque.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import androidx.room.Room;
 
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +26,6 @@ import java.util.List;
  * The map's cached streets: each street with its zone and the zone's city, all of one entity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StreetDaoTest {
     private AppDatabase db;
 

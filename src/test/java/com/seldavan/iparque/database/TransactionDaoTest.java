@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 import android.database.sqlite.SQLiteConstraintException;
 
 import androidx.room.Room;
@@ -22,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.List;
@@ -31,7 +29,6 @@ import java.util.List;
  * The MBWay top-ups TransactionsManager keeps until the gateway settles them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransactionDaoTest {
     private static final DateTime START = new DateTime(2024, 3, 1, 10, 0);
 

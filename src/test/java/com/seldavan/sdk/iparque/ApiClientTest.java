@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import android.app.Application;
 
 import com.google.gson.reflect.TypeToken;
 import com.seldavan.sdk.iparque.exceptions.ApiException;
@@ -23,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.lang.reflect.Type;
@@ -41,7 +39,6 @@ import retrofit.converter.Converter;
 import retrofit.mime.TypedByteArray;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // BaseApplication waits on classes not yet written
 public class ApiClientTest {
     private static final String ENVELOPE = "{\"apiVersion\":\"1\",\"success\":%s,\"date\":\"2024-05-01 10:00:00\",\"%s\":%s}";
     private static final String PAGE = "{\"items\":[{\"id\":1,\"name\":\"100% Portugal\",\"code\":\"PT\"}],"
