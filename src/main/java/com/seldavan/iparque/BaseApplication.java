@@ -137,8 +137,8 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
         mDriverListeners = new ArrayList<>();
         mEntityListeners = new ArrayList<>();
         Configuration.Builder config = new Configuration.Builder()
-                .setEndPoint("https://parking-api.example/framework/api/v1")
-                .setV2EndPoint("https://parking-api.example/framework/api/v2")
+                .setEndPoint(System.getProperty("iparque.endpoint", "https://parking-api.example/framework/api/v1"))
+                .setV2EndPoint(System.getProperty("iparque.v2endpoint", "https://parking-api.example/framework/api/v2"))
                 .setPublicKey("YOUR_PUBLIC_KEY")
                 .setPrivateKey("YOUR_PRIVATE_KEY")
                 .setApp(APP_ID, "2.18.1", 57);
