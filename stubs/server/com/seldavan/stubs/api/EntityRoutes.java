@@ -75,15 +75,7 @@ public class EntityRoutes {
         aco.add("balance", BalanceRoutes.currency(entity, driver.balance(entity.id)));
         JsonArray cities = new JsonArray();
         for (LocationRoutes.City city : mStore.table("cities", LocationRoutes.City.class)) {
-            if (city.entityId == entity.id) {
-                JsonObject exploration = new JsonObject();
-                exploration.addProperty("alias", city.id);
-                exploration.addProperty("name", city.name);
-                exploration.addProperty("timezone", city.timezone);
-                exploration.addProperty("latitude", city.latitude);
-                exploration.addProperty("longitude", city.longitude);
-                cities.add(exploration);
-            }
+            if (city.entityId == entity.id) cities.add(city.explorationAco());
         }
         aco.add("cities", cities);
         JsonArray contracts = new JsonArray();
