@@ -248,7 +248,7 @@ public class DriverRoutes {
         Driver driver = call.driver();
         String oldPassword = call.password("oldPassword");
         String newPassword = call.password("newPassword");
-        if (!driver.password.equals(oldPassword)) throw new ApiError(400, OldPasswordNotMatchException.class);
+        if (oldPassword == null || !oldPassword.equals(driver.password)) throw new ApiError(400, OldPasswordNotMatchException.class);
         if (newPassword == null || newPassword.equals(oldPassword)) throw new ApiError(400, PasswordAreEqualException.class);
         driver.password = newPassword;
         return loginAnswer(driver);
