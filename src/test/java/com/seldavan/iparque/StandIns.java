@@ -1,9 +1,11 @@
 package com.seldavan.iparque;
 
+import com.seldavan.stubs.api.ApiServer;
 import com.seldavan.stubs.ntp.NtpResponder;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
+import java.io.IOException;
 import java.net.InetAddress;
 import java.net.SocketException;
 
@@ -15,8 +17,8 @@ import java.net.SocketException;
  * <ul>
  * <li>iparque.ntpServers: the NTP responder (stubs/server/com/seldavan/stubs/ntp), which ends
  * BaseActivity's wait for trusted time.</li>
- * <li>iparque.endpoint and iparque.v2endpoint: the parking API; its stand-in
- * (stubs/server/com/seldavan/stubs/api) joins here once written.</li>
+ * <li>iparque.endpoint and iparque.v2endpoint: the parking API's stand-in
+ * (stubs/server/com/seldavan/stubs/api).</li>
  * </ul>
  */
 public class StandIns implements TestEnvironmentLifecyclePlugin {
@@ -37,6 +39,13 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
             }
             System.setProperty("iparque.ntpServers",
                     InetAddress.getLoopbackAddress().getHostAddress() + ":" + sNtpResponder.getPort());
+        }
+        if (System.getProperty("iparque.endpoint") == null) {
+            try {
+                ApiServer.shared();
+            } catch (IOException e) {
+                throw new IllegalStateException("The API stand-in could not start", e);
+            }
         }
     }
 }

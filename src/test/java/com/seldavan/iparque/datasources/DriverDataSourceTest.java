@@ -11,14 +11,10 @@ import com.seldavan.sdk.iparque.ApiExceptionFactory;
 import com.seldavan.sdk.iparque.exceptions.UnauthorizedException;
 import com.seldavan.sdk.iparque.responses.ErrorResponse;
 import com.seldavan.sdk.iparque.responses.driver.LoginResponse;
-import com.seldavan.stubs.api.ApiServer;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.IOException;
 
 import retrofit.RetrofitError;
 import rx.Observable;
@@ -26,12 +22,6 @@ import rx.observers.TestSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 public class DriverDataSourceTest {
-
-    @BeforeClass
-    public static void startApiServer() throws IOException {
-        // Before the application is created: BaseApplication reads the endpoints this sets.
-        ApiServer.shared();
-    }
 
     @Test
     public void loginChecksThePassword() throws InterruptedException {
