@@ -18,7 +18,7 @@ public class InvoicePaymentActivity extends PaymentDetailsActivity implements In
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mToolbar.setTitle(R.string.invoice);
+        setTitle(R.string.invoice);
 
         InvoicePaymentFragment fragment = InvoicePaymentFragment.newInstance(getIntent().getIntExtra(EXTRA_PAYMENT_ID, 0));
         fragment.setMainActionController(new MainActionController());

@@ -230,7 +230,7 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
                 .setView(selectAmountView)
                 .setNegativeButton(R.string.cancel, null);
 
-        dialogBuilder.setTitle(R.string.atm_payment)
+        dialogBuilder.setTitle(paymentMethod.getName())
                 .setPositiveButton(R.string.confirm, new ConfirmPayment(selectAmountView, paymentMethod));
 
         final AlertDialog dialog = dialogBuilder.create();

@@ -37,6 +37,7 @@ public class PaymentRoutes {
         String shortMessage;
         String fullMessage;
         int order;
+        /** In cents. */
         int minimumAmount;
         List<String> uses = new ArrayList<>();
     }

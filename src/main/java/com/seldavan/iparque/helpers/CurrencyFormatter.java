@@ -82,10 +82,10 @@ public class CurrencyFormatter {
         String format = (displayPositiveSign ? DECIMAL_FORMAT_WITH_LEADING_SIGN : DECIMAL_FORMAT);
 
         try {
-            return new DecimalFormat(format + currencySymbol, mSymbols);
+            return new DecimalFormat(format.replace(";", currencySymbol + ";") + currencySymbol, mSymbols);
         }
         catch (IllegalArgumentException e) {
-            return new DecimalFormat(format + DEFAULT_CURRENCY_SYMBOL, mSymbols);
+            return new DecimalFormat(format.replace(";", DEFAULT_CURRENCY_SYMBOL + ";") + DEFAULT_CURRENCY_SYMBOL, mSymbols);
         }
     }
 
