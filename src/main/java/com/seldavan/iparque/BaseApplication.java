@@ -514,10 +514,13 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
     }
 
     /**
-     * Routes after login: limited access goes to driver details, no entity goes to the entity
+     * Schedules the background refresh of the cached entities and map streets, then routes after
+     * login: limited access goes to driver details, no entity goes to the entity
      * picker, otherwise the entity balance is loaded and the entity's contracts are checked.
      */
     private void finishLogin() {
+        JobDispatcher.getInstance().updateEntitiesCache();
+        JobDispatcher.getInstance().updateMapStreetsCache();
         if (hasAccountWithLimitedAccess()) {
             Intent intent = new Intent(mCurrentContext, DriverDetailsActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -35,7 +35,7 @@ public class UpdateMapStreetsCache extends JobService {
             return jobRunning;
         }
 
-        MapDataSource.loadMapStreetsFromServer(entityId, false, false).subscribe(new Observer<List<MapStreet>>() {
+        MapDataSource.loadMapStreetsFromServer(entityId, true, false).subscribe(new Observer<List<MapStreet>>() {
             @Override
             public void onCompleted() {
             }
