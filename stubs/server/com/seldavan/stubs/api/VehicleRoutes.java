@@ -134,9 +134,12 @@ public class VehicleRoutes {
         server.route("POST", "/v1/drivers/{a}/vehicles/{id}/validate", call -> {
             Vehicle vehicle = vehicle(call);
             if (vehicle.validated) throw new ApiError(409, VehicleAlreadyValidatedException.class);
-            if (!dua(call.string("dua")).licensePlate.equalsIgnoreCase(vehicle.licensePlate)) {
+            Dua dua = dua(call.string("dua"));
+            if (!dua.licensePlate.equalsIgnoreCase(vehicle.licensePlate)) {
                 throw new ApiError(404, VehicleNotFoundException.class);
             }
+            // The document gives the VIN, which is what the app shows a validated vehicle by.
+            vehicle.vin = dua.vin;
             vehicle.validated = true;
             return saved(vehicle);
         });

@@ -315,8 +315,13 @@ public class VehicleEventPublisher extends BaseEventPublisher {
     }
 
     public Observable<DeleteResponse> deleteVehicle(String authorization, int vehicleId) {
+        AppDatabase db = BaseApplication.getInstance().getDatabase();
+        com.seldavan.iparque.database.entities.Vehicle vehicleEntity = new com.seldavan.iparque.database.entities.Vehicle();
+        vehicleEntity.setId(vehicleId);
         return ServiceManager.getService(DriverService.class)
                 .deleteVehicle(authorization, vehicleId)
+                // The deleted vehicle leaves the local cache too, on the request's thread.
+                .doOnNext(response -> db.vehicleDao().delete(vehicleEntity))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
