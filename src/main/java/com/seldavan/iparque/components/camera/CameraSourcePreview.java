@@ -30,7 +30,13 @@ public class CameraSourcePreview extends ViewGroup {
         addView(mSurfaceView);
     }
 
+    /**
+     * Shows cameraSource; a source shown before is released (the scanner builds a new one each
+     * time its window regains focus).
+     */
     public void start(CameraSource cameraSource) throws IOException {
+        if (mCameraSource != null && mCameraSource != cameraSource)
+            mCameraSource.release();
         mCameraSource = cameraSource;
         mStartRequested = true;
         startIfReady();
