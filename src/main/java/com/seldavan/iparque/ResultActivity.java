@@ -85,14 +85,16 @@ public class ResultActivity extends ToolbarActivity implements ResultFragment.Re
 
                 Bundle data = createFragmentRequestBundle(type);
 
+                // Set first: the fragment is not attached yet, so its request reports to (and
+                // handles errors in) this activity.
+                mResultFragment.setResponseHandler(this);
+
                 // A false result means the fragment could not start its request, so the error
                 // state is shown at once.
                 if (!mResultFragment.requestForResult(data)) {
                     mLoadingAnimation.error();
                     setRequestError(R.string.an_error_occur_try_later);
                 }
-
-                mResultFragment.setResponseHandler(this);
             }
         }
     }

@@ -2,12 +2,23 @@ package com.seldavan.iparque;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.seldavan.iparque.components.ACOAdapterFactory;
 import com.seldavan.iparque.datasources.DriverDataSource;
 import com.seldavan.iparque.models.Driver;
 import com.seldavan.sdk.iparque.responses.driver.LoginResponse;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
@@ -60,5 +71,26 @@ public final class AppTestSupport {
         app.setAuthToken(response.getAuthToken());
         app.setEntityId(entityId);
         return driver;
+    }
+
+    /**
+     * Creates and shows the screen that was started last (once the main looper's pending work
+     * has run), which must be of the given class.
+     */
+    public static <T extends Activity> T next(Class<T> screen) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("No screen was started", intent);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The message of the dialog shown last, or null when none is showing. */
+    public static String dialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            return null;
+        TextView message = dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
     }
 }

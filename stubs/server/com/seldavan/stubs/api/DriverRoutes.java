@@ -275,7 +275,10 @@ public class DriverRoutes {
         mail.hash = hash;
         mail.date = new Date();
         mStore.table("outbox", Mail.class).add(mail);
-        System.out.println("Parking API stand-in mail: " + kind + " for " + driver.email + ", hash " + hash);
+        // The links that the app opens (the manifest's filters of ResultActivity and ResetPasswordActivity).
+        String link = "activation".equals(kind) ? "https://parking-api.example/ativacao?hash=" + hash
+                : "https://parking-api.example/reset-password?email=" + driver.email + "&hash=" + hash;
+        System.out.println("Parking API stand-in mail: " + kind + " for " + driver.email + ", hash " + hash + ": " + link);
     }
 
     /** DriverInformationResponse. */

@@ -68,7 +68,7 @@ public class ActivationSuccessFragment extends ResultFragment {
         // activate.
         if (data != null) {
             DriverDataSource.activate(data.getString(EXTRA_HASH))
-                    .subscribe(new OnDriverActivationHandler(getActivity()));
+                    .subscribe(new OnDriverActivationHandler((Context) mResponseHandler));
             return true;
         }
 
