@@ -270,6 +270,9 @@ public class MapActivity extends ToolbarActivity implements OnMapReadyCallback, 
             mMapController.selectStreetClosestTo(latLng.latitude, latLng.longitude, MAX_ASSOCIATIVE_DISTANCE);
             mApp.analytics().logEvent(AnalyticsEvents.MAP_MANUAL_STREET_SELECT_LONG_PRESS, null);
         });
+        // A tap on a drawn street selects it.
+        mMap.setOnPolylineClickListener(mMapController::selectStreet);
+        mMap.setOnPolygonClickListener(mMapController::selectStreet);
         mMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
             public void onMarkerDrag(Marker marker) {

@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -87,6 +88,8 @@ public class LocationRoutes {
         String name;
         int zoneId;
         String colour;
+        /** The name of the street's fee (v2 fees); the zone's name when none is given. */
+        String tariff;
         List<Location> locations = new ArrayList<>();
         List<WeekDay> schedule = new ArrayList<>();
         List<Fee> fees = new ArrayList<>();
@@ -179,7 +182,7 @@ public class LocationRoutes {
             }
             return call.page(streets);
         });
-        server.route("GET", "/v1/entities/{e}/streets/{s}/schedule", call -> call.page(street(call).schedule));
+        server.route("GET", "/v1/entities/{e}/streets/{s}/schedule", call -> call.page(week(street(call), call.query("startingDate"))));
         // The holidays of the street's city between startingDate and endingDate (days, inclusive).
         server.route("GET", "/v1/entities/{e}/streets/{s}/holidays", call -> {
             Street street = street(call);
@@ -202,6 +205,24 @@ public class LocationRoutes {
             }
             return call.page(holidays);
         });
+    }
+
+    /**
+     * The street's schedule for the seven days from date's week day on ("yyyy-MM-dd...", Monday
+     * when there is none), that day first; a day without paid periods comes with none.
+     */
+    static List<WeekDay> week(Street street, String date) {
+        int first = date == null || date.length() < 10 ? 1 : LocalDate.parse(date.substring(0, 10)).getDayOfWeek().getValue();
+        List<WeekDay> week = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            WeekDay day = new WeekDay();
+            day.weekDay = (first - 1 + i) % 7 + 1;
+            for (WeekDay paid : street.schedule) {
+                if (paid.weekDay == day.weekDay) day.periods = paid.periods;
+            }
+            week.add(day);
+        }
+        return week;
     }
 
     /** month * 100 + day of a "yyyy-MM-dd..." date, or otherwise when there is none. */

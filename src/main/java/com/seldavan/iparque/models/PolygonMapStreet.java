@@ -45,6 +45,7 @@ public class PolygonMapStreet extends MapStreetRepresentation {
                 .strokeWidth(2)
                 .strokeJointType(JointType.ROUND)
                 .zIndex(1)
+                .clickable(true)
                 .fillColor(getUnselectedColor());
         // The returned polygon is kept so that select, deselect and removal can act on it. It
         // stays null until this has run with locations.

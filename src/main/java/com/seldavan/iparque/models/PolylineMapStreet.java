@@ -39,6 +39,7 @@ public class PolylineMapStreet extends MapStreetRepresentation {
                 .jointType(JointType.ROUND)
                 .zIndex(1)
                 .width(30)
+                .clickable(true)
                 .color(getUnselectedColor());
         mPolyline = getMap().addPolyline(options);
     }

@@ -15,6 +15,7 @@ import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.Subscriptions;
 
 /**
  * Joda-Time millis source backed by NTP time. Call init before getInstance, and get a successful
@@ -75,7 +76,9 @@ public class TrustTimeProvider implements DateTimeUtils.MillisProvider {
      * whether the refresh succeeded.
      */
     public boolean updateGlobalCurrentTime() {
-        mUpdateSubscription = Observable.create(new Observable.OnSubscribe<Boolean>() {
+        // Set before the refresh starts, so that the refresh, however fast, releases this call's wait.
+        mUpdateSubscription = Subscriptions.empty();
+        Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {

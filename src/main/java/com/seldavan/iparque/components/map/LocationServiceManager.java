@@ -125,10 +125,12 @@ public class LocationServiceManager implements LocationListener, LocationSource,
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        // A grant starts updates and lifts the blocked mark.
+        // A grant starts updates, lifts the blocked mark and tells the listener when a provider is on.
         if (requestCode == LOCATION_PERMISSION_REQUEST && hasLocationPermission()) {
             enableLocationProviders();
             BaseApplication.getInstance().setLocationBlocked(false);
+            if (mListener != null && isLocationProviderAvailable())
+                mListener.onLocationEnabled();
         } else {
 
             // A denial with no rationale to show is treated as permanent, so the next request goes
