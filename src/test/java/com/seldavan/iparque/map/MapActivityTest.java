@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -19,6 +20,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -31,6 +33,8 @@ import com.seldavan.iparque.BaseApplication;
 import com.seldavan.iparque.MapActivity;
 import com.seldavan.iparque.R;
 import com.seldavan.iparque.adapters.pager.FeesPagerAdapter;
+import com.seldavan.iparque.datasources.EntityDataSource;
+import com.seldavan.iparque.models.DriverEntity;
 import com.seldavan.iparque.models.FeeInterval;
 import com.seldavan.iparque.models.TimeFee;
 import com.seldavan.iparque.views.timeline.TimelineItem;
@@ -48,6 +52,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.util.List;
+
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /**
  * The parking map (P1): a street picked on the map goes back to the caller with the car's
@@ -163,6 +170,37 @@ public class MapActivityTest {
         List<FeeInterval> bands = ((TimeFee) fees.getFees().get(0)).getIntervals();
         assertEquals(120, bands.get(2).getMaxInterval());
         assertEquals(140, bands.get(2).getMaxPrice());
+    }
+
+    @Test
+    public void aCarNearAnotherEntityWithBalanceThereIsOfferedTheChangeAndTakesIt() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        // The streets load and, with them, the entities and their cities are kept on the device.
+        waitFor(() -> await(Observable.fromCallable(() -> mApp.getDatabase().entityDao().getAll().size())
+                .subscribeOn(Schedulers.io())).getOnNextEvents().get(0) == 2);
+
+        shadowOf(mLocationManager).simulateLocation(fix(new LatLng(41.1404, -8.6104)));
+        View suggestion = activity.findViewById(R.id.fl_fragment_holder);
+        waitFor(() -> suggestion.isShown() && activity.findViewById(R.id.tv_suggested_name) != null);
+        assertEquals("Vilanova Parques", text(activity, R.id.tv_current_name));
+        assertEquals("Ribeira Mobilidade", text(activity, R.id.tv_suggested_name));
+        assertEquals("3.00\u20ac", text(activity, R.id.tv_suggested_balance_value));
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        // Ribeira's contract is accepted first.
+        FragmentManager children = activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_holder).getChildFragmentManager();
+        waitFor(() -> children.findFragmentByTag("EntityChangeSuggestionFragment") != null);
+        Dialog contract = ((DialogFragment) children.findFragmentByTag("EntityChangeSuggestionFragment")).getDialog();
+        contract.findViewById(R.id.alert_checkBox).performClick();
+        contract.findViewById(R.id.btn_confirm).performClick();
+
+        waitFor(() -> "Cais da Ribeira".equals(text(activity, R.id.tv_street)));
+        assertFalse(suggestion.isShown());
+        assertEquals(2, mApp.getEntityId());
+        DriverEntity ribeira = await(EntityDataSource.loadEntity(mApp.getAuthToken(), 2)).getOnNextEvents().get(0);
+        assertTrue(ribeira.isCurrent());
+        assertTrue(ribeira.getContracts().isEmpty());
     }
 
     /** The map opened with the location permission and a fix at car. */
