@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import rx.Observable;
 import rx.schedulers.Schedulers;
@@ -79,7 +80,7 @@ public class MapActivityTest {
     }
 
     @Test
-    public void aTapOnADrawnStreetPicksItOnceTheLocationPermissionIsGranted() {
+    public void tapsPlaceTheCarAndPickADrawnStreetOnceTheLocationPermissionIsGranted() {
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);
@@ -92,12 +93,14 @@ public class MapActivityTest {
         waitFor(() -> "Praça do Mercado".equals(text(activity, R.id.tv_street)));
         assertEquals(IN_PRACA.latitude, map(activity).getMyLocation().getLatitude(), 0);
 
+        LatLng besidePraca = new LatLng(38.7262, -9.143);
+        map(activity).click(besidePraca);
         map(activity).click(ON_RUA);
         waitFor(() -> "Rua do Mercado".equals(text(activity, R.id.tv_street)) && !text(activity, R.id.tv_schedule).isEmpty());
         assertEquals("8h - 13h, 14h - 20h", text(activity, R.id.tv_schedule));
 
         activity.findViewById(R.id.fab_confirm).performClick();
-        assertParked(activity, 104, IN_PRACA);
+        assertParked(activity, 104, besidePraca);
     }
 
     @Test
@@ -143,6 +146,20 @@ public class MapActivityTest {
     }
 
     @Test
+    public void aSecondOpeningDrawsTheStreetsKeptOnTheDevice() throws IOException {
+        MapActivity first = openAt(IN_PRACA);
+        waitFor(() -> "Praça do Mercado".equals(text(first, R.id.tv_street)) && first.findViewById(R.id.fab_confirm).isShown());
+        waitFor(() -> !onWorker(() -> mApp.getDatabase().cacheDao().mapStreetsExpired(1)));
+        first.onBackPressed();
+        ApiServer.shared().getStore().table("streets", Object.class).clear();
+
+        MapActivity second = Robolectric.buildActivity(MapActivity.class).setup().get();
+        waitFor(() -> "Praça do Mercado".equals(text(second, R.id.tv_street)) && second.findViewById(R.id.fab_confirm).isShown());
+        second.findViewById(R.id.fab_confirm).performClick();
+        assertParked(second, 105, IN_PRACA);
+    }
+
+    @Test
     public void theFeeTimetableListsTheStreetFeesPeriodsOfTheDay() {
         MapActivity activity = openAt(ON_RUA);
         waitFor(() -> "Rua do Mercado".equals(text(activity, R.id.tv_street)));
@@ -177,8 +194,7 @@ public class MapActivityTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         // The streets load and, with them, the entities and their cities are kept on the device.
-        waitFor(() -> await(Observable.fromCallable(() -> mApp.getDatabase().entityDao().getAll().size())
-                .subscribeOn(Schedulers.io())).getOnNextEvents().get(0) == 2);
+        waitFor(() -> onWorker(() -> mApp.getDatabase().entityDao().getAll().size()) == 2);
 
         shadowOf(mLocationManager).simulateLocation(fix(new LatLng(41.1404, -8.6104)));
         View suggestion = activity.findViewById(R.id.fl_fragment_holder);
@@ -208,6 +224,11 @@ public class MapActivityTest {
         shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(mLocationManager).simulateLocation(fix(car));
         return Robolectric.buildActivity(MapActivity.class).setup().get();
+    }
+
+    /** What call returns, run off the main thread as the app's database wants. */
+    private static <T> T onWorker(Callable<T> call) {
+        return await(Observable.fromCallable(call).subscribeOn(Schedulers.io())).getOnNextEvents().get(0);
     }
 
     private static Location fix(LatLng point) {
