@@ -74,6 +74,8 @@ public class MapActivityTest {
     @Before
     public void setUp() throws IOException {
         ApiServer.shared().reset();
+        // The tests run on any day: with no holidays, the day's schedule decides what the sheet says.
+        ApiServer.shared().getStore().table("holidays", Object.class).clear();
         AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
         mLocationManager = mApp.getSystemService(LocationManager.class);
         shadowOf(mLocationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -133,9 +135,7 @@ public class MapActivityTest {
     }
 
     @Test
-    public void aStreetThatIsNotPaidTodayIsRefused() throws IOException {
-        // On a holiday the sheet would say so instead.
-        ApiServer.shared().getStore().table("holidays", Object.class).clear();
+    public void aStreetThatIsNotPaidTodayIsRefused() {
         MapActivity activity = openAt(new LatLng(38.7305, -9.1448));
         waitFor(() -> "Travessa da Feira".equals(text(activity, R.id.tv_street)) && !text(activity, R.id.tv_schedule).isEmpty());
 
