@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.seldavan.iparque.components.ACOAdapterFactory;
+import com.seldavan.iparque.components.ContractManager;
 import com.seldavan.iparque.datasources.DriverDataSource;
+import com.seldavan.iparque.models.Contract;
 import com.seldavan.iparque.models.Driver;
 import com.seldavan.sdk.iparque.responses.driver.LoginResponse;
 
@@ -49,8 +51,8 @@ public final class AppTestSupport {
 
     /**
      * Logs a seeded driver in through DriverDataSource against the API stand-in and keeps the
-     * driver, the token and the entity in BaseApplication, as a login does before it opens the
-     * next screen.
+     * driver, the token, the entity and the sign-up contracts in BaseApplication, as a login does
+     * before it opens the next screen.
      */
     public static Driver logIn(String email, String password, int entityId) {
         LoginResponse response = await(DriverDataSource.login(email, password)).getOnNextEvents().get(0);
@@ -59,6 +61,7 @@ public final class AppTestSupport {
         app.setDriver(driver);
         app.setAuthToken(response.getAuthToken());
         app.setEntityId(entityId);
+        ContractManager.getInstance().setContracts(ACOAdapterFactory.newInstance(Contract.class, response.getContracts()));
         return driver;
     }
 }

@@ -36,11 +36,10 @@ public class EntityRoutes {
             driver.defaultEntityId = entity.id;
             return driverEntity(entity, driver);
         });
-        // The app puts the auth token where the path names the driver; a driver id is taken too.
+        // The path calls it driverId, but it takes the auth token, as the app sends (the SDK's
+        // paymentWithBalance documents its {driverId} as the driver's access token too).
         server.route("POST", "/v1/drivers/{driverId}/entities/{e}/contracts", call -> {
-            Driver driver = mStore.driverByToken(call.param("driverId"));
-            if (driver == null && call.param("driverId").matches("\\d+")) driver = mStore.driver(call.intParam("driverId"));
-            if (driver == null) driver = call.driver("driverId");
+            Driver driver = call.driver("driverId");
             int contractId = call.integer("contractId");
             for (Store.EntityContract contract : call.entity().contracts) {
                 if (contract.id == contractId) {

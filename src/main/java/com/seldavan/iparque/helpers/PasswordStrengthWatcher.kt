@@ -48,7 +48,7 @@ class PasswordStrengthWatcher(
         before: Int,
         count: Int
     ) {
-        val strength: Strength = zxcvbn.measure(password)
+        val strength: Strength = zxcvbn.measure(password.toString())
         val score: Int = strength.score
 
         // The bar's progress drawable must be a LayerDrawable with an android.R.id.progress layer.
