@@ -26,6 +26,7 @@ import com.seldavan.iparque.SettingsActivity;
 import com.seldavan.iparque.VehiclesActivity;
 import com.seldavan.stubs.api.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,8 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
 
+    /** Each test starts from the seed data and leaves it for the tests that follow. */
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void resetServer() throws Exception {
         ApiServer.shared().reset();
     }
 

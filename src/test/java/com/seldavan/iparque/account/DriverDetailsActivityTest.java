@@ -8,7 +8,6 @@ import static com.seldavan.iparque.account.Screens.next;
 import static com.seldavan.iparque.account.Screens.openDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +27,7 @@ import com.seldavan.iparque.datasources.DriverDataSource;
 import com.seldavan.sdk.iparque.responses.driver.DriverInformationResponse;
 import com.seldavan.stubs.api.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +46,12 @@ public class DriverDetailsActivityTest {
 
     private final BaseApplication mApp = BaseApplication.getInstance();
     private DriverDetailsActivity mDetails;
+
+    /** Leaves the seed data for the tests that follow. */
+    @After
+    public void resetServer() throws Exception {
+        ApiServer.shared().reset();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -22,6 +22,7 @@ import com.seldavan.iparque.DriverDetailsActivity;
 import com.seldavan.iparque.DriverQrCodeActivity;
 import com.seldavan.iparque.ParkingsActivity;
 import com.seldavan.iparque.R;
+import com.seldavan.stubs.api.ApiServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ public class DriverQrCodeActivityTest {
 
     @Test
     public void theIdentifierShowsTheDriversUidAsAQrCode() throws Exception {
+        ApiServer.shared().reset();
         logIn("ana@example.com", "Parque-2024!", 1);
         ParkingsActivity parkings = Robolectric.setupActivity(ParkingsActivity.class);
         openDrawer(parkings);

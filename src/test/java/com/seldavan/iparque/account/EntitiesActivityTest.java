@@ -27,6 +27,7 @@ import com.seldavan.iparque.datasources.EntityDataSource;
 import com.seldavan.iparque.models.DriverEntity;
 import com.seldavan.stubs.api.ApiServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,8 +44,10 @@ public class EntitiesActivityTest {
 
     private final BaseApplication mApp = BaseApplication.getInstance();
 
+    /** Each test starts from the seed data and leaves it for the tests that follow. */
     @Before
-    public void setUp() throws Exception {
+    @After
+    public void resetServer() throws Exception {
         ApiServer.shared().reset();
     }
 
