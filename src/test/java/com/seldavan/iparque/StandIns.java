@@ -18,7 +18,7 @@ import java.net.SocketException;
  * <li>iparque.ntpServers: the NTP responder (stubs/server/com/seldavan/stubs/ntp), which ends
  * BaseActivity's wait for trusted time.</li>
  * <li>iparque.endpoint and iparque.v2endpoint: the parking API's stand-in
- * (stubs/server/com/seldavan/stubs/api), one per Robolectric sandbox.</li>
+ * (stubs/server/com/seldavan/stubs/api).</li>
  * </ul>
  */
 public class StandIns implements TestEnvironmentLifecyclePlugin {
@@ -40,10 +40,7 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
             System.setProperty("iparque.ntpServers",
                     InetAddress.getLoopbackAddress().getHostAddress() + ":" + sNtpResponder.getPort());
         }
-        // A test class with shadows of its own runs in another sandbox, which loads its own
-        // ApiServer: the endpoint then points at that sandbox's server.
-        if (System.getProperty("iparque.endpoint") == null || Boolean.getBoolean("iparque.endpoint.standIn")) {
-            System.setProperty("iparque.endpoint.standIn", "true");
+        if (System.getProperty("iparque.endpoint") == null) {
             try {
                 ApiServer.shared();
             } catch (IOException e) {
