@@ -4,7 +4,8 @@
 // state, GET v1/paymentMethods, GET/DELETE v1/cards/{registrationId}; and its websocket, where the
 // client subscribes with a checkout token. It never takes a payment: every checkout stays pending.
 // Only tests mark one paid (setPaid), which sends an UPDATE frame to its subscriber. Point the SDK
-// at it with -Dpaypay.endpoint=endpoint() and -Dpaypay.socket=socketAddress().
+// at it with -Dpaypay.endpoint=endpoint() and -Dpaypay.socket=socketAddress(); shared() does it for
+// the one gateway of a test run.
 package pt.paypay.gateway;
 
 import com.google.gson.JsonElement;
@@ -31,6 +32,8 @@ public class PaypayGateway extends Dispatcher {
 
     private static final String API = "/api/";
 
+    private static PaypayGateway sShared;
+
     private final MockWebServer mServer = new MockWebServer();
     private final Map<String, JsonObject> mCheckouts = new ConcurrentHashMap<>();
     private final Set<String> mPaid = ConcurrentHashMap.newKeySet();
@@ -42,6 +45,24 @@ public class PaypayGateway extends Dispatcher {
     public PaypayGateway() throws IOException {
         mServer.setDispatcher(this);
         mServer.start();
+    }
+
+    /**
+     * The gateway the app talks to in this process (tests, the app's start command), started on a
+     * free port on the first call; points the settings paypay.endpoint and paypay.socket at it
+     * where they are unset.
+     */
+    public static synchronized PaypayGateway shared() throws IOException {
+        if (sShared == null) {
+            sShared = new PaypayGateway();
+        }
+        if (System.getProperty("paypay.endpoint") == null) {
+            System.setProperty("paypay.endpoint", sShared.endpoint());
+        }
+        if (System.getProperty("paypay.socket") == null) {
+            System.setProperty("paypay.socket", sShared.socketAddress());
+        }
+        return sShared;
     }
 
     public String endpoint() {

@@ -457,11 +457,9 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
 
     override fun onActionsAvailable(actions: MutableList<String>?) {
         super.onActionsAvailable(actions)
-        // The cancel button is offered only while waiting for the result, and only after the SDK
-        // has reported a non-null actions list.
-        if (currentStatus == Status.WAITING_TRANSACTION_RESULT && actions != null) {
-            actions.contains("CANCEL")
-
+        // The cancel button is offered only while waiting for the result, and only when the page
+        // offers to cancel.
+        if (currentStatus == Status.WAITING_TRANSACTION_RESULT && actions != null && actions.contains("CANCEL")) {
             bottomButton?.visibility = View.VISIBLE
             bottomButton?.setText(R.string.cancel)
         }

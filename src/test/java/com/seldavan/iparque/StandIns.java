@@ -3,6 +3,8 @@ package com.seldavan.iparque;
 import com.seldavan.stubs.api.ApiServer;
 import com.seldavan.stubs.ntp.NtpResponder;
 
+import pt.paypay.gateway.PaypayGateway;
+
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.io.IOException;
@@ -19,6 +21,8 @@ import java.net.SocketException;
  * BaseActivity's wait for trusted time.</li>
  * <li>iparque.endpoint and iparque.v2endpoint: the parking API's stand-in
  * (stubs/server/com/seldavan/stubs/api).</li>
+ * <li>paypay.endpoint and paypay.socket: the payment gateway's stand-in
+ * (stubs/server/pt/paypay/gateway), which never takes a payment by itself.</li>
  * </ul>
  */
 public class StandIns implements TestEnvironmentLifecyclePlugin {
@@ -45,6 +49,13 @@ public class StandIns implements TestEnvironmentLifecyclePlugin {
                 ApiServer.shared();
             } catch (IOException e) {
                 throw new IllegalStateException("The API stand-in could not start", e);
+            }
+        }
+        if (System.getProperty("paypay.endpoint") == null || System.getProperty("paypay.socket") == null) {
+            try {
+                PaypayGateway.shared();
+            } catch (IOException e) {
+                throw new IllegalStateException("The payment gateway stand-in could not start", e);
             }
         }
     }

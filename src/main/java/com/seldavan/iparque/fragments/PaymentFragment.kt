@@ -717,10 +717,9 @@ class PaymentFragment : Fragment(),
     }
 
     override fun onActionsAvailable(actions: MutableList<String>) {
-        // The Cancel button is shown only while waiting for the result. Its taps are handled by
-        // ActionButtonOnClickListener as a CANCEL request.
-        if (currentStatus == Status.WAITING_TRANSACTION_RESULT) {
-            actions.contains("CANCEL")
+        // The Cancel button is shown only while waiting for the result, when the page offers to
+        // cancel. Its taps are handled by ActionButtonOnClickListener as a CANCEL request.
+        if (currentStatus == Status.WAITING_TRANSACTION_RESULT && actions.contains("CANCEL")) {
             actionButton?.visibility = View.VISIBLE
             actionButton?.setText(R.string.cancel)
         }
