@@ -3,7 +3,6 @@ package pt.paypay.paymentsdk.socket;
 import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.observers.DisposableObserver;
-import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,10 +46,10 @@ public class WebSocketConnection
   private DisposableObserver<SocketPackage> mSocketMessageObservable;
 
   /**
-   * Data is received on the io scheduler and delivered on the main thread, so listeners run on the
-   * UI thread.
+   * Data is delivered on the main thread, so listeners run on the UI thread. The subscription is
+   * made at once on the caller's thread: made later on another scheduler, it could miss the open
+   * event.
    */
-  private Scheduler mDefaultSubscribeOn = Schedulers.io();
   private Scheduler mDefaultObserveOn = AndroidSchedulers.mainThread();
 
   // Keeps the connection state in step with open and close events.
@@ -110,7 +109,6 @@ public class WebSocketConnection
   public void observeIncomingData() {
     mSocketMessageObservable = mSocketListener
             .getMessageObservable()
-            .subscribeOn(mDefaultSubscribeOn)
             .observeOn(mDefaultObserveOn)
             .subscribeWith(new DisposableObserver<SocketPackage>() {
               @Override
