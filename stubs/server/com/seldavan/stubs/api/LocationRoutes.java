@@ -42,9 +42,12 @@ public class LocationRoutes {
             return TimeZone.getTimeZone(zoneId == null ? "Europe/Lisbon" : zoneId);
         }
 
-        /** The zone's offset from UTC now, in whole hours (CityACO's timezone). */
+        /**
+         * The zone's standard offset from UTC, in whole hours (CityACO's timezone): the app adds
+         * the device's daylight saving time to it.
+         */
         int timezone() {
-            return timeZone().getOffset(System.currentTimeMillis()) / 3600000;
+            return timeZone().getRawOffset() / 3600000;
         }
 
         /** MapExplorationACO. */
