@@ -1,0 +1,110 @@
+package com.seldavan.iparque.parking;
+
+import static com.seldavan.iparque.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.seldavan.iparque.AppTestSupport;
+import com.seldavan.iparque.BaseApplication;
+import com.seldavan.iparque.ParkingActivity;
+import com.seldavan.iparque.ParkingDetailsActivity;
+import com.seldavan.iparque.ParkingsActivity;
+import com.seldavan.iparque.R;
+import com.seldavan.stubs.api.ApiServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The parkings screen's lists (P10, P11): a parking running now in the active tab, opened on the
+ * parking screen; Ana's past parkings in the history tab, one opened on its details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParkingsListsTest {
+
+    @Before
+    @After
+    public void resetServer() throws Exception {
+        ApiServer.shared().reset();
+    }
+
+    @Test
+    public void theActiveAndPastParkingsAndAPastParkingsDetails() throws Exception {
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
+        // A parking started elsewhere (another phone, the web) for 60 minutes.
+        post("/entities/1/streets/151/parkings", "{\"duration\":60,\"licensePlate\":\"AA-00-AA\",\"feeTypeId\":1,\"driverId\":\""
+                + BaseApplication.getInstance().getAuthToken() + "\"}");
+        ParkingsActivity parkings = Robolectric.buildActivity(ParkingsActivity.class).setup().get();
+        RecyclerView active = list(parkings, 0);
+        RecyclerView past = list(parkings, 1);
+
+        assertEquals(1, active.getAdapter().getItemCount());
+        assertEquals("AA-00-AA", text(active.getChildAt(0), R.id.parking_license_plate));
+        assertEquals("Avenida Ribeirinha", text(active.getChildAt(0), R.id.parking_street));
+        active.getChildAt(0).performClick();
+        waitFor(() -> shadowOf(parkings).peekNextStartedActivity() != null);
+        assertEquals(ParkingActivity.class.getName(), shadowOf(parkings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(60, BaseApplication.getInstance().getDriver().getCurrentParking().getDuration() / 60000);
+
+        assertEquals(2, past.getAdapter().getItemCount());
+        assertEquals("Largo da Estação", text(past.getChildAt(0), R.id.parking_street));
+        assertEquals("Rua Direita", text(past.getChildAt(1), R.id.parking_street));
+        past.getChildAt(1).performClick();
+        waitFor(() -> shadowOf(parkings).peekNextStartedActivity() != null);
+        Intent details = shadowOf(parkings).getNextStartedActivity();
+        assertEquals(ParkingDetailsActivity.class.getName(), details.getComponent().getClassName());
+        ParkingDetailsActivity activity = Robolectric.buildActivity(ParkingDetailsActivity.class, details).setup().get();
+        ViewPager tabs = activity.findViewById(R.id.vp_container);
+        assertEquals(activity.getString(R.string.general), tabs.getAdapter().getPageTitle(0));
+        assertEquals(activity.getString(R.string.location), tabs.getAdapter().getPageTitle(1));
+        View general = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
+        assertEquals("AA-00-AA", text(general, R.id.tv_license_plate));
+        assertEquals("Rua Direita", text(general, R.id.tv_street));
+        assertEquals("1.80€", text(general, R.id.ctv_amount));
+    }
+
+    /** The tab's list once its load is done. */
+    private static RecyclerView list(ParkingsActivity activity, int tab) {
+        ViewPager pager = activity.findViewById(R.id.vp_container);
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, tab)).getView();
+        SwipeRefreshLayout refresh = page.findViewById(R.id.btn_swipe_refresh);
+        waitFor(() -> !refresh.isRefreshing());
+        RecyclerView list = page.findViewById(R.id.rv_parkings);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list;
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** A call to the API stand-in from outside the app. */
+    static void post(String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiServer.shared().getV1Url() + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, connection.getResponseCode());
+    }
+}
