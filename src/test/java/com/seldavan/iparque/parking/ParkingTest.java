@@ -1,0 +1,195 @@
+package com.seldavan.iparque.parking;
+
+import static com.seldavan.iparque.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.seldavan.iparque.AppTestSupport;
+import com.seldavan.iparque.MapActivity;
+import com.seldavan.iparque.ParkingActivity;
+import com.seldavan.iparque.ParkingsActivity;
+import com.seldavan.iparque.PreStartParkingActivity;
+import com.seldavan.iparque.R;
+import com.seldavan.iparque.components.SwipeToggleButton.SwipeToggleButton;
+import com.seldavan.stubs.api.ApiServer;
+import com.seldavan.stubs.api.Driver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+
+/**
+ * Parkings from the parkings screen's button (P4-P9): the wizard with the map's answer, a period
+ * parking priced, started on the balance, renewed and stopped with its refund, against the API
+ * stand-in's Avenida Ribeirinha (151, Vilanova's Ribeirinha zone, paid at all hours).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowGoogleApiAvailability.class)
+public class ParkingTest {
+
+    private static final int ENTITY = 1;
+
+    @Before
+    @After
+    public void resetServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ApiServer.shared().reset();
+        // On a holiday the street would not be paid.
+        ApiServer.shared().getStore().table("holidays", Object.class).clear();
+    }
+
+    @Test
+    public void aPeriodParkingIsPricedStartedOnTheBalanceRenewedAndStoppedWithItsRefund() throws Exception {
+        Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", ENTITY);
+        ParkingActivity parking = park(151, "Tarifa horária", "AA-00-AA");
+        assertEquals("AA-00-AA", text(parking, R.id.tv_license_plate));
+        assertEquals("Avenida Ribeirinha", text(parking, R.id.tv_street));
+
+        chooseDuration(parking, 60);
+        assertEquals("0.80€", text(parking, R.id.ctv_parking_amount));
+        swipe(parking, true);
+        waitFor(() -> ana.balance(ENTITY) == 11.7);
+        assertEquals("0.80€", text(parking, R.id.ctv_parking_amount));
+
+        chooseDuration(parking, 30);
+        swipe(parking, true);
+        waitFor(() -> ana.balance(ENTITY) == 10.7);
+        assertEquals("1.80€", text(parking, R.id.ctv_parking_amount));
+
+        swipe(parking, false);
+        // A minute used (0.40) of 1.80.
+        waitFor(() -> ana.balance(ENTITY) == 12.1);
+        assertEquals("0.40€", text(parking, R.id.ctv_parking_amount));
+    }
+
+    /**
+     * From the parkings screen's button through the wizard, the map answering with street of
+     * the Ribeirinha zone; fee and vehicle are picked from their lists.
+     */
+    private static ParkingActivity park(int street, String fee, String plate) {
+        PreStartParkingActivity wizard = wizard(street);
+        pick(wizard, fee);
+        pick(wizard, plate);
+        waitFor(() -> shadowOf(wizard).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(wizard).getNextStartedActivity();
+        assertEquals(ParkingActivity.class.getName(), intent.getComponent().getClassName());
+        ParkingActivity parking = Robolectric.buildActivity(ParkingActivity.class, intent).setup().get();
+        waitFor(() -> parking.findViewById(R.id.parking_toggle) != null);
+        return parking;
+    }
+
+    private static PreStartParkingActivity wizard(int street) {
+        ParkingsActivity parkings = Robolectric.buildActivity(ParkingsActivity.class).setup().get();
+        parkings.findViewById(R.id.fab_add_parking).performClick();
+        waitFor(() -> shadowOf(parkings).peekNextStartedActivity() != null);
+        PreStartParkingActivity wizard = Robolectric.buildActivity(PreStartParkingActivity.class,
+                shadowOf(parkings).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult map = shadowOf(wizard).getNextStartedActivityForResult();
+        assertEquals(MapActivity.class.getName(), shadowOf(wizard).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(wizard).receiveResult(map.intent, Activity.RESULT_OK, new Intent()
+                .putExtra("city", "VNV").putExtra("zone", 15).putExtra("street", street)
+                .putExtra("car_lat", 38.7149).putExtra("car_lng", -9.1418));
+        return wizard;
+    }
+
+    /** Taps the row showing text in the wizard's current list. */
+    private static void pick(PreStartParkingActivity wizard, String text) {
+        View[] row = new View[1];
+        waitFor(() -> (row[0] = row(wizard.findViewById(R.id.fragment_container), text)) != null);
+        row[0].performClick();
+    }
+
+    private static View row(View container, String text) {
+        if (container == null) return null;
+        RecyclerView list = container.findViewById(R.id.rv_items);
+        if (list == null) return null;
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens the duration list from the timer, taps minutes, waits for the price and sets it. */
+    private static void chooseDuration(ParkingActivity parking, int minutes) {
+        parking.findViewById(R.id.tv_time).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView times = parking.findViewById(R.id.mrv);
+        times.scrollToPosition(minutes - 1);
+        layout(times);
+        RecyclerView.ViewHolder row = times.findViewHolderForAdapterPosition(minutes - 1);
+        assertNotNull(row);
+        row.itemView.performClick();
+        View set = parking.findViewById(R.id.proceed);
+        waitFor(set::isEnabled);
+        set.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags the toggle's circle to the right (start, confirm) or to the left (stop). */
+    private static void swipe(ParkingActivity parking, boolean right) {
+        SwipeToggleButton toggle = parking.findViewById(R.id.parking_toggle);
+        waitFor(toggle::isEnabled);
+        View circle = toggle.getCircleView();
+        float track = toggle.getWidth() - circle.getWidth();
+        float to = (right ? 0.85f : 0.15f) * track + circle.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, circle.getX(), 0, 0));
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, to, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        circle.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        payWithTheBalanceIfAsked(parking);
+    }
+
+    /** Where the entity also takes MB WAY, the payment sheet asks how to pay: the balance. */
+    private static void payWithTheBalanceIfAsked(ParkingActivity parking) {
+        View sheet = parking.findViewById(R.id.payment_bottom_sheet);
+        if (sheet.getVisibility() != View.VISIBLE) return;
+        RecyclerView methods = sheet.findViewById(R.id.rv_payment_methods);
+        layout(methods);
+        methods.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
