@@ -3,9 +3,13 @@ package com.seldavan.iparque.parking;
 import static com.seldavan.iparque.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,18 +18,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.seldavan.iparque.AppTestSupport;
+import com.seldavan.iparque.BaseApplication;
 import com.seldavan.iparque.MapActivity;
 import com.seldavan.iparque.ParkingActivity;
 import com.seldavan.iparque.ParkingsActivity;
 import com.seldavan.iparque.PreStartParkingActivity;
 import com.seldavan.iparque.R;
 import com.seldavan.iparque.components.SwipeToggleButton.SwipeToggleButton;
+import com.seldavan.iparque.models.Parking;
+import com.seldavan.iparque.models.StartStopParking;
 import com.seldavan.stubs.api.ApiServer;
 import com.seldavan.stubs.api.Driver;
+import com.seldavan.stubs.api.ParkingRoutes;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 
 /**
@@ -51,7 +60,10 @@ public class ParkingTest {
     @Before
     @After
     public void resetServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        // The running parking's progress animates on each tick of its timer; without animations
+        // the looper idles.
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
+        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
         ApiServer.shared().reset();
         // On a holiday the street would not be paid.
         ApiServer.shared().getStore().table("holidays", Object.class).clear();
@@ -68,18 +80,68 @@ public class ParkingTest {
         chooseDuration(parking, 60);
         assertEquals("0.80€", text(parking, R.id.ctv_parking_amount));
         swipe(parking, true);
-        waitFor(() -> ana.balance(ENTITY) == 11.7);
+        waitFor(() -> ana.balance(ENTITY) == 11.7 && current().getId() > 0);
         assertEquals("0.80€", text(parking, R.id.ctv_parking_amount));
+        // The parking's reminders wait in the alarm manager.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE));
+        waitFor(() -> !alarms.getScheduledAlarms().isEmpty());
 
         chooseDuration(parking, 30);
         swipe(parking, true);
-        waitFor(() -> ana.balance(ENTITY) == 10.7);
-        assertEquals("1.80€", text(parking, R.id.ctv_parking_amount));
+        waitFor(() -> "1.80€".equals(text(parking, R.id.ctv_parking_amount)));
+        assertEquals(10.7, ana.balance(ENTITY), 0.001);
 
         swipe(parking, false);
         // A minute used (0.40) of 1.80.
+        waitFor(() -> "0.40€".equals(text(parking, R.id.ctv_parking_amount)));
+        assertEquals(12.1, ana.balance(ENTITY), 0.001);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            assertTrue(shadowOf(alarm.operation).isCanceled());
+        }
+    }
+
+    @Test
+    public void aStartStopParkingRunsUntilStoppedAndPaysTheMinutesUsed() throws Exception {
+        Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", ENTITY);
+        ParkingActivity parking = park(151, "Tarifa horária", "AA-00-AA");
+        // No duration chosen: the entity lets the driver park until stopping.
+        swipe(parking, true);
+        waitFor(() -> current().getId() > 0);
+        Parking started = current();
+        assertTrue(started.is(StartStopParking.class));
+        assertEquals(12.5, ana.balance(ENTITY), 0.001);
+
+        swipe(parking, false);
+        waitFor(() -> !started.isActive());
         waitFor(() -> ana.balance(ENTITY) == 12.1);
-        assertEquals("0.40€", text(parking, R.id.ctv_parking_amount));
+    }
+
+    @Test
+    public void aStartIsRefusedForWantOfBalance() throws Exception {
+        Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
+        ana.move(ENTITY, -12.0, "Teste");
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", ENTITY);
+        int parkings = ApiServer.shared().getStore().table("parkings", ParkingRoutes.Parking.class).size();
+        ParkingActivity parking = park(151, "Tarifa horária", "AA-00-AA");
+
+        chooseDuration(parking, 60);
+        swipe(parking, true);
+        waitFor(() -> parking.getString(R.string.no_enough_balance).equals(AppTestSupport.dialogMessage()));
+        assertEquals(0.5, ana.balance(ENTITY), 0.001);
+        assertEquals(parkings, ApiServer.shared().getStore().table("parkings", ParkingRoutes.Parking.class).size());
+    }
+
+    @Test
+    public void aStreetNotPaidNowCannotBeChosen() throws Exception {
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", ENTITY);
+        PreStartParkingActivity wizard = wizard(152);
+        waitFor(() -> wizard.getString(R.string.street_not_paid).equals(AppTestSupport.dialogMessage()));
+        assertNull(shadowOf(wizard).getNextStartedActivity());
+    }
+
+    private static Parking current() {
+        return BaseApplication.getInstance().getDriver().getCurrentParking();
     }
 
     /**
