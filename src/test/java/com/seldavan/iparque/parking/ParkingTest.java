@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -27,12 +28,16 @@ import com.seldavan.iparque.ParkingActivity;
 import com.seldavan.iparque.ParkingsActivity;
 import com.seldavan.iparque.PreStartParkingActivity;
 import com.seldavan.iparque.R;
+import com.seldavan.iparque.components.BaseAlarmManager;
 import com.seldavan.iparque.components.SwipeToggleButton.SwipeToggleButton;
 import com.seldavan.iparque.models.Parking;
 import com.seldavan.iparque.models.StartStopParking;
 import com.seldavan.stubs.api.ApiServer;
 import com.seldavan.stubs.api.Driver;
 import com.seldavan.stubs.api.ParkingRoutes;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,12 +49,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 
 /**
- * Parkings from the parkings screen's button (P4-P9): the wizard with the map's answer, a period
- * parking priced, started on the balance, renewed and stopped with its refund, against the API
- * stand-in's Avenida Ribeirinha (151, Vilanova's Ribeirinha zone, paid at all hours).
+ * Parkings from the parkings screen's button (P4-P9, P12): the wizard with the map's answer, a
+ * period parking priced, started on the balance, renewed and stopped with its refund and its
+ * alarms; a start/stop parking; a start refused for want of balance; a street not paid now.
+ * Against the API stand-in's Avenida Ribeirinha (151, Vilanova's Ribeirinha zone, paid at all
+ * hours) and Cais Ribeirinho (152, paid on no day).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowGoogleApiAvailability.class)
@@ -63,7 +71,9 @@ public class ParkingTest {
         // The running parking's progress animates on each tick of its timer; without animations
         // the looper idles.
         android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
-        org.robolectric.shadows.ShadowLog.stream = System.out; //DEBUG
+        // BaseAlarmManager keeps the alarm manager of the first application in this process.
+        ReflectionHelpers.setStaticField(BaseAlarmManager.class, "mInstance", null);
+        BaseAlarmManager.init(RuntimeEnvironment.getApplication());
         ApiServer.shared().reset();
         // On a holiday the street would not be paid.
         ApiServer.shared().getStore().table("holidays", Object.class).clear();
@@ -95,9 +105,12 @@ public class ParkingTest {
         // A minute used (0.40) of 1.80.
         waitFor(() -> "0.40€".equals(text(parking, R.id.ctv_parking_amount)));
         assertEquals(12.1, ana.balance(ENTITY), 0.001);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-            assertTrue(shadowOf(alarm.operation).isCanceled());
-        }
+        // The reminders are cancelled, and the end is told at once.
+        waitFor(() -> alarmsLeft(alarms).size() == 1);
+        ShadowAlarmManager.ScheduledAlarm ended = alarmsLeft(alarms).get(0);
+        assertEquals("ended", shadowOf(ended.operation).getSavedIntent().getBundleExtra("parkingData").getString("parkingState"));
+        alarms.fireAlarm(ended);
+        waitFor(() -> !shadowOf((NotificationManager) parking.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
     }
 
     @Test
@@ -138,6 +151,14 @@ public class ParkingTest {
         PreStartParkingActivity wizard = wizard(152);
         waitFor(() -> wizard.getString(R.string.street_not_paid).equals(AppTestSupport.dialogMessage()));
         assertNull(shadowOf(wizard).getNextStartedActivity());
+    }
+
+    private static List<ShadowAlarmManager.ScheduledAlarm> alarmsLeft(ShadowAlarmManager alarms) {
+        List<ShadowAlarmManager.ScheduledAlarm> left = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (!shadowOf(alarm.operation).isCanceled()) left.add(alarm);
+        }
+        return left;
     }
 
     private static Parking current() {
