@@ -39,11 +39,7 @@ public class ClientParkingRoutes {
         double amount;
     }
 
-    public void register(ApiServer server) {
-        server.route("POST", "/v1/entities/{e}/streets/{s}/parkings", this::createForClient);
-    }
-
-    /** SaveParkingResponse of a new client parking. */
+    /** SaveParkingResponse of a new client parking (ParkingRoutes hands on the driver's call). */
     public Object createForClient(Call call) {
         int entityId = call.entity().id;
         LocationRoutes.Street street = mLocations.street(call);

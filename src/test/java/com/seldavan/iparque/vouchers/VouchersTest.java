@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.material.navigation.NavigationView;
 import com.seldavan.iparque.AppTestSupport;
+import com.seldavan.iparque.ShadowGoogleApiAvailability;
 import com.seldavan.iparque.BarcodeCaptureActivity;
 import com.seldavan.iparque.BaseApplication;
 import com.seldavan.iparque.ParkingsActivity;

@@ -1,4 +1,4 @@
-package com.seldavan.iparque.vouchers;
+package com.seldavan.iparque;
 
 import android.content.Context;
 
@@ -10,7 +10,8 @@ import org.robolectric.annotation.Implements;
 
 /**
  * Stand-in for the Google Play services app, which a device has and Robolectric has not: the
- * cash voucher's model check and the scanner go on only when Play services answer.
+ * parkings screen opens a new parking, and the cash voucher's model check and the scanner go on,
+ * only when Play services answer.
  */
 @Implements(GoogleApiAvailability.class)
 public class ShadowGoogleApiAvailability {
