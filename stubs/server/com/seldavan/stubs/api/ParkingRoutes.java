@@ -3,10 +3,12 @@ package com.seldavan.stubs.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.seldavan.sdk.iparque.exceptions.CalculatedParkingAndTransactionAmountMismatchException;
 import com.seldavan.sdk.iparque.exceptions.DriverNoBalanceException;
 import com.seldavan.sdk.iparque.exceptions.DriverNoEnoughBalanceException;
 import com.seldavan.sdk.iparque.exceptions.MaxParkingDurationDayReachedException;
 import com.seldavan.sdk.iparque.exceptions.ParkingInactiveException;
+import com.seldavan.sdk.iparque.exceptions.TransactionNotCreditableException;
 import com.seldavan.sdk.iparque.exceptions.UnableRenewStartStopParkingException;
 import com.seldavan.sdk.iparque.exceptions.VehicleNotFoundException;
 import com.seldavan.sdk.iparque.exceptions.ZoneParkingStartedAlreadyException;
@@ -29,7 +31,7 @@ import java.util.concurrent.TimeUnit;
  * parking (type 4) runs from its start and is paid for the time used when it is stopped, at the
  * latest when its fee's longest band runs out. A fee's bands are cumulative: the price of a
  * duration is the amount of the band that holds it. A parking paid by MB WAY is paid when the app
- * confirms the payment (PUT /entities/{e}/parkings/{id}), not from the balance.
+ * confirms the payment (PUT /entities/{e}/parkings/{id}) that the gateway took, not from the balance.
  * Dates are the API's (Europe/Lisbon wall-clock time); amounts are in the currency, except the
  * parking lists' and DriverParkingACO's, which are in cents.
  */
@@ -226,9 +228,14 @@ public class ParkingRoutes {
             answer.addProperty("endingDate", format(now));
             return answer;
         });
-        // Confirms the MB WAY payment of a parking.
+        // Confirms the MB WAY payment of a parking: the gateway must have its checkout paid, for
+        // the parking's amount.
         server.route("PUT", "/v1/entities/{e}/parkings/{id}", call -> {
             Parking parking = parking(call, mStore.driverByToken(call.string("driverId")));
+            JsonObject checkout = new PaypayRoutes(mStore).paidCheckout(parking.entityId, call.integer("appId"), call.string("transactionToken"));
+            if (checkout == null) throw new ApiError(400, TransactionNotCreditableException.class);
+            if (checkout.getAsJsonObject("transaction").get("amount").getAsInt() != Math.round(parking.amount * 100))
+                throw new ApiError(400, CalculatedParkingAndTransactionAmountMismatchException.class);
             parking.paymentTypeId = call.integer("paymentTypeId");
             parking.transactionToken = call.string("transactionToken");
             return Call.success();

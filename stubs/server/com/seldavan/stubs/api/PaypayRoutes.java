@@ -111,7 +111,7 @@ public class PaypayRoutes {
     }
 
     /** The gateway's checkout of token when the gateway says it is paid, else null. */
-    private JsonObject paidCheckout(int entityId, int appId, String token) {
+    JsonObject paidCheckout(int entityId, int appId, String token) {
         Integration integration = null;
         for (Integration row : mStore.table("paypayIntegrations", Integration.class)) {
             if (row.entityId == entityId && row.appId == appId) integration = row;

@@ -24,37 +24,37 @@ import pt.paypay.paymentsdk.webview.WebPaymentInterface;
  * entity's key (seed.json's paypayIntegrations), and receives the app's actions through
  * sendAction("..."). Like the real page, it reports a payment made only once the gateway has it.
  */
-final class CheckoutPage {
+public final class CheckoutPage {
     static final String PLATFORM = "vilanova-parques";
     static final String KEY = "k7Qm2Vx9Lp4Rt8Zc1Wn6Hy3Bd5Fj0GsE";
 
     private final WebViewService mView;
     private final ChachaPolyEncryption mEncryption = new ChachaPolyEncryption(KEY);
 
-    CheckoutPage(WebViewService view) {
+    public CheckoutPage(WebViewService view) {
         mView = view;
     }
 
     /** Whether the app loaded the checkout page (once the gateway's socket is open). */
-    boolean loaded() {
+    public boolean loaded() {
         return shadowOf(mView).getLastLoadedUrl() != null;
     }
 
     /** The checkout token, the last segment of the page's address. */
-    String token() {
+    public String token() {
         String url = shadowOf(mView).getLastLoadedUrl();
         return url.substring(url.lastIndexOf('/') + 1);
     }
 
     /** The customer was asked to confirm on the phone; actions the app may take meanwhile. */
-    void pending(String... actions) {
+    public void pending(String... actions) {
         JsonObject event = event();
         event.add("actions", new Gson().toJsonTree(actions));
         bridge().onPaymentPending(mEncryption.encrypt(event.toString()));
     }
 
     /** The payment was made: the checkout's transaction as the gateway holds it. */
-    void success() throws IOException {
+    public void success() throws IOException {
         Request request = new Request.Builder().url(System.getProperty("paypay.endpoint") + "v1/token/" + token())
                 .header("Authorization", Credentials.basic(PLATFORM, KEY)).build();
         JsonObject checkout;
@@ -69,7 +69,7 @@ final class CheckoutPage {
     }
 
     /** The checkout was cancelled at the customer's request. */
-    void cancelledByUser() {
+    public void cancelledByUser() {
         JsonObject event = event();
         JsonObject error = new JsonObject();
         error.addProperty("code", "e0004");
@@ -78,7 +78,7 @@ final class CheckoutPage {
     }
 
     /** The action of the app's last sendAction(...), or null. */
-    String lastAction() {
+    public String lastAction() {
         String script = shadowOf(mView).getLastEvaluatedJavascript();
         if (script == null) return null;
         Map<?, ?> action = mEncryption.decrypt(script.substring("sendAction(\"".length(), script.length() - 3), Map.class);

@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,6 +33,7 @@ import com.seldavan.iparque.R;
 import com.seldavan.iparque.components.BaseAlarmManager;
 import com.seldavan.iparque.components.SwipeToggleButton.SwipeToggleButton;
 import com.seldavan.iparque.models.Parking;
+import com.seldavan.iparque.mbway.CheckoutPage;
 import com.seldavan.iparque.models.StartStopParking;
 import com.seldavan.stubs.api.ApiServer;
 import com.seldavan.stubs.api.Driver;
@@ -52,11 +54,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import pt.paypay.gateway.PaypayGateway;
+
 
 /**
- * Parkings from the parkings screen's button (P4-P9, P12): the wizard with the map's answer, a
- * period parking priced, started on the balance, renewed and stopped with its refund and its
- * alarms; a start/stop parking; a start refused for want of balance; a street not paid now.
+ * Parkings from the parkings screen's button (P4-P9, P12, M8): the wizard with the map's answer, a
+ * period parking priced, paid from the balance in the payment sheet, renewed and stopped with its
+ * refund and its alarms; one paid by MB WAY; a start/stop parking; a start refused for want of
+ * balance; a street not paid now.
  * Against the API stand-in's Avenida Ribeirinha (151, Vilanova's Ribeirinha zone, paid at all
  * hours) and Cais Ribeirinho (152, paid on no day).
  */
@@ -91,6 +96,7 @@ public class ParkingTest {
         chooseDuration(parking, 60);
         assertEquals("0.80€", text(parking, R.id.ctv_parking_amount));
         swipe(parking, true);
+        pay(parking, 0);
         waitFor(() -> ana.balance(ENTITY) == 11.7 && current().getId() > 0);
         assertEquals("0.80€", text(parking, R.id.ctv_parking_amount));
         // The parking's reminders wait in the alarm manager.
@@ -141,9 +147,41 @@ public class ParkingTest {
 
         chooseDuration(parking, 60);
         swipe(parking, true);
-        waitFor(() -> parking.getString(R.string.no_enough_balance).equals(AppTestSupport.dialogMessage()));
+        // The balance, picked in the payment sheet, is refused; the entity's MB WAY is offered.
+        pay(parking, 0);
+        waitFor(() -> parking.getString(R.string.no_balance_error_mb_way_suggestion).equals(AppTestSupport.dialogMessage()));
         assertEquals(0.5, ana.balance(ENTITY), 0.001);
         assertEquals(parkings, ApiServer.shared().getStore().table("parkings", ParkingRoutes.Parking.class).size());
+    }
+
+    @Test
+    public void aPeriodParkingIsPaidByMBWayOnceTheGatewayHasThePayment() throws Exception {
+        Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", ENTITY);
+        List<ParkingRoutes.Parking> rows = ApiServer.shared().getStore().table("parkings", ParkingRoutes.Parking.class);
+        int parkings = rows.size();
+        ParkingActivity parking = park(151, "Tarifa horária", "AA-00-AA");
+        chooseDuration(parking, 60);
+        swipe(parking, true);
+        pay(parking, 1);
+        waitFor(() -> parking.findViewById(R.id.et_value) != null);
+        assertEquals("€0.80", text(parking, R.id.tv_amount));
+        ((EditText) parking.findViewById(R.id.et_value)).setText("912345678");
+        parking.findViewById(R.id.btn_action).performClick();
+
+        // The gateway's checkout waits for the phone; the parking is created pending its payment.
+        CheckoutPage page = new CheckoutPage(parking.findViewById(R.id.wv_paypay));
+        waitFor(page::loaded);
+        page.pending("CANCEL");
+        waitFor(() -> rows.size() == parkings + 1);
+        assertEquals(0, current().getId());
+
+        PaypayGateway.shared().setPaid(page.token());
+        waitFor(() -> "UPDATE".equals(page.lastAction()));
+        page.success();
+        waitFor(() -> current().getId() > 0 && current().isActive());
+        assertEquals("0.80€", text(parking, R.id.ctv_parking_amount));
+        assertEquals(12.5, ana.balance(ENTITY), 0.001);
     }
 
     @Test
@@ -254,16 +292,15 @@ public class ParkingTest {
         shadowOf(Looper.getMainLooper()).idle();
         circle.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, to, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        payWithTheBalanceIfAsked(parking);
     }
 
-    /** Where the entity also takes MB WAY, the payment sheet asks how to pay: the balance. */
-    private static void payWithTheBalanceIfAsked(ParkingActivity parking) {
+    /** The entity takes MB WAY too: the payment sheet asks how to pay a new period parking. */
+    private static void pay(ParkingActivity parking, int method) {
         View sheet = parking.findViewById(R.id.payment_bottom_sheet);
-        if (sheet.getVisibility() != View.VISIBLE) return;
+        assertEquals(View.VISIBLE, sheet.getVisibility());
         RecyclerView methods = sheet.findViewById(R.id.rv_payment_methods);
         layout(methods);
-        methods.getChildAt(0).performClick();
+        methods.getChildAt(method).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
