@@ -3,7 +3,6 @@ package com.seldavan.stubs.api;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.seldavan.sdk.iparque.exceptions.CalculatedParkingAndTransactionAmountMismatchException;
 import com.seldavan.sdk.iparque.exceptions.DriverNoBalanceException;
 import com.seldavan.sdk.iparque.exceptions.DriverNoEnoughBalanceException;
 import com.seldavan.sdk.iparque.exceptions.MaxParkingDurationDayReachedException;
@@ -228,14 +227,12 @@ public class ParkingRoutes {
             answer.addProperty("endingDate", format(now));
             return answer;
         });
-        // Confirms the MB WAY payment of a parking: the gateway must have its checkout paid, for
-        // the parking's amount.
+        // Confirms the MB WAY payment of a parking (its start or a renewal): the gateway must have
+        // the checkout paid.
         server.route("PUT", "/v1/entities/{e}/parkings/{id}", call -> {
             Parking parking = parking(call, mStore.driverByToken(call.string("driverId")));
             JsonObject checkout = new PaypayRoutes(mStore).paidCheckout(parking.entityId, call.integer("appId"), call.string("transactionToken"));
             if (checkout == null) throw new ApiError(400, TransactionNotCreditableException.class);
-            if (checkout.getAsJsonObject("transaction").get("amount").getAsInt() != Math.round(parking.amount * 100))
-                throw new ApiError(400, CalculatedParkingAndTransactionAmountMismatchException.class);
             parking.paymentTypeId = call.integer("paymentTypeId");
             parking.transactionToken = call.string("transactionToken");
             return Call.success();
