@@ -26,7 +26,6 @@ import com.seldavan.iparque.SettingsActivity;
 import com.seldavan.iparque.VehiclesActivity;
 import com.seldavan.stubs.api.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DrawerActivityTest {
 
-    /** Each test starts from the seed data and leaves it for the tests that follow. */
+    /** Each test starts from the seed data. */
     @Before
-    @After
     public void resetServer() throws Exception {
         ApiServer.shared().reset();
     }

@@ -27,7 +27,6 @@ import com.seldavan.iparque.datasources.DriverDataSource;
 import com.seldavan.sdk.iparque.responses.driver.DriverInformationResponse;
 import com.seldavan.stubs.api.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,12 +45,6 @@ public class DriverDetailsActivityTest {
 
     private final BaseApplication mApp = BaseApplication.getInstance();
     private DriverDetailsActivity mDetails;
-
-    /** Leaves the seed data for the tests that follow. */
-    @After
-    public void resetServer() throws Exception {
-        ApiServer.shared().reset();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -27,7 +27,6 @@ import com.seldavan.iparque.datasources.EntityDataSource;
 import com.seldavan.iparque.models.DriverEntity;
 import com.seldavan.stubs.api.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,9 +43,8 @@ public class EntitiesActivityTest {
 
     private final BaseApplication mApp = BaseApplication.getInstance();
 
-    /** Each test starts from the seed data and leaves it for the tests that follow. */
+    /** Each test starts from the seed data. */
     @Before
-    @After
     public void resetServer() throws Exception {
         ApiServer.shared().reset();
     }

@@ -31,7 +31,6 @@ import com.seldavan.iparque.datasources.SettingsDataSource;
 import com.seldavan.iparque.models.UserSetting;
 import com.seldavan.stubs.api.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,12 +52,6 @@ public class SettingsActivityTest {
 
     private final BaseApplication mApp = BaseApplication.getInstance();
     private SettingsActivity mSettings;
-
-    /** Leaves the seed data for the tests that follow. */
-    @After
-    public void resetServer() throws Exception {
-        ApiServer.shared().reset();
-    }
 
     @Before
     public void setUp() throws Exception {

@@ -26,7 +26,6 @@ import com.seldavan.iparque.R;
 import com.seldavan.stubs.api.ApiServer;
 import com.seldavan.stubs.api.Driver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +47,8 @@ public class NoticesActivityTest {
 
     private static final int ENTITY = 1;
 
-    /** Fresh seed data before each test, and again after it for the test classes that follow. */
+    /** Fresh seed data before each test. */
     @Before
-    @After
     public void resetServer() throws Exception {
         ApiServer.shared().reset();
     }

@@ -42,7 +42,6 @@ import com.seldavan.stubs.api.ParkingRoutes;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,7 +71,6 @@ public class ParkingTest {
     private static final int ENTITY = 1;
 
     @Before
-    @After
     public void resetServer() throws Exception {
         // The running parking's progress animates on each tick of its timer; without animations
         // the looper idles.

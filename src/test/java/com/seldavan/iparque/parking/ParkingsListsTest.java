@@ -21,7 +21,6 @@ import com.seldavan.iparque.ParkingsActivity;
 import com.seldavan.iparque.R;
 import com.seldavan.stubs.api.ApiServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +40,6 @@ import java.nio.charset.StandardCharsets;
 public class ParkingsListsTest {
 
     @Before
-    @After
     public void resetServer() throws Exception {
         ApiServer.shared().reset();
     }
