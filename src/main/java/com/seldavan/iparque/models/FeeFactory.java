@@ -129,24 +129,24 @@ public class FeeFactory {
                     ArrayList<FeeInterval> intervals = new ArrayList<>();
                     for (FeeTypeIntervalACO interval : type.getIntervals()) {
                         intervals.add(new FeeInterval(interval.getFrom(), interval.getTo(),
-                                (long) (interval.getAmount() * 100)));
+                                Math.round(interval.getAmount() * 100)));
                     }
                     timeFee.setIntervals(intervals);
                     fees.add(timeFee);
                 } break;
                 case 2: {
                     DayFee dayFee = new DayFee(type.getName());
-                    dayFee.setPrice((long)(type.getAmount()*100));
+                    dayFee.setPrice(Math.round(type.getAmount()*100));
                     fees.add(dayFee);
                 } break;
                 case 3: {
                     WeekFee weekFee = new WeekFee(type.getName());
-                    weekFee.setPrice((long)(type.getAmount()*100));
+                    weekFee.setPrice(Math.round(type.getAmount()*100));
                     fees.add(weekFee);
                 } break;
                 case 4: {
                     MonthFee monthFee = new MonthFee(type.getName());
-                    monthFee.setPrice((long)(type.getAmount()*100));
+                    monthFee.setPrice(Math.round(type.getAmount()*100));
                     fees.add(monthFee);
                 } break;
             }

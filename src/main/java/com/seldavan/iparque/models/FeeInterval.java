@@ -84,7 +84,7 @@ public class FeeInterval implements ACOAdapter<FeeIntervalACO> {
         return new FeeInterval(
                 aco.getFrom(),
                 aco.getTo(),
-                (long) (aco.getAmount() * 100));
+                Math.round(aco.getAmount() * 100));
     }
 
     @Override

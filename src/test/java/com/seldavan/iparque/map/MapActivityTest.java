@@ -41,6 +41,8 @@ import com.seldavan.iparque.views.timeline.TimelineItem;
 import com.seldavan.iparque.views.timeline.TimelineView;
 import com.seldavan.iparque.models.MapStreetRepresentation;
 import com.seldavan.stubs.api.ApiServer;
+import com.seldavan.stubs.api.LocationRoutes;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -160,7 +162,15 @@ public class MapActivityTest {
     }
 
     @Test
-    public void theFeeTimetableListsTheStreetFeesPeriodsOfTheDay() {
+    public void theFeeTimetableListsTheStreetFeesPeriodsOfTheDay() throws IOException {
+        // Rua do Mercado's third hourly band at 2.35 (234.99.. cents in floating point).
+        List<LocationRoutes.Street> streets = ApiServer.shared().getStore().table("streets", LocationRoutes.Street.class);
+        for (int i = 0; i < streets.size(); i++) {
+            JsonObject street = ApiServer.GSON.toJsonTree(streets.get(i)).getAsJsonObject();
+            if (street.get("id").getAsInt() != 104) continue;
+            street.getAsJsonArray("fees").get(0).getAsJsonObject().getAsJsonArray("intervals").get(2).getAsJsonObject().addProperty("amount", 2.35);
+            streets.set(i, ApiServer.GSON.fromJson(street, LocationRoutes.Street.class));
+        }
         MapActivity activity = openAt(ON_RUA);
         waitFor(() -> "Rua do Mercado".equals(text(activity, R.id.tv_street)));
 
@@ -186,7 +196,7 @@ public class MapActivityTest {
         assertEquals("Tarifa diária", fees.getPageTitle(1));
         List<FeeInterval> bands = ((TimeFee) fees.getFees().get(0)).getIntervals();
         assertEquals(120, bands.get(2).getMaxInterval());
-        assertEquals(140, bands.get(2).getMaxPrice());
+        assertEquals(235, bands.get(2).getMaxPrice());
     }
 
     @Test
