@@ -62,6 +62,15 @@ public class LoginActivity extends BaseActivity implements FacebookStrategy.Face
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Back from the no-network screen's retry after a stored login found no network (this
+        // screen has no content then): route the login again.
+        if (mCallbackManager == null && BaseApplication.getInstance().getAuthToken() != null)
+            BaseApplication.getInstance().continueLogin(this);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 

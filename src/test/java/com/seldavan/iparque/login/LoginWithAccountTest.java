@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -15,11 +16,13 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.seldavan.iparque.AppTestSupport;
 import com.seldavan.iparque.BaseApplication;
 import com.seldavan.iparque.EntitiesActivity;
 import com.seldavan.iparque.LoginActivity;
 import com.seldavan.iparque.LoginWithAccountActivity;
 import com.seldavan.iparque.NoNetworkActivity;
+import com.seldavan.iparque.ParkingsActivity;
 import com.seldavan.iparque.R;
 import com.seldavan.stubs.api.ApiServer;
 import com.seldavan.stubs.api.DriverRoutes;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,8 +40,8 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Log in with email and password from the launcher (job A2), the no-network screen (A17), and the
- * form's and the server's refusals.
+ * Log in with email and password from the launcher (job A2), the no-network screen (A17, also
+ * after a start with a stored login), and the form's and the server's refusals.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithAccountTest {
@@ -129,5 +133,19 @@ public class LoginWithAccountTest {
         noNetwork.findViewById(R.id.bt_retry).performClick();
         assertTrue(noNetwork.isFinishing());
         assertNull(mApp.getAuthToken());
+
+        // A stored login started with no network: the retry, once the server is back, routes it.
+        ApiServer.shared().setReachable(true);
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
+        ApiServer.shared().setReachable(false);
+        ActivityController<LoginActivity> start = Robolectric.buildActivity(LoginActivity.class).setup();
+        waitFor(() -> shadowOf(mApp).peekNextStartedActivity() != null);
+        NoNetworkActivity offline = next(NoNetworkActivity.class);
+        start.pause().stop();
+        ApiServer.shared().setReachable(true);
+        offline.findViewById(R.id.bt_retry).performClick();
+        start.restart().resume();
+        waitFor(start.get()::isFinishing);
+        next(ParkingsActivity.class);
     }
 }
