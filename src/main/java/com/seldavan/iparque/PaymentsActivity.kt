@@ -128,6 +128,7 @@ class PaymentsActivity : DrawerActivity(), PaymentsFragment.OnPaymentSelectedLis
                 mApp.setEntity(entityId).subscribe(object : Observer<Boolean> {
                     override fun onCompleted() {
                         loadContent()
+                        requestBalance()
                     }
 
                     override fun onError(e: Throwable) {

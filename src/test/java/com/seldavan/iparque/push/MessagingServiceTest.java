@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.seldavan.iparque.AppTestSupport;
 import com.seldavan.iparque.BaseApplication;
 import com.seldavan.iparque.NoticesActivity;
 import com.seldavan.iparque.ParkingActivity;
@@ -15,6 +19,7 @@ import com.seldavan.iparque.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,6 +42,12 @@ public class MessagingServiceTest {
         Intent balance = open("balance", R.string.push_balance_title, "action", "view_balance", "entityId", "2");
         assertEquals(PaymentsActivity.class.getName(), balance.getComponent().getClassName());
         assertEquals(2, balance.getIntExtra("entityId", 0));
+        // Ana, logged in at Vilanova (12.50), is switched to Ribeira and shown its balance.
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
+        ViewPager pages = Robolectric.buildActivity(PaymentsActivity.class, balance).setup().get().findViewById(R.id.view_pager);
+        AppTestSupport.waitFor(() -> pages.getChildCount() > 0);
+        TextView current = pages.getChildAt(0).findViewById(R.id.driver_current_balance);
+        AppTestSupport.waitFor(() -> "3.00€".contentEquals(current.getText()));
 
         Intent infraction = open("infraction", R.string.push_infraction_title, "action", "view_infraction", "infractionId", "9", "entityId", "1");
         assertEquals(NoticesActivity.class.getName(), infraction.getComponent().getClassName());
