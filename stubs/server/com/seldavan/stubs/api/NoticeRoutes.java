@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The notice (fine) area of the stand-in API server. A driver sees the notices of the plates of
  * his validated vehicles, which takes a valid VAT number; he pays them from his balance or gets an
- * ATM reference for them.
+ * ATM reference for them, which his payment history lists.
  */
 public class NoticeRoutes {
     private final Store mStore;
@@ -77,6 +77,11 @@ public class NoticeRoutes {
             PaymentRoutes.Payment payment = new PaymentRoutes(mStore).reference(call, "notices", total, "Pagamento de avisos");
             for (Notice notice : chosen) {
                 payment.noticeIds.add(notice.id);
+            }
+            // The request names no driver: the reference is his who sees these notices, the
+            // driver whose validated vehicle has their plate.
+            for (VehicleRoutes.Vehicle vehicle : mStore.table("vehicles", VehicleRoutes.Vehicle.class)) {
+                if (vehicle.validated && vehicle.licensePlate.equalsIgnoreCase(chosen.get(0).licensePlate)) payment.driverId = vehicle.driverId;
             }
             return PaymentRoutes.details(payment);
         });

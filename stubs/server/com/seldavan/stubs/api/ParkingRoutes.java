@@ -24,13 +24,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The parking area of the stand-in API server: a street's fees, the driver's vehicles with their
- * active parkings, a vehicle's benefits (the seed's "benefits" rows), and parkings priced from the
- * street's fees and paid from the driver's balance at the entity: a period parking (type 1) is
- * paid when it is created or renewed and refunded its unused time when it is stopped; a start/stop
- * parking (type 4) runs from its start and is paid for the time used when it is stopped, at the
- * latest when its fee's longest band runs out. A fee's bands are cumulative: the price of a
+ * active parkings, a vehicle's benefits (the seed's "benefits" rows, BenefitResponse's members with
+ * entityId and licensePlate), and parkings priced from the street's fees, less the vehicle's
+ * benefit that the app chose, and paid from the driver's balance at the entity: a period parking
+ * (type 1) is paid when it is created or renewed and refunded its unused time when it is stopped; a
+ * start/stop parking (type 4) runs from its start and is paid for the time used when it is stopped,
+ * at the latest when its fee's longest band runs out. A fee's bands are cumulative: the price of a
  * duration is the amount of the band that holds it. A parking paid by MB WAY is paid when the app
- * confirms the payment (PUT /entities/{e}/parkings/{id}) that the gateway took, not from the balance.
+ * confirms the payment (PUT /entities/{e}/parkings/{id}) that the gateway took, not from the
+ * balance; a new one waits unpaid (not listed, not running) until then and starts then.
  * Dates are the API's (Europe/Lisbon wall-clock time); amounts are in the currency, except the
  * parking lists' and DriverParkingACO's, which are in cents.
  */
@@ -42,7 +44,11 @@ public class ParkingRoutes {
     static final int ACTIVE = 1;
     static final int ENDED = 2;
     static final int STOPPED = 3;
-    private static final String[] STATES = {null, "Ativo", "Terminado", "Parado", "Cancelado"};
+    static final int UNPAID = 5;
+    /** Benefit types (the app's Benefit constants) that change a price. */
+    static final int PARKING_MINUTES = 3;
+    static final int PERCENTAGE_DISCOUNT = 4;
+    private static final String[] STATES = {null, "Ativo", "Terminado", "Parado", "Cancelado", "Por pagar"};
     private static final TimeZone API_ZONE = TimeZone.getTimeZone("Europe/Lisbon");
 
     private final Store mStore;
@@ -77,6 +83,8 @@ public class ParkingRoutes {
         int stateId;
         Double latitude;
         Double longitude;
+        /** The vehicle's benefit (a "benefits" row) that prices it, or null. */
+        JsonObject benefit;
     }
 
     public void register(ApiServer server) {
@@ -91,16 +99,7 @@ public class ParkingRoutes {
             answer.add("fees", ApiServer.GSON.toJsonTree(street.fees));
             return answer;
         });
-        server.route("GET", "/v1/entities/{e}/vehicles/{plate}/benefits", call -> {
-            int entityId = call.entity().id;
-            List<JsonObject> benefits = new ArrayList<>();
-            for (JsonObject benefit : mStore.table("benefits", JsonObject.class)) {
-                if (benefit.get("entityId").getAsInt() == entityId && benefit.get("licensePlate").getAsString().equalsIgnoreCase(call.param("plate"))) {
-                    benefits.add(benefit);
-                }
-            }
-            return call.page(benefits);
-        });
+        server.route("GET", "/v1/entities/{e}/vehicles/{plate}/benefits", call -> call.page(benefits(call.entity().id, call.param("plate"))));
         // With parkingInformation, the driver's vehicle of that plate (ParkingVehicleACO, with the
         // minutes it was parked today); else the unsold vehicles with their active parkings here.
         server.route("GET", "/v1/entities/{e}/drivers/{a}/vehicles", call -> {
@@ -134,14 +133,15 @@ public class ParkingRoutes {
             Parking active = activeInZone(call.entity().id, street, call.string("licensePlate"));
             JsonObject answer = new JsonObject();
             Date start = startingDate(call.string("startingDate"));
-            double amount = price(fee, minutes);
+            JsonObject benefit = benefit(call, call.entity().id, call.string("licensePlate"));
+            double amount = price(fee, minutes, benefit);
             if (active != null) {
                 // Another parking of the plate runs in this zone: a renewal of it is priced on.
                 answer.addProperty("parkingId", active.id);
                 if (active.parkingTypeId == PERIOD) {
                     checkMaximum(fee, active.duration + minutes);
                     start = active.endingDate;
-                    amount = price(fee, active.duration + minutes) - price(fee, active.duration);
+                    amount = price(fee, active.duration + minutes, benefit) - price(fee, active.duration, benefit);
                 }
             } else {
                 checkMaximum(fee, minutes);
@@ -161,10 +161,11 @@ public class ParkingRoutes {
             LocationRoutes.Fee fee = fee(mLocations.street(parking.streetId), parking.feeTypeId);
             parking.duration = call.integer("duration");
             checkMaximum(fee, parking.duration);
-            parking.amount = price(fee, parking.duration);
+            parking.amount = price(fee, parking.duration, parking.benefit);
             parking.endingDate = plusMinutes(parking.startingDate, parking.duration);
             parking.paymentTypeId = call.integer("paymentTypeId") == MB_WAY ? MB_WAY : BALANCE;
             parking.transactionToken = call.string("transactionToken");
+            if (parking.paymentTypeId == MB_WAY) parking.stateId = UNPAID;
             pay(parking, parking.amount);
             save(parking);
             return saved(parking, parking.duration, parking.amount);
@@ -185,7 +186,8 @@ public class ParkingRoutes {
             LocationRoutes.Fee fee = fee(mLocations.street(parking.streetId), parking.feeTypeId);
             int minutes = (int) call.body().get("duration").getAsLong();
             checkMaximum(fee, parking.duration + minutes);
-            double amount = price(fee, parking.duration + minutes) - price(fee, parking.duration);
+            parking.benefit = benefit(call, parking.entityId, parking.licensePlate);
+            double amount = price(fee, parking.duration + minutes, parking.benefit) - price(fee, parking.duration, parking.benefit);
             parking.paymentTypeId = call.integer("paymentTypeId") == MB_WAY ? MB_WAY : BALANCE;
             parking.transactionToken = call.string("transactionToken");
             pay(parking, amount);
@@ -209,13 +211,13 @@ public class ParkingRoutes {
             int used = minutes(parking.startingDate, now);
             double refund = 0;
             if (parking.parkingTypeId == PERIOD) {
-                refund = Math.max(0, round(parking.amount - price(fee, used)));
+                refund = Math.max(0, round(parking.amount - price(fee, used, parking.benefit)));
                 if (refund > 0 && parking.paymentTypeId == BALANCE) {
                     mStore.driver(parking.driverId).move(parking.entityId, refund, "Reembolso do estacionamento em " + mLocations.street(parking.streetId).name);
                 }
                 parking.amount = round(parking.amount - refund);
             } else {
-                parking.amount = price(fee, used);
+                parking.amount = price(fee, used, parking.benefit);
                 pay(parking, parking.amount);
             }
             parking.duration = used;
@@ -228,13 +230,18 @@ public class ParkingRoutes {
             return answer;
         });
         // Confirms the MB WAY payment of a parking (its start or a renewal): the gateway must have
-        // the checkout paid.
+        // the checkout paid. An unpaid new parking starts now (or later, when it was asked to).
         server.route("PUT", "/v1/entities/{e}/parkings/{id}", call -> {
             Parking parking = parking(call, mStore.driverByToken(call.string("driverId")));
             JsonObject checkout = new PaypayRoutes(mStore).paidCheckout(parking.entityId, call.integer("appId"), call.string("transactionToken"));
             if (checkout == null) throw new ApiError(400, TransactionNotCreditableException.class);
             parking.paymentTypeId = call.integer("paymentTypeId");
             parking.transactionToken = call.string("transactionToken");
+            if (parking.stateId == UNPAID) {
+                if (parking.startingDate.before(new Date())) parking.startingDate = new Date();
+                parking.endingDate = plusMinutes(parking.startingDate, parking.duration);
+                parking.stateId = ACTIVE;
+            }
             return Call.success();
         });
         server.route("GET", "/v1/entities/{e}/drivers/{a}/parkings", call -> {
@@ -242,7 +249,7 @@ public class ParkingRoutes {
             String active = call.query("active");
             List<JsonObject> parkings = new ArrayList<>();
             for (Parking parking : parkings(driver, call.entity().id)) {
-                if (active == null || Boolean.parseBoolean(active) == (parking.stateId == ACTIVE)) {
+                if (parking.stateId != UNPAID && (active == null || Boolean.parseBoolean(active) == (parking.stateId == ACTIVE))) {
                     JsonObject aco = parkingAco(parking);
                     aco.addProperty("amount", Math.round(aco.get("amount").getAsDouble() * 100));
                     parkings.add(aco);
@@ -271,6 +278,21 @@ public class ParkingRoutes {
         return amount;
     }
 
+    /**
+     * The price of minutes on fee less benefit (null for none): a percentage discount takes its
+     * value in percent off, parking minutes make as many minutes free; other types change nothing.
+     */
+    static double price(LocationRoutes.Fee fee, int minutes, JsonObject benefit) {
+        if (benefit == null) return price(fee, minutes);
+        JsonObject item = benefit.getAsJsonObject("parkingBenefit");
+        double value = item.get("value").getAsDouble();
+        switch (item.getAsJsonObject("type").get("id").getAsInt()) {
+            case PERCENTAGE_DISCOUNT: return round(price(fee, minutes) * (100 - value) / 100);
+            case PARKING_MINUTES: return minutes <= value ? 0 : price(fee, minutes - (int) value);
+            default: return price(fee, minutes);
+        }
+    }
+
     /** The longest a parking on fee may last, in minutes. */
     static int longest(LocationRoutes.Fee fee) {
         int longest = 0;
@@ -287,7 +309,7 @@ public class ParkingRoutes {
     /**
      * A new active parking from the body of a create or start request on the street in the path:
      * the driver's own vehicle, no other parking of it running in the zone, starting when asked
-     * but not before now.
+     * but not before now, with the benefit the body chose.
      */
     private Parking newParking(Call call, int type) {
         Driver driver = mStore.driverByToken(call.string("driverId"));
@@ -311,11 +333,37 @@ public class ParkingRoutes {
         parking.date = new Date();
         parking.startingDate = startingDate(call.string("startingDate"));
         parking.stateId = ACTIVE;
+        parking.benefit = benefit(call, parking.entityId, parking.licensePlate);
         if (call.body().has("lat") && call.body().get("lat").getAsDouble() != 0) {
             parking.latitude = call.body().get("lat").getAsDouble();
             parking.longitude = call.body().get("lng").getAsDouble();
         }
         return parking;
+    }
+
+    /** The benefits the seed gives plate at the entity. */
+    private List<JsonObject> benefits(int entityId, String plate) {
+        List<JsonObject> benefits = new ArrayList<>();
+        for (JsonObject benefit : mStore.table("benefits", JsonObject.class)) {
+            if (benefit.get("entityId").getAsInt() == entityId && benefit.get("licensePlate").getAsString().equalsIgnoreCase(plate)) {
+                benefits.add(benefit);
+            }
+        }
+        return benefits;
+    }
+
+    /**
+     * Plate's benefit that the body chose (benefits: [{id, duration}]), or null; one the seed does
+     * not give plate at the entity is ignored, as the app goes on without a benefit it lacks.
+     */
+    private JsonObject benefit(Call call, int entityId, String plate) {
+        JsonElement chosen = call.body().get("benefits");
+        if (chosen == null || !chosen.isJsonArray() || chosen.getAsJsonArray().size() == 0) return null;
+        int id = chosen.getAsJsonArray().get(0).getAsJsonObject().get("id").getAsInt();
+        for (JsonObject benefit : benefits(entityId, plate)) {
+            if (benefit.getAsJsonObject("parkingBenefit").get("id").getAsInt() == id) return benefit;
+        }
+        return null;
     }
 
     private void save(Parking parking) {
@@ -364,7 +412,7 @@ public class ParkingRoutes {
             parking.stateId = ENDED;
             if (parking.parkingTypeId == START_STOP) {
                 parking.duration = minutes(parking.startingDate, parking.endingDate);
-                parking.amount = price(fee(mLocations.street(parking.streetId), parking.feeTypeId), parking.duration);
+                parking.amount = price(fee(mLocations.street(parking.streetId), parking.feeTypeId), parking.duration, parking.benefit);
                 mStore.driver(parking.driverId).move(parking.entityId, -parking.amount, "Estacionamento em " + mLocations.street(parking.streetId).name);
             }
         }
@@ -386,7 +434,7 @@ public class ParkingRoutes {
         String today = format(new Date()).substring(0, 10);
         int minutes = 0;
         for (Parking parking : mStore.table("parkings", Parking.class)) {
-            if (parking.entityId == entityId && parking.licensePlate.equalsIgnoreCase(plate) && format(parking.startingDate).startsWith(today)) {
+            if (parking.entityId == entityId && parking.licensePlate.equalsIgnoreCase(plate) && parking.stateId != UNPAID && format(parking.startingDate).startsWith(today)) {
                 minutes += parking.parkingTypeId == START_STOP && parking.stateId == ACTIVE ? minutes(parking.startingDate, new Date()) : parking.duration;
             }
         }
@@ -418,7 +466,7 @@ public class ParkingRoutes {
         JsonObject aco = new JsonObject();
         aco.addProperty("id", parking.id);
         aco.addProperty("licensePlate", parking.licensePlate);
-        aco.addProperty("amount", running ? price(fee, duration) : parking.amount);
+        aco.addProperty("amount", running ? price(fee, duration, parking.benefit) : parking.amount);
         aco.addProperty("duration", duration);
         aco.addProperty("date", format(parking.date));
         aco.addProperty("startingDate", format(parking.startingDate));
@@ -440,7 +488,9 @@ public class ParkingRoutes {
             location.addProperty("longitude", parking.longitude);
             aco.add("vehicleLocation", location);
         }
-        aco.add("benefits", new JsonArray());
+        JsonArray benefits = new JsonArray();
+        if (parking.benefit != null) benefits.add(parking.benefit);
+        aco.add("benefits", benefits);
         return aco;
     }
 

@@ -59,8 +59,8 @@ import pt.paypay.gateway.PaypayGateway;
 /**
  * Parkings from the parkings screen's button (P4-P9, P12, M8): the wizard with the map's answer, a
  * period parking priced, paid from the balance in the payment sheet, renewed and stopped with its
- * refund and its alarms; one paid by MB WAY; a start/stop parking; a start refused for want of
- * balance; a street not paid now.
+ * refund and its alarms; one priced with a vehicle's benefit; one paid by MB WAY; a start/stop
+ * parking; a start refused for want of balance; a street not paid now.
  * Against the API stand-in's Avenida Ribeirinha (151, Vilanova's Ribeirinha zone, paid at all
  * hours) and Cais Ribeirinho (152, paid on no day).
  */
@@ -116,6 +116,19 @@ public class ParkingTest {
         assertEquals("ended", shadowOf(ended.operation).getSavedIntent().getBundleExtra("parkingData").getString("parkingState"));
         alarms.fireAlarm(ended);
         waitFor(() -> !shadowOf((NotificationManager) parking.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().isEmpty());
+    }
+
+    @Test
+    public void aBenefitChosenInTheSetUpLowersThePriceAndTheAmountTaken() throws Exception {
+        Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", ENTITY);
+        // The wizard takes BB-11-BB's only benefit, 25% off.
+        ParkingActivity parking = park(151, "Tarifa horária", "BB-11-BB");
+        chooseDuration(parking, 60);
+        assertEquals("0.60€", text(parking, R.id.ctv_parking_amount));
+        swipe(parking, true);
+        pay(parking, 0);
+        waitFor(() -> ana.balance(ENTITY) == 11.9 && current().getId() > 0);
     }
 
     @Test
