@@ -66,7 +66,7 @@ public final class BarcodeCaptureActivity extends ToolbarActivity{
     private boolean mAutoFocus;
     private boolean mUseFlash;
     /**
-     * Set only when the permission was already granted at creation. Here the camera starts from
+     * Set when the permission is granted, at creation or at runtime. Here the camera starts from
      * onWindowFocusChanged, not from onCreate.
      */
     private boolean mCanLoadCamera;
@@ -363,6 +363,7 @@ public final class BarcodeCaptureActivity extends ToolbarActivity{
         if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.d(TAG, "Camera permission granted - initialize the camera source");
             // we have permission, so create the camera source
+            mCanLoadCamera = true;
 
             initializeCamera();
             return;
@@ -403,7 +404,9 @@ public final class BarcodeCaptureActivity extends ToolbarActivity{
         {
             Dialog dlg = GoogleApiAvailability.getInstance().getErrorDialog(this, code, RC_HANDLE_GMS);
 
-            dlg.show();
+            if (dlg != null) {
+                dlg.show();
+            }
         }
 
         if (mCameraSource != null) {
