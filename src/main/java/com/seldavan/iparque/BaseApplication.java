@@ -233,6 +233,7 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
         // The entity id and name are kept in the driver file, so this also drops the selected
         // entity.
         mDriverPreferences.clearAll();
+        mDriver = null;
     }
 
     public void clearEntity() {
@@ -528,6 +529,7 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
             if (mCurrentContext instanceof Activity) {
                 Activity activity = (Activity) mCurrentContext;
                 activity.finish();
+                mCurrentContext = null;
             }
         } else {
             int entityId = getEntityId();
@@ -540,6 +542,7 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
                     // RESULT_OK is set only on this path, before the calling activity finishes.
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
+                    mCurrentContext = null;
                 }
             } else {
                 getDriver().loadEntityBalance(entityId).subscribe(new BaseApiObserver<DriverBalanceResponse>(mCurrentContext) {
@@ -586,6 +589,7 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
         if (mCurrentContext instanceof Activity) {
             Activity activity = (Activity) mCurrentContext;
             activity.finish();
+            mCurrentContext = null;
         }
     }
 
@@ -596,6 +600,7 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
         if (mCurrentContext instanceof Activity) {
             Activity activity = (Activity) mCurrentContext;
             activity.finish();
+            mCurrentContext = null;
         }
     }
 
