@@ -199,7 +199,8 @@ public class BaseCollapsibleActivity extends DrawerActivity {
                 mIconSwitcher.setOutAnimation(mExitToRight);
                 break;
             default:
-                mIconSwitcher.setAnimation(null);
+                mIconSwitcher.setInAnimation(null);
+                mIconSwitcher.setOutAnimation(null);
                 break;
         }
 
