@@ -104,6 +104,7 @@ public class DriverDetailsActivity extends DrawerActivity implements CountryFrag
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            mSwipeRefresh.setRefreshing(false);
                             // Dismissing with OK opens ParkingsActivity with CLEAR_TOP. If it is
                             // already in the task, the activities above it are cleared.
                             new BaseAlertDialog.Builder(DriverDetailsActivity.this)
@@ -141,7 +142,7 @@ public class DriverDetailsActivity extends DrawerActivity implements CountryFrag
 
         if (itemId == R.id.action_change_password) {
             // Choosing the screen that is already shown does nothing more.
-            if (mCurrentFragment.equals(mChangePasswordFragment)) return true;
+            if (mCurrentFragment == null || mCurrentFragment.equals(mChangePasswordFragment)) return true;
 
             mChangePasswordFragment = DriverChangePasswordFragment.newInstance(BaseApplication.getInstance().getAuthToken());
             mCurrentFragment = mChangePasswordFragment;
