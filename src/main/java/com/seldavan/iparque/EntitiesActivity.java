@@ -56,9 +56,10 @@ public class EntitiesActivity extends DrawerActivity {
 
         if (findViewById(R.id.fragment_container) != null) {
             // On recreation the FragmentManager restores the fragment itself, and adding it again
-            // would stack a duplicate. mEntitiesFragment stays null in that case, so permission
-            // results are not forwarded.
+            // would stack a duplicate. mEntitiesFragment is then taken from the restored fragment.
             if (savedInstanceState != null) {
+                mFragmentManager = getSupportFragmentManager();
+                mEntitiesFragment = (EntitiesFragment) mFragmentManager.findFragmentById(R.id.fragment_container);
                 return;
             }
 
@@ -93,6 +94,7 @@ public class EntitiesActivity extends DrawerActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (mEntitiesFragment != null) {
             mEntitiesFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
