@@ -173,10 +173,6 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
     }
 
     override fun onBackPressed() {
-        // The record is dropped before navigating, so SDK callbacks that arrive after leaving no
-        // longer update the stored transaction.
-        payPayTransaction = null
-
         // Any failure while hiding the keyboard is ignored so that back navigation still proceeds.
         try {
             (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(currentFocus?.windowToken, 0)
@@ -184,10 +180,10 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
         }
 
         when (currentStatus) {
-            Status.EDITING, Status.PAYPAY_SDK_ERROR -> {
+            Status.EDITING -> {
                 super.onBackPressed()
             }
-            Status.CANCELLING_TRANSACTION -> {
+            Status.CANCELLING_TRANSACTION, Status.PAYPAY_SDK_ERROR -> {
                 // super.onBackPressed pops the result fragment from the back stack, and the status
                 // then returns to editing so the confirm button reappears.
                 super.onBackPressed()
@@ -215,6 +211,10 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                 return
             }
         }
+
+        // The record is dropped after navigating, so SDK callbacks that arrive after leaving no
+        // longer update the stored transaction.
+        payPayTransaction = null
     }
 
     override fun onTokenReceive(response: PaymentToken?) {
@@ -446,7 +446,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
         if (event?.token != null) {
             setCurrent(Status.DEPOSITING_CREDIT)
 
-            TransactionsManager.getInstance().addBalanceToDriverWallet(BaseApplication.getInstance().entityId, customerId, event.token, event.transaction.amount,
+            TransactionsManager.getInstance().addBalanceToDriverWallet(BaseApplication.getInstance().entityId, customerId, event.token, event.transaction?.amount ?: amount,
                     DateTime.now(), event.transaction?.id ?: 0).subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(CreditBalanceRequestResult())
@@ -611,8 +611,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
     }
 
     /**
-     * On a non-success response nothing is updated and the status stays DEPOSITING_CREDIT. Only
-     * onError moves it to DEPOSITED_UNSUCCESSFULLY.
+     * A non-success response and onError both move the status to DEPOSITED_UNSUCCESSFULLY.
      */
     inner class CreditBalanceRequestResult : BaseApiObserver<SuccessResponse>(this@MBWayBalancePaymentActivity) {
         override fun onNext(t: SuccessResponse?) {
@@ -637,6 +636,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                 BaseApplication.getInstance().analytics().logEvent(AnalyticsEvents.BALANCE_CREDITED_SUCCESSFULLY, null)
             } else {
                 Log.d(TAG, "An error occurred crediting the balance to the user")
+                setCurrent(Status.DEPOSITED_UNSUCCESSFULLY)
             }
         }
 
@@ -661,7 +661,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
     inner class SavePendingTransactionResult : BaseApiObserver<SuccessResponse>(this@MBWayBalancePaymentActivity) {
         /**
          * The payment starts only once the pending transaction is confirmed saved. A non-success
-         * response leaves the status at SAVING_PENDING_TRANSACTION with nothing shown to the user.
+         * response moves the status to TRANSACTION_ERROR.
          */
         override fun onNext(t: SuccessResponse?) {
             if (t?.isSuccess == true) {
@@ -671,6 +671,7 @@ class MBWayBalancePaymentActivity : PaymentActivityManager(), OperationResult.On
                 BaseApplication.getInstance().analytics().logEvent(AnalyticsEvents.PENDING_TRANSACTION_SAVED, null)
             } else {
                 Log.d(TAG, "An error occurred saving the pending transaction")
+                setCurrent(Status.TRANSACTION_ERROR, R.string.an_error_occur_try_later)
             }
         }
 
