@@ -82,7 +82,7 @@ public class MapActivity extends ToolbarActivity implements OnMapReadyCallback, 
     private final float LOW_ACCURACY_THRESHOLD = 200f;
     private final int SUGGEST_ENTITY_CHANGE_DISTANCE = 100;
     public static final int RESULT_OLD_METHOD = 2;
-    private static StreetsMapController mMapController;
+    private StreetsMapController mMapController;
 
     private MapStreetsBottomSheet mBottomSheet;
     private GoogleMap mMap;
@@ -381,6 +381,8 @@ public class MapActivity extends ToolbarActivity implements OnMapReadyCallback, 
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        super.onError(e);
+                        setLoading(false);
                     }
                 });
     }
@@ -698,9 +700,9 @@ public class MapActivity extends ToolbarActivity implements OnMapReadyCallback, 
             if (selectedStreet instanceof PolygonMapStreet) {
                 // Polygons require the car inside the area; lines accept a car within 4 m of the
                 // path, geodesically.
-                streetHasCar = PolyUtil.containsLocation(mCarMarker.getPosition(), selectedStreet.getLatLngPoints(), true);
+                streetHasCar = mCarMarker != null && PolyUtil.containsLocation(mCarMarker.getPosition(), selectedStreet.getLatLngPoints(), true);
             } else {
-                streetHasCar = PolyUtil.isLocationOnPath(mCarMarker.getPosition(), selectedStreet.getLatLngPoints(), true, 4.0);
+                streetHasCar = mCarMarker != null && PolyUtil.isLocationOnPath(mCarMarker.getPosition(), selectedStreet.getLatLngPoints(), true, 4.0);
             }
 
             // With the location-only rule the car must be on the selected street; otherwise the
@@ -1053,7 +1055,8 @@ public class MapActivity extends ToolbarActivity implements OnMapReadyCallback, 
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()),
                     StreetScheduler.isHolidayToday(street)
-                            .subscribeOn(Schedulers.io()),
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()),
                     (schedule1, isHoliday) -> {
                         mBottomSheet.setSchedule(street, schedule1, isHoliday);
                         if (isHoliday) {
@@ -1069,7 +1072,7 @@ public class MapActivity extends ToolbarActivity implements OnMapReadyCallback, 
             .subscribe(result -> {
                 shimmerContainer.stopShimmer();
                 shimmerContainer.setVisibility(View.INVISIBLE);
-            });
+            }, throwable -> Log.d(TAG, "requestSchedule: failed to load schedule", throwable));
         }
 
         /**
