@@ -93,7 +93,7 @@ public class NoticePaymentMethodActivity extends ToolbarActivity implements Frag
         // With no back stack name this first fragment is not added to the back stack, so back from
         // the method list leaves the activity.
         setFragment(NoticePaymentMethodsFragment.newInstance(), R.drawable.ic_circle_balance, null);
-        mActionBarToolbar.setTitle(getString(R.string.atm_payment));
+        mActionBarToolbar.setTitle(getString(R.string.payment_method));
         Bundle params = getIntent().getExtras();
         if (params != null) {
             if (params.containsKey(PARAM_NOTICE)) {
@@ -203,10 +203,9 @@ public class NoticePaymentMethodActivity extends ToolbarActivity implements Frag
             .subscribe(new PayNoticeObserver<SuccessResponse>(this) {
                 @Override
                 public void onNext(SuccessResponse response) {
+                    String message = response.isSuccess() ? getString(R.string.infringement_paid_successfully) : getString(R.string.unable_pay_infringement);
+                    Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
                     if (response.isSuccess()) {
-                        String message = response.isSuccess() ? getString(R.string.infringement_paid_successfully) : getString(R.string.unable_pay_infringement);
-                        Toast.makeText(getBaseContext(), message, Toast.LENGTH_LONG).show();
-
                         mApp.analytics().logEvent(AnalyticsEvents.NOTICE_PAYMENT_BALANCE, null);
                         finish();
                     }
