@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import com.seldavan.iparque.components.BaseAlarmManager;
 import com.seldavan.iparque.components.BaseApiObserver;
@@ -417,6 +418,10 @@ public class ParkingActivity extends DrawerActivity
 
                 backToParkings();
             } else {
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                    mParking.getState().attach(this);
+                }
+
                 loadPaymentMethodsAndStartParking();
             }
         }
@@ -651,8 +656,10 @@ public class ParkingActivity extends DrawerActivity
             }
         }
 
-        paymentMethods.clear();
-        paymentMethods.add(paymentMethod);
+        if (paymentMethod != null) {
+            paymentMethods.clear();
+            paymentMethods.add(paymentMethod);
+        }
     }
 
     @Override
