@@ -41,6 +41,7 @@ public class ParkingDetailsActivity extends ToolbarActivity {
     private Parking mParking;
     private Driver mDriver;
     private int mParkingId;
+    private long mAdapterGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,12 @@ public class ParkingDetailsActivity extends ToolbarActivity {
                     @Override
                     public void onNext(Boolean o) {
                         loadParking(entityId, mParkingId);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        onLoadComplete(null);
                     }
                 });
             } else {
@@ -164,6 +171,8 @@ public class ParkingDetailsActivity extends ToolbarActivity {
      */
     public class PagerAdapter extends FragmentPagerAdapter {
 
+        private final long mBaseItemId;
+
         /**
          * Constructor.
          *
@@ -171,6 +180,12 @@ public class ParkingDetailsActivity extends ToolbarActivity {
          */
         public PagerAdapter(FragmentManager fm) {
             super(fm);
+            mBaseItemId = ++mAdapterGeneration * getCount();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mBaseItemId + position;
         }
 
         @Override
