@@ -123,6 +123,12 @@ public class ParkingsActivity extends DrawerActivity {
                 Log.d(TAG, "Benchmark: Start Launching PreStartParkingActivity");
                 startActivity(new Intent(ParkingsActivity.this, PreStartParkingActivity.class));
             }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mAddParkingButton.setEnabled(true);
+            }
         });
     }
 
