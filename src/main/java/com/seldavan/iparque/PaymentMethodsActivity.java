@@ -54,13 +54,20 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
 
     private static final String TAG = "PaymentMethodsActivity";
 
+    private boolean mContentShown = false;
+
     /**
-     * Runs on every resume, not only on creation, so a fragment transaction is committed each time
-     * the activity comes back to the foreground.
+     * Runs on every resume, but the fragment transaction is committed only the first time the
+     * activity comes to the foreground.
      */
     @Override
     protected void onResume() {
         super.onResume();
+
+        if (mContentShown) {
+            return;
+        }
+        mContentShown = true;
 
         Intent intent = getIntent();
         boolean showFragment = false;
@@ -155,7 +162,7 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
         }
 
         if (loadPayment != null) {
-            // The spinner is switched off in onCompleted below.
+            // The spinner is switched off in onCompleted or onError below.
             mSwipeRefresh.setRefreshing(true);
 
             loadPayment.subscribe(new BaseApiObserver<PaymentDetailsFragment>(this){
@@ -195,6 +202,12 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
                     setNavigationIconState(NavigationState.BACK_BUTTON);
                     // Add the fragment to the activity layout
                     getFragmentTransaction(fragment).commit();
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    super.onError(e);
+                    mSwipeRefresh.setRefreshing(false);
                 }
 
                 @Override
