@@ -147,6 +147,7 @@ public class RecoverPasswordActivity extends ToolbarActivity {
                                 dialogSuccessEmail();
                             }
                             else {
+                                mRecoverBtn.setEnabled(true);
                                 dialogErrorEmail();
                             }
                         }
@@ -158,6 +159,7 @@ public class RecoverPasswordActivity extends ToolbarActivity {
                         public void onError(Throwable e) {
                             super.onError(e);
                             mLoadingAnimation.error();
+                            mRecoverBtn.setEnabled(true);
 
                             // The specific exceptions are caught before ApiException so each one
                             // gets its own dialog. Any other ApiException gets the generic error.
