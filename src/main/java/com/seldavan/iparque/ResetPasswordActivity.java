@@ -156,6 +156,7 @@ public class ResetPasswordActivity extends ToolbarActivity {
                         .resetPassword(mEmail, mHash, mPasswordEditText.getText().toString())
                         .subscribe(new OnPasswordResetHandler(mContext));
             } else {
+                mLoadingAnimation.error();
                 new BaseAlertDialog.Builder(ResetPasswordActivity.this)
                         .setTitle(R.string.reset_password)
                         .setMessage(R.string.invalid_recovery_details)
