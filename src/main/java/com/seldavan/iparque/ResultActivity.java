@@ -67,7 +67,11 @@ public class ResultActivity extends ToolbarActivity implements ResultFragment.Re
     protected void onResume() {
         super.onResume();
 
-        // Loading starts on every resume, before the deep link is checked.
+        // Once a result fragment exists, later resumes leave the screen as it is.
+        if (mResultFragment != null)
+            return;
+
+        // Loading starts on resume, before the deep link is checked.
         mLoadingAnimation.startLoading();
 
         Intent mIntent = getIntent();
@@ -97,6 +101,11 @@ public class ResultActivity extends ToolbarActivity implements ResultFragment.Re
                 }
             }
         }
+
+        if (mResultFragment == null) {
+            mLoadingAnimation.error();
+            setRequestError(R.string.an_error_occur_try_later);
+        }
     }
 
     /**
@@ -110,7 +119,10 @@ public class ResultActivity extends ToolbarActivity implements ResultFragment.Re
         ResultFragment result = null;
 
         // Only the activation action has a fragment. Any other segment returns null, and onResume
-        // then leaves the title and text unchanged.
+        // then shows the error state.
+        if (action == null)
+            return null;
+
         switch (action) {
             case ACTION_ACTIVATION:
                 result = new ActivationSuccessFragment();
