@@ -462,7 +462,7 @@ public class SettingsActivity extends DrawerActivity {
             return;
         }
         // The switch stays disabled while the request runs, so a second toggle cannot start
-        // another request. ContractStatusChange.onCompleted enables it again.
+        // another request. ContractStatusChange.onCompleted or onError enables it again.
         mTermsAndConditionsAcceptanceSetting.setEnabled(false);
         Context context = getApplicationContext();
         if (value == 1) {
@@ -501,6 +501,12 @@ public class SettingsActivity extends DrawerActivity {
                 // from the cache.
                 cachedUserData = personalData;
                 provideUserDataFile(personalData);
+                mDownloadPersonalData.toggleProgress(false);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 mDownloadPersonalData.toggleProgress(false);
             }
         });
@@ -577,6 +583,7 @@ public class SettingsActivity extends DrawerActivity {
             // revert the switch to its previous state
             int acceptanceStatus = hasAccepted ? 0 : 1;
             mTermsAndConditionsAcceptanceSetting.setValue(acceptanceStatus, false);
+            mTermsAndConditionsAcceptanceSetting.setEnabled(true);
         }
 
         @Override
