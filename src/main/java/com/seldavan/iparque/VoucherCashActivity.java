@@ -34,16 +34,18 @@ public class VoucherCashActivity extends BaseCollapsibleActivity
     private static final String READING_BARCODE = "reading-barcode";
     private static final String MODEL = "model";
     private static final String VOUCHER_ASSIGNED = "assigned";
+    private static final String DRIVER_UID = "driver-uid";
     // intent request code for the barcode capture activity
     private static final int RC_BARCODE_CAPTURE = 10;
 
     private BaseApplication mApp;
     private VoucherModel mSelectedVoucherModel;
     private Driver mDriver;
+    private String mDriverUid;
     private boolean mVoucherAssigned;
     /**
      * Set to false in onCreate and overwritten on restore, so onPostCreate never unboxes null.
-     * True means a scan was started and its result is still pending.
+     * True means a scan was started, whether or not its result has come back.
      */
     private Boolean mReadingBarcode;
 
@@ -68,6 +70,7 @@ public class VoucherCashActivity extends BaseCollapsibleActivity
         Log.d(TAG, "mSelectedVoucherModel = " + mSelectedVoucherModel);
         mVoucherAssigned = savedInstanceState.getBoolean(VOUCHER_ASSIGNED);
         Log.d(TAG, "mVoucherAssigned = " + mVoucherAssigned);
+        mDriverUid = savedInstanceState.getString(DRIVER_UID);
         mReadingBarcode = savedInstanceState.getBoolean(READING_BARCODE);
         Log.d(TAG, "mReadingBarcode = " + mReadingBarcode);
         // If the activity is recreated after the assignment has already been attempted, it closes
@@ -101,6 +104,7 @@ public class VoucherCashActivity extends BaseCollapsibleActivity
         Log.d(TAG, "Saving instance state");
         outState.putSerializable(PARAM_MODEL, mSelectedVoucherModel);
         outState.putBoolean(VOUCHER_ASSIGNED, mVoucherAssigned);
+        outState.putString(DRIVER_UID, mDriverUid);
         outState.putBoolean(READING_BARCODE, mReadingBarcode);
         super.onSaveInstanceState(outState);
     }
@@ -122,6 +126,7 @@ public class VoucherCashActivity extends BaseCollapsibleActivity
                     public void onNext(Driver driver) {
                         Log.d(TAG, "Barcode identified driver: " + driver.getName());
                         mDriver = driver;
+                        mDriverUid = driver.getUid();
                         clearContent();
                         getFragmentTransaction(
                                 CashVoucherConfirmationFragment.newInstance(mSelectedVoucherModel, mDriver.getName()))
@@ -211,9 +216,9 @@ public class VoucherCashActivity extends BaseCollapsibleActivity
             Log.d(TAG, "No barcode read!");
             finish();
         }
-        // Cleared for both outcomes. A later recreation that reaches onPostCreate with this flag
-        // false would start a new scan.
-        mReadingBarcode = false;
+        // Kept set for both outcomes, so a later recreation that reaches onPostCreate does not
+        // start a new scan.
+        mReadingBarcode = true;
     }
 
     @Override
@@ -223,9 +228,9 @@ public class VoucherCashActivity extends BaseCollapsibleActivity
 
     @Override
     public void onVoucherAssignmentConfirmation() {
-        // mDriver is set in getDriver before the confirmation fragment that triggers this call is
-        // shown.
-        assignInstantVoucher(mDriver.getUid());
+        // mDriverUid is set in getDriver before the confirmation fragment that triggers this call is
+        // shown, and kept across recreation.
+        assignInstantVoucher(mDriverUid);
     }
 
     @Override
