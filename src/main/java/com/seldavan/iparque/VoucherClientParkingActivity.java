@@ -167,7 +167,7 @@ public class VoucherClientParkingActivity extends BaseCollapsibleActivity
         // Because the city fragment is not on the back stack, super.onBackPressed then has no
         // entry to pop and closes the activity.
         int isFirstStep = -1;
-        switch (mState) {
+        switch (mState == null ? STEP_CITY : mState) {
             case STEP_ZONE:
                 isFirstStep = 0;
                 break;
