@@ -151,6 +151,10 @@ public class VoucherModelsActivity extends BaseCollapsibleActivity implements Vo
                             super.onError(e);
                             return;
                         }
+                        if (errorResponse == null){
+                            super.onError(e);
+                            return;
+                        }
 
                         // Only the no-balance code shows a dialog, and only once even if it
                         // repeats. Other codes end here with no message.
