@@ -29,7 +29,7 @@ public class EntityRVAdapter extends ObservableRecyclerViewAdapter<DriverEntity,
     Context mContext;
 
     /**
-     * Distances keyed by entity id. While this is empty, the distance view is not touched at all
+     * Distances keyed by entity id. While this is empty, the distance view is cleared and hidden
      * when binding.
      */
     SparseArray<Double> mEntityDistances;
@@ -53,9 +53,11 @@ public class EntityRVAdapter extends ObservableRecyclerViewAdapter<DriverEntity,
         DriverEntity entity = mItems.get(position);
         holder.mName.setText(entity.getName());
         holder.mDescription.setText(entity.getDescription());
-        // Without a balance the text is not set, so a recycled holder keeps its previous text.
+        // Without a balance the text is cleared, so a recycled holder does not keep its previous text.
         if (mItems.get(position).getBalance() != null) {
             holder.mCurrentBalance.setText(entity.getBalance().toString());
+        } else {
+            holder.mCurrentBalance.setText("");
         }
 
         if (mEntityDistances.size() > 0) {
@@ -79,6 +81,9 @@ public class EntityRVAdapter extends ObservableRecyclerViewAdapter<DriverEntity,
                 holder.mDistance.setText(distanceStr);
                 holder.mDistance.setVisibility(View.VISIBLE);
             }
+        } else {
+            holder.mDistance.setText("");
+            holder.mDistance.setVisibility(View.GONE);
         }
 
         // Load image with the Glide library.
@@ -112,13 +117,13 @@ public class EntityRVAdapter extends ObservableRecyclerViewAdapter<DriverEntity,
                     mEntityDistances = result.getEntitiesDistances();
 
                     // Sorts by ascending distance in place. A negative distance puts that entity
-                    // after the other one.
+                    // after any non-negative one; a missing distance counts as negative.
                     Collections.sort(mItems, (DriverEntity o, DriverEntity other) -> {
-                        double d1 = mEntityDistances.get(o.getId());
-                        double d2 = mEntityDistances.get(other.getId());
+                        double d1 = mEntityDistances.get(o.getId(), -1d);
+                        double d2 = mEntityDistances.get(other.getId(), -1d);
 
                         if (d1 < 0) {
-                            return 1;
+                            return d2 < 0 ? 0 : 1;
                         }
 
                         if (d2 < 0) {
