@@ -1,5 +1,6 @@
 package com.seldavan.iparque.adapters.recyclerviews;
 
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class NoticePaymentMethodsRVAdapter extends RecyclerView.Adapter<NoticePa
                 .setVisibility(method.getShortMessage() == null ? View.GONE : View.VISIBLE);
         holder.mDescription.setText(method.getName());
 
-        // Only "m" and "balance" set an icon. Other codes keep the icon the view already had. A
+        // Only "m" and "balance" set an icon. Other codes get the icon the view was inflated with. A
         // null code throws here.
         switch (method.getCode()) {
             case "m":
@@ -60,6 +61,9 @@ public class NoticePaymentMethodsRVAdapter extends RecyclerView.Adapter<NoticePa
                 break;
             case "balance":
                 holder.mIcon.setImageResource(R.drawable.ic_wallet_blue);
+                break;
+            default:
+                holder.mIcon.setImageDrawable(holder.mDefaultIcon);
                 break;
         }
 
@@ -77,12 +81,14 @@ public class NoticePaymentMethodsRVAdapter extends RecyclerView.Adapter<NoticePa
         TextView mDescription;
         TextView mPaymentDetails;
         ImageView mIcon;
+        final Drawable mDefaultIcon;
 
         public ViewHolder(View view) {
             super(view);
             mView = view;
             mDescription = view.findViewById(R.id.payment_description);
             mIcon = view.findViewById(R.id.payment_method_icon);
+            mDefaultIcon = mIcon.getDrawable();
             mPaymentDetails = itemView.findViewById(R.id.payment_details);
         }
     }
