@@ -39,6 +39,7 @@ public class VoucherModelRVAdapter extends RecyclerView.Adapter<VoucherModelRVAd
         final TextView mUnitView;
         final TextView mTitleView;
         final TextView mDescriptionView;
+        final float mUnitTextSize;
 
         final GradientDrawable mBackground;
 
@@ -51,6 +52,7 @@ public class VoucherModelRVAdapter extends RecyclerView.Adapter<VoucherModelRVAd
             mUnitView = view.findViewById(R.id.tv_unit);
             mTitleView = view.findViewById(R.id.tv_title);
             mDescriptionView = view.findViewById(R.id.tv_description);
+            mUnitTextSize = mUnitView.getTextSize();
             // The item background must be a GradientDrawable, otherwise this cast throws
             // ClassCastException.
             mBackground = (GradientDrawable) view.getBackground();
@@ -81,6 +83,7 @@ public class VoucherModelRVAdapter extends RecyclerView.Adapter<VoucherModelRVAd
         switch (vm.getTypeId()) {
             case 1:
                 holder.mValueView.setText(formatCashValue(vm.getValue()));
+                holder.mUnitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.mUnitTextSize);
                 holder.mUnitView.setText("\u20ac");
                 break;
             case 2:
