@@ -54,10 +54,19 @@ public class ExpandableView {
 
     /**
      * Falls back to the current measured height when no collapse has stored one yet, so a view
-     * created expanded can slide down to its laid-out size.
+     * created expanded can slide down to its laid-out size. A view created collapsed is measured
+     * for its content height instead.
      */
     private int getPreviousHeight() {
-        return mPreviousHeight != 0 ? mPreviousHeight : mView.getMeasuredHeight();
+        if (mPreviousHeight != 0 || mView.getMeasuredHeight() != 0) {
+            return mPreviousHeight != 0 ? mPreviousHeight : mView.getMeasuredHeight();
+        }
+        int width = mView.getWidth();
+        int widthSpec = width > 0
+                ? View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
+                : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        mView.measure(widthSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        return mView.getMeasuredHeight();
     }
 
     public void slideDown() {
