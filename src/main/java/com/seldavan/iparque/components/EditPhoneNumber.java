@@ -38,6 +38,7 @@ public class EditPhoneNumber extends LinearLayout
 	public EditPhoneNumber(Context context)
 	{
 		super(context);
+		init(context, null);
 	}
 
 	public EditPhoneNumber(Context context, AttributeSet attrs)
