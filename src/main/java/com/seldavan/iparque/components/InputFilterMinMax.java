@@ -56,8 +56,10 @@ public class InputFilterMinMax implements InputFilter
 			// Builds the text as it would be after the edit. Example: dest "12" with "3" typed at
 			// the end gives 123. Text that does not parse, including empty text or a lone "-", is
 			// rejected.
+			// A value outside the range is still accepted while typing more digits could bring it
+			// into range.
 			int input = Integer.parseInt(dest1.substring(0, dstart) + source.toString() + dest1.substring(dstart, dest1.length()));
-			if (isInRange(min, max, input))
+			if (isInRange(min, max, input) || canReachRange(min, max, input))
 				return null;
 		}
 		catch (NumberFormatException nfe)
@@ -75,5 +77,23 @@ public class InputFilterMinMax implements InputFilter
 	{
 		// Bounds are inclusive and may be given in either order. min 10 and max 1 accept 1 to 10.
 		return b > a ? c >= a && c <= b : c >= b && c <= a;
+	}
+
+	private boolean canReachRange(
+			int a,
+			int b,
+			int c
+	)
+	{
+		long low = Math.min(a, b), high = Math.max(a, b);
+		long from = c, to = c;
+		for (int k = 0; k < 10; k++)
+		{
+			if (from <= high && to >= low)
+				return true;
+			from = c < 0 ? from * 10 - 9 : from * 10;
+			to = c < 0 ? to * 10 : to * 10 + 9;
+		}
+		return false;
 	}
 }
