@@ -319,7 +319,7 @@ public class MiddleRecyclerView extends RecyclerView
 
 		final int childMiddle = top + (child.getHeight() / 2);
 		final int middlePosition = getMiddlePosition();
-		final int middleScreenPos = middlePosition + getTop();
+		final int middleScreenPos = middlePosition;
 
 		mCamera.save();
 
