@@ -20,7 +20,7 @@ import com.seldavan.iparque.R;
  */
 public class PatternBackground extends Drawable {
 
-    private static BitmapDrawable mPattern;
+    private BitmapDrawable mPattern;
     private int mLeft, mTop, mRight, mBottom;
     private final View mView;
 
@@ -43,10 +43,10 @@ public class PatternBackground extends Drawable {
         // draw() uses the bounds from the latest layout pass, so nothing sized is drawn before the
         // first layout.
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            mLeft = left;
-            mTop = top;
-            mRight = right;
-            mBottom = bottom;
+            mLeft = 0;
+            mTop = 0;
+            mRight = right - left;
+            mBottom = bottom - top;
 
             invalidateSelf();
         });
