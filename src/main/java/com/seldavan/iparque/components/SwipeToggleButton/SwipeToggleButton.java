@@ -115,7 +115,7 @@ public class SwipeToggleButton extends RelativeLayout implements
     }
 
     public SwipeToggleButton(Context context) {
-        this(context, null);
+        super(context);
         init(context, null);
     }
 
@@ -247,10 +247,13 @@ public class SwipeToggleButton extends RelativeLayout implements
     public void renewProgress(final long realProgress) {
         getProgressBarColorAnimator(mBarColor).start();
         AnimatorSet animatorSet = new AnimatorSet();
-        // The scaled max is always 1000. Progress is scaled against the real max as it was before
-        // this call, because the new real max is stored only when the animation ends.
-        long newMax = getLimitedProgressMax(mRealProgressMax + realProgress);
-        long newProgress = getLimitedProgress(mRealProgress + realProgress);
+        // The scaled max is always 1000. Progress is scaled against the new real max, which is
+        // stored only when the animation ends.
+        long newRealMax = mRealProgressMax + realProgress;
+        long newMax = getLimitedProgressMax(newRealMax);
+        long newProgress = newRealMax == 0 ? mRealProgress + realProgress
+                : (long) (PROGRESS_BAR_MAX_ALLOWED
+                * ((double) (mRealProgress + realProgress) / (double) newRealMax));
 
         ObjectAnimator maxAnimator = getProgressMaxAnimator(newMax);
         ObjectAnimator progressAnimator = getProgressAnimator(newProgress);
@@ -295,6 +298,7 @@ public class SwipeToggleButton extends RelativeLayout implements
         // Stops the pending action's countdown so its timeout cannot fire while the bar drains.
         if (isState(STATE_WAITING_FOR_ACTION)) {
             mAction.forceStop();
+            mAction.end();
         }
 
         // Blocks dragging while the bar animates down to 0 over 1200 ms.
@@ -492,6 +496,11 @@ public class SwipeToggleButton extends RelativeLayout implements
 
                     break;
 
+                case MotionEvent.ACTION_CANCEL:
+                    mToggleCircle.setPressed(false);
+                    moveButtonToState(mState, DEFAULT_ANIMATION_SHORT);
+                    break;
+
                 case MotionEvent.ACTION_UP:
                     mToggleCircle.setPressed(false);
                     float movePos = min;
@@ -613,9 +622,9 @@ public class SwipeToggleButton extends RelativeLayout implements
      */
     protected ObjectAnimator getAnimator(View v, float xDest, long animationDuration) {
         mAnimator = new ObjectAnimator();
-        mAnimator.setInterpolator(new DecelerateInterpolator());
         mAnimator = ObjectAnimator.ofFloat(
                 v, "x", new float[]{v.getX(), xDest}).setDuration(animationDuration);
+        mAnimator.setInterpolator(new DecelerateInterpolator());
         return mAnimator;
     }
 
@@ -672,6 +681,12 @@ public class SwipeToggleButton extends RelativeLayout implements
             return;
         }
 
+        // A waiting action is ended without its listener's cancel, which would undo what the
+        // caller has just set up for the new action.
+        if (isState(STATE_WAITING_FOR_ACTION)) {
+            mAction.forceStop();
+            mAction.end();
+        }
         mAction = new SwipeToggleButtonAction(this, displayText, showDuration);
         mAction.setListener(listener);
         mAction.start();
@@ -685,7 +700,8 @@ public class SwipeToggleButton extends RelativeLayout implements
             return;
         }
 
-        mAction.getListener().cancel();
+        mAction.forceStop();
+        setState(STATE_CANCEL);
     }
 
     @Override
