@@ -56,6 +56,7 @@ public abstract class SwipeToggleBaseTimerHandler extends Handler implements ISw
             if(nextPeriod == null) {
                 // Try the schedule again
                 next();
+                return;
             }
             try {
                 // If period is in the future first pause
