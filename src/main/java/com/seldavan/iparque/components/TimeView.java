@@ -92,7 +92,8 @@ public class TimeView extends LinearLayout implements View.OnTouchListener {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimerView);
 
             // attribute indexes within the TimerView styleable
-            mTextSize = ta.getDimension(5, DEFAULT_TEXT_SIZE);
+            float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+            mTextSize = ta.getDimension(5, DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity;
             mTextColor = ta.getColor(4, textColor);
             mAnimate = ta.getBoolean(0, DEFAULT_ANIMATE);
             mAnimationTime = ta.getInteger(2, DEFAULT_ANIMATION_TIME);
@@ -129,6 +130,7 @@ public class TimeView extends LinearLayout implements View.OnTouchListener {
                     return true;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     mBoxLeft.setVisibility(View.VISIBLE);
                     mBoxRight.setVisibility(View.VISIBLE);
 
