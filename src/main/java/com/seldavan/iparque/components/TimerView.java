@@ -72,7 +72,9 @@ public class TimerView extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimerView);
 
         // attribute indexes within the TimerView styleable
-        mTextSize = ta.getDimension(5, DEFAULT_TEXT_SIZE);
+        mTextSize = ta.hasValue(5)
+                ? ta.getDimension(5, DEFAULT_TEXT_SIZE) / getResources().getDisplayMetrics().scaledDensity
+                : DEFAULT_TEXT_SIZE;
         mTextColor = ta.getColor(4, textColor);
         mAnimate = ta.getBoolean(0, DEFAULT_ANIMATE);
         mAnimationTime = ta.getInteger(2, DEFAULT_ANIMATION_TIME);
