@@ -61,6 +61,7 @@ public class VehicleCircleView extends LinearLayout {
             mDrawable = (LayerDrawable) mLayout.getBackground();
 
             if (mDrawable != null) {
+                mDrawable = (LayerDrawable) mDrawable.mutate();
                 mCircle = (GradientDrawable) mDrawable.findDrawableByLayerId(R.id.vehicle_background);
                 mIcon = (LevelListDrawable) mDrawable.findDrawableByLayerId(R.id.vehicle_icon);
 
