@@ -64,6 +64,7 @@ public class CameraSource {
             if (camera == null)
                 throw new IOException("The camera could not be opened.");
 
+            try {
             Camera.Parameters parameters = camera.getParameters();
             mPreviewSize = closestPreviewSize(parameters);
             parameters.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
@@ -83,6 +84,10 @@ public class CameraSource {
             camera.setPreviewCallback((data, c) -> process(data));
             camera.setPreviewDisplay(holder);
             camera.startPreview();
+            } catch (IOException | RuntimeException e) {
+                camera.release();
+                throw e;
+            }
             mCamera = camera;
             return this;
         }
