@@ -288,9 +288,9 @@ public class LocationServiceManager implements LocationListener, LocationSource,
 
 
     public void enableLocationProviders() {
-        // Short-circuit: the network provider is registered only when GPS registration fails.
+        // Both the GPS and the network provider are registered.
         boolean hasProviderAvailable = requestLocationUpdates(LocationManager.GPS_PROVIDER);
-        hasProviderAvailable = hasProviderAvailable || requestLocationUpdates(LocationManager.NETWORK_PROVIDER);
+        hasProviderAvailable = requestLocationUpdates(LocationManager.NETWORK_PROVIDER) || hasProviderAvailable;
 
         if (hasProviderAvailable)
             fetchLastKnownLocation();
