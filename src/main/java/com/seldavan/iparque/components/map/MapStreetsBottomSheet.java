@@ -32,7 +32,7 @@ public class MapStreetsBottomSheet {
     /**
      * Static, so each new instance overwrites these for all instances.
      */
-    private static MapActivity.StreetsMapController mMapController;
+    private MapActivity.StreetsMapController mMapController;
     private static BaseApplication mApp;
 
     private FrameLayout mBottomSheetFrameLayout;
@@ -196,8 +196,12 @@ public class MapStreetsBottomSheet {
         LatLng currentLocation = mMapController.getCarLocation();
 
         if (currentLocation == null) {
-            if (mSelectedStreetDistance.getVisibility() != View.GONE)
+            if (mSelectedStreetDistance.getVisibility() != View.GONE) {
                 mSelectedStreetDistance.setVisibility(View.GONE);
+                // Hiding the distance row makes the card shorter, so the peek height must be
+                // measured again.
+                initLayoutReadyListener();
+            }
         } else {
             mSelectedStreetDistance.setText(MapStreetListAdapter.styleDistance(selectedStreet.distanceTo(currentLocation)));
             if (mSelectedStreetDistance.getVisibility() != View.VISIBLE) {
@@ -250,7 +254,8 @@ public class MapStreetsBottomSheet {
 
         // Answers for a street no longer selected are dropped, and a holiday text already shown is
         // never overwritten.
-        if (    mMapController.getSelectedStreet().equals(street) &&
+        if (    mMapController.getSelectedStreet() != null &&
+                mMapController.getSelectedStreet().equals(street) &&
                 !mSelectedStreetSchedule.getText().equals(mMapController.getContext().getString(R.string.holiday)))
         {
 
@@ -275,7 +280,7 @@ public class MapStreetsBottomSheet {
 
 
     public void todayIsHolidayFor(MapStreetRepresentation street) {
-        if (mMapController.getSelectedStreet().equals(street)) {
+        if (mMapController.getSelectedStreet() != null && mMapController.getSelectedStreet().equals(street)) {
             // Set before or after setSchedule, this text wins, because setSchedule skips while it
             // is shown.
             mSelectedStreetSchedule.setText(mMapController.getContext().getString(R.string.holiday));
