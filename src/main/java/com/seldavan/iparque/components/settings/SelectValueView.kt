@@ -60,6 +60,7 @@ class SelectValueView @JvmOverloads constructor(context: Context, attrs: Attribu
         val customOptionHint = if (a.hasValue(0)) a.getString(0) else ""
         val customValueSuffix = if (a.hasValue(1)) a.getString(1) else ""
         val customValuePrefix = if (a.hasValue(2)) a.getString(2) else ""
+        a.recycle()
 
         setInstruction(instruction!!)
         setCustomOptionHint(customOptionHint)
