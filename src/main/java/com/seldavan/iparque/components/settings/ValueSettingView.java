@@ -83,7 +83,8 @@ public class ValueSettingView extends SettingView {
 
     @Override
     protected void onSettingStateChanged(CompoundButton buttonView, boolean isChecked) {
-        // With no listener, the selector's visibility is not updated on toggle either.
+        // The selector's visibility follows the switch even when no listener is set.
+        mSelectValueView.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         if (mListener == null) return;
 
         if (!isChecked) {
@@ -129,13 +130,14 @@ public class ValueSettingView extends SettingView {
 
     @Override
     public void setValue(int newValue, boolean sync) {
+        if (newValue > 0)
+            mSelectValueView.setValue(newValue, true, sync);
         super.setValue(newValue, sync);
 
         // This is repeated here because super.setValue fires no change event when the switch state
         // is already the same.
         if (mValue > 0) {
             mSelectValueView.setVisibility(View.VISIBLE);
-            mSelectValueView.setValue(newValue, true, sync);
         }
         else {
             mSelectValueView.setVisibility(View.GONE);
