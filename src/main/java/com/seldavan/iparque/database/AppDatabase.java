@@ -73,7 +73,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // One Room instance per process is reused by all callers. The application context is used so
     // that no Activity passed in stays referenced by the singleton.
-    public static AppDatabase getInstance(Context context) {
+    public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
             instance = Room.databaseBuilder(context.getApplicationContext(),
                             AppDatabase.class, "iparque-mobile-db")
