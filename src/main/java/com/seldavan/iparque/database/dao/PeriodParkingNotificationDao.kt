@@ -10,8 +10,8 @@ import com.seldavan.iparque.database.entities.PeriodParkingNotification
 @Dao
 interface PeriodParkingNotificationDao
 {
-    // ABORT means a notification whose id already exists throws instead of replacing the row.
-    @Insert(onConflict=OnConflictStrategy.ABORT)
+    // REPLACE means a notification whose id already exists replaces the stored row.
+    @Insert(onConflict=OnConflictStrategy.REPLACE)
     fun insertOrUpdate(notification: PeriodParkingNotification)
     
     // Matches only rows whose ending date is strictly later than endingDate.
