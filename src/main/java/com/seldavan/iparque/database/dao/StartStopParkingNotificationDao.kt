@@ -10,8 +10,8 @@ import com.seldavan.iparque.database.entities.StartStopParkingNotification
 @Dao
 interface StartStopParkingNotificationDao
 {
-    // ABORT means an existing id throws rather than overwriting the stored row.
-    @Insert(onConflict=OnConflictStrategy.ABORT)
+    // REPLACE means an existing id overwrites the stored row.
+    @Insert(onConflict=OnConflictStrategy.REPLACE)
     fun insertOrUpdate(notification: StartStopParkingNotification)
     
     // Returns null when no row matches, or the first match if several do.
