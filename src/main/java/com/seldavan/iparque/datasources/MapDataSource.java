@@ -101,9 +101,9 @@ public class MapDataSource extends BaseDataSource {
                         if (saveToCache) {
                             // The write is started but not awaited, so validStreets is emitted
                             // before the cache holds them.
-                            cacheStreets(validStreets).subscribe();
+                            cacheStreets(validStreets, entityId).subscribe();
                         } else {
-                            cacheStreets(validStreets);
+                            cacheStreets(validStreets, entityId);
                         }
 
                         Log.d(TAG, "Loaded " + validStreets.size() + " streets from server!");
@@ -152,9 +152,8 @@ public class MapDataSource extends BaseDataSource {
         return cachedStreets;
     }
 
-    private static Observable<Boolean> cacheStreets(List<MapStreet> streets) {
-        // The entity id comes from the application, not from the request that fetched the streets.
-        final int entityId = app.getEntityId();
+    private static Observable<Boolean> cacheStreets(List<MapStreet> streets, final int entityId) {
+        // The entity id is the one the streets were fetched for.
 
         // Nothing is written unless loading the entity cities reports true. In that case the
         // result is false and the existing cache stays as it is.
