@@ -138,6 +138,7 @@ public class EntityEventPublisher extends BaseEventPublisher {
                     for (ZoneStreetACO street : response.getItems()) {
                         streets.add(TrustTimeModelFactory.createStreet(street, timeProvider));
                     }
+                    streets.setComplete(true);
                     return Observable.just(streets);
                 })
                 .subscribeOn(Schedulers.newThread())
