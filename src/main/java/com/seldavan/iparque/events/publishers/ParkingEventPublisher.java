@@ -151,6 +151,7 @@ public class ParkingEventPublisher extends BaseEventPublisher {
                 })
                 .concatMap(parseParking(userId, token, trustTimeProvider, false))
                 .concatMap(parking -> {
+                    if (parking == null) return Observable.<InfiniteListItem<Parking>>empty();
                     boolean isLastItem = false;
                     // An item is flagged last only when the server reports the list complete and
                     // the parking's id matches the final item of this page. On an incomplete list
