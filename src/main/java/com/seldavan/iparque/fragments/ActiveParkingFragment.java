@@ -1033,7 +1033,7 @@ public class ActiveParkingFragment extends Fragment implements Parking.OnDuratio
                     // Without a cached price for the chosen duration no payment amount is known,
                     // so the renewal is cancelled.
                     CalculateParkingResponse calculateParkingResponse = calculatedPriceCache.get(
-                            chosenParkingDuration.getTotalMinutes());
+                            duration);
 
                     if (calculateParkingResponse != null) {
                         // Converts the cached amount to cents for the payment request. Math.round
@@ -1690,6 +1690,8 @@ public class ActiveParkingFragment extends Fragment implements Parking.OnDuratio
         // Only fees with an interval get a duration picker. The limits default to 0 when the fee
         // throws NoParkingDurationLimitException.
         if (mParking == null || !(mParking.getFee() instanceof IIntervalFee)) return;
+        // The picker is created once and reused on later resumes.
+        if (mDurationFragment != null) return;
 
         long minDuration = 0;
         long maxDuration = 0;
@@ -2194,13 +2196,13 @@ public class ActiveParkingFragment extends Fragment implements Parking.OnDuratio
 
     /**
      * Shows a decimal amount. The duration fragment takes a long amount, so the value is scaled by
-     * 100 and the fraction dropped, e.g. 1.25 becomes 125. Calls with a double literal such as 0.0
+     * 100 and rounded to the nearest cent, e.g. 1.25 becomes 125. Calls with a double literal such as 0.0
      * pick this overload.
      */
     private void setParkingAmount(double amount) {
         mParkingAmountView.setAmount(amount);
         if (mDurationFragment != null) {
-            mDurationFragment.setAmount((long) (amount * 100));
+            mDurationFragment.setAmount(Math.round(amount * 100));
         }
     }
 
