@@ -76,6 +76,8 @@ public class ActiveParkingsFragment extends BaseFragment implements
 
     private Subscription mSubscription;
 
+    private Subscription mParkingSubscription;
+
     /**
      * Stores the dependencies statically rather than in arguments; onResume fills in defaults if
      * they are still null.
@@ -133,6 +135,7 @@ public class ActiveParkingsFragment extends BaseFragment implements
 
         // Clear first so that each resume reloads page 1 from scratch instead of appending to the
         // old list.
+        mRecyclerViewScrollListener.reset();
         mAdapter.clear();
         mSubscription = mLoader.loadActiveParkings(1, PAGE_SIZE, mTimeProvider).subscribe(this);
     }
@@ -147,6 +150,14 @@ public class ActiveParkingsFragment extends BaseFragment implements
             mAdapter.unsetViewHolderClickListener();
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mParkingSubscription != null)
+            mParkingSubscription.unsubscribe();
+
+        super.onDestroyView();
     }
 
     @Override
@@ -170,12 +181,12 @@ public class ActiveParkingsFragment extends BaseFragment implements
         if (mSwipeRefresh.isRefreshing())
             return;
 
-        mSwipeRefresh.setRefreshing(true);
         Parking parking = mAdapter.getParking(position);
 
         if (parking != null) {
+            mSwipeRefresh.setRefreshing(true);
             int parkingId = parking.getId();
-            mDriver.loadActiveParking(parkingId, mTimeProvider)
+            mParkingSubscription = mDriver.loadActiveParking(parkingId, mTimeProvider)
                     .subscribe(new BaseApiObserver<Parking>(getActivity()) {
                         @Override
                         public void onCompleted() {
@@ -199,7 +210,7 @@ public class ActiveParkingsFragment extends BaseFragment implements
                         @Override
                         public void onError(Throwable e) {
                             // A failed load turns the spinner off and shows an alert.
-                            Log.e(TAG, e.getMessage());
+                            Log.e(TAG, String.valueOf(e.getMessage()));
                             e.printStackTrace();
                             ActiveParkingsFragment.this.mSwipeRefresh.setRefreshing(false);
                             ActiveParkingsFragment.this.presentParkingLoadingErrorMessage();
@@ -229,6 +240,8 @@ public class ActiveParkingsFragment extends BaseFragment implements
     public void onRefresh() {
         // Reset the pager so endless scrolling starts again from page 1.
         mRecyclerViewScrollListener.reset();
+        if (mSubscription != null)
+            mSubscription.unsubscribe();
         mSwipeRefresh.setRefreshing(true);
         mAdapter.clear();
         // Show the list again in case an earlier empty result had hidden it.
@@ -249,7 +262,7 @@ public class ActiveParkingsFragment extends BaseFragment implements
 
     @Override
     public void onError(Throwable e) {
-        Log.e(TAG, e.getMessage());
+        Log.e(TAG, String.valueOf(e.getMessage()));
         e.printStackTrace();
         // Errors end the load like a completion: the spinner stops and whatever items arrived stay
         // visible.
