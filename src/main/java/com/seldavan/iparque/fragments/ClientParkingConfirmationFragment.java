@@ -125,11 +125,10 @@ public class ClientParkingConfirmationFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        // setOnClientParkingConfirmationListener must be called before attaching. onDetach clears
-        // the listener, so it must be set again before each re-attach.
-        if (mListener == null)
-            throw new RuntimeException(context.toString()
-                    + " must implement OnFragmentInteractionListener");
+        // setOnClientParkingConfirmationListener should be called before attaching. onDetach clears
+        // the listener; when none is set, a host that implements the listener is used instead.
+        if (mListener == null && context instanceof OnClientParkingConfirmedListener)
+            mListener = (OnClientParkingConfirmedListener) context;
     }
 
     @Override
