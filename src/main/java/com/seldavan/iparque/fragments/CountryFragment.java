@@ -101,5 +101,12 @@ public class CountryFragment extends SearchToolbarFragment<Country> {
 
             mSwipeRefresh.setRefreshing(false);
         }
+
+        @Override
+        public void onError(Throwable e) {
+
+            mSwipeRefresh.setRefreshing(false);
+            super.onError(e);
+        }
     }
 }
