@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.seldavan.iparque.R;
@@ -204,7 +205,7 @@ public class DriverPersonalInformationFragment extends EditableFragment {
     }
 
     public void hideCountryFragment() {
-        getFragmentTransaction().remove(mCountryFragment).commit();
+        getFragmentManager().popBackStack(TAG_COUNTRY, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public void setSaveHandler(OnSave saveHandler) {
