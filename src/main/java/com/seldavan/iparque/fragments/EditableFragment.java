@@ -20,8 +20,8 @@ public abstract class EditableFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Every newly created view starts with editing off; mMode itself is left as it was.
-        disableEdit();
+        // Every newly created view is brought in line with the current mMode.
+        setMode(mMode);
         return view;
     }
 
