@@ -60,6 +60,8 @@ public class EntitiesFragment extends BaseFragment implements SwipeRefreshLayout
 
     private boolean mCompletedEntitiesFetch;
     private boolean mHasLocation;
+    private boolean mStopped;
+    private boolean mLoadInterrupted;
 
     private DriverEntity entity;
 
@@ -135,9 +137,27 @@ public class EntitiesFragment extends BaseFragment implements SwipeRefreshLayout
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!mStopped) return;
+        mStopped = false;
+        // A load cut short by onStop is started again; otherwise only the location is requested.
+        if (mLoadInterrupted) {
+            mLoadInterrupted = false;
+            onRefresh();
+        } else {
+            mLocationServiceManager.requestLocationUpdate();
+        }
+    }
+
+    @Override
     public void onStop() {
         // Unsubscribing stops entity callbacks from arriving after the fragment has stopped.
-        if (mSubscription != null) mSubscription.unsubscribe();
+        if (mSubscription != null) {
+            mLoadInterrupted = !mSubscription.isUnsubscribed();
+            mSubscription.unsubscribe();
+        }
+        mStopped = true;
         mLocationServiceManager.disableLocationProviders();
         super.onStop();
     }
@@ -230,6 +250,7 @@ public class EntitiesFragment extends BaseFragment implements SwipeRefreshLayout
     public void onRefresh() {
         mSwipeRefresh.setRefreshing(true);
         // The list is cleared before resubscribing so entries are not added twice.
+        if (mSubscription != null) mSubscription.unsubscribe();
         mAdapter.clear();
         mSubscription = mLoader.loadEntities().subscribe(this);
         // The location is refreshed too, so distances can be recalculated for the new list.
@@ -253,6 +274,7 @@ public class EntitiesFragment extends BaseFragment implements SwipeRefreshLayout
         // Log rejects a null message, which exceptions without one would pass
         Log.e(TAG, String.valueOf(e.getMessage()));
         e.printStackTrace();
+        mSwipeRefresh.setRefreshing(false);
     }
 
     @Override
