@@ -157,6 +157,8 @@ public class EntityChangeSuggestionFragment
                     mSuggested.getId()).subscribe(new BaseApiObserver<DriverEntity>(getContext()) {
                 @Override
                 public void onNext(DriverEntity driverEntity) {
+                    if (mListener == null)
+                        return;
                     // Kept in a field because onAllContractAccepted later reports this same
                     // entity.
                     newEntity = driverEntity;
@@ -187,7 +189,7 @@ public class EntityChangeSuggestionFragment
     private String euroFormat(double value) {
         // Example: 1234.5 formats as "1234.50€". The pattern has no grouping, so no thousands
         // separator appears.
-        return new DecimalFormat("####.00\u20ac").format(value).replace(",", ".");
+        return new DecimalFormat("###0.00\u20ac").format(value).replace(",", ".");
     }
 
     /*
