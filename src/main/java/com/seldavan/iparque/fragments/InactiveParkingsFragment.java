@@ -66,6 +66,8 @@ public class InactiveParkingsFragment
 
     private ConstraintLayout mNoResultsBox;
     private Subscription mSubscription;
+    private Subscription mParkingSubscription;
+    private boolean mReloadOnResume;
     private Driver mDriver;
 
     public InactiveParkingsFragment() {
@@ -128,17 +130,29 @@ public class InactiveParkingsFragment
         mDriver = BaseApplication.getInstance().getDriver();
 
         if (mAdapter != null) mAdapter.setViewHolderOnClickListener(this);
+
+        if (mReloadOnResume) {
+            mReloadOnResume = false;
+            onRefresh();
+        }
     }
 
     @Override
     public void onPause() {
         // Only the latest load is held, since each new load replaces mSubscription. Stopping it
-        // here keeps results from arriving while paused.
+        // here keeps results from arriving while paused, and the list is reloaded on resume.
+        if (mSubscription != null && !mSubscription.isUnsubscribed()) mReloadOnResume = true;
         if (mSubscription != null) mSubscription.unsubscribe();
 
         if(mAdapter != null) mAdapter.unsetViewHolderClickListener();
 
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mParkingSubscription != null) mParkingSubscription.unsubscribe();
+        super.onDestroy();
     }
 
     @Override
@@ -184,7 +198,7 @@ public class InactiveParkingsFragment
 
             final int parkingId = selected.getId();
 
-            mDriver.loadParking(parkingId, mTimeProvider).subscribe(
+            mParkingSubscription = mDriver.loadParking(parkingId, mTimeProvider).subscribe(
                     new BaseApiObserver<Parking>(getActivity()) {
                         @Override
                         public void onCompleted() {
@@ -194,6 +208,7 @@ public class InactiveParkingsFragment
 
                         @Override
                         public void onError(Throwable e) {
+                            mSwipeRefresh.setRefreshing(false);
                             super.onError(e);
                         }
 
@@ -206,6 +221,8 @@ public class InactiveParkingsFragment
                             startActivity(intent);
                         }
                     });
+        } else {
+            mSwipeRefresh.setRefreshing(false);
         }
     }
 
@@ -234,6 +251,7 @@ public class InactiveParkingsFragment
         mSwipeRefresh.setRefreshing(true);
 
         // Clear all items
+        if (mSubscription != null) mSubscription.unsubscribe();
         mAdapter.clear();
 
         // The list is shown again before reloading, in case an earlier empty result had hidden it.
@@ -264,7 +282,8 @@ public class InactiveParkingsFragment
 
     @Override
     public void onError(Throwable e) {
-        Log.e(TAG, e.getMessage());
+        mSwipeRefresh.setRefreshing(false);
+        Log.e(TAG, "Could not load inactive parkings", e);
         e.printStackTrace();
     }
 
