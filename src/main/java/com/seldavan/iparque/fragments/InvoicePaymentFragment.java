@@ -18,6 +18,8 @@ import com.seldavan.iparque.models.Payment;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 
+import rx.Subscription;
+
 public class InvoicePaymentFragment extends BaseFragment {
 
     // Params
@@ -35,6 +37,7 @@ public class InvoicePaymentFragment extends BaseFragment {
     private InvoicePaymentFragmentListener mListener;
     private PaymentDetailsActivity.MainActionController mMainActionController;
     private Payment mPayment;
+    private Subscription mSubscription;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +126,7 @@ public class InvoicePaymentFragment extends BaseFragment {
         // empty.
         if (mPaymentId <= 0) return;
 
-        PaymentDataSource.loadPayment(BaseApplication.getInstance().getEntityId(),
+        mSubscription = PaymentDataSource.loadPayment(BaseApplication.getInstance().getEntityId(),
                 mPaymentId)
                 .subscribe(new BaseApiObserver<Payment>(getContext()) {
                     @Override
@@ -174,6 +177,12 @@ public class InvoicePaymentFragment extends BaseFragment {
             throw new RuntimeException(context.toString()
                     + " must implement InvoicePaymentFragmentListener");
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mSubscription != null) mSubscription.unsubscribe();
+        super.onDestroyView();
     }
 
     @Override
