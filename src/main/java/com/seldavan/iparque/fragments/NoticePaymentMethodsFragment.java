@@ -76,8 +76,14 @@ public class NoticePaymentMethodsFragment extends Fragment {
         mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
 
         mSwipeRefresh = view.findViewById(R.id.btn_swipe_refresh);
-        // Pull to refresh is turned off. The layout is used only as a loading spinner.
+        // Pull to refresh is turned off unless loading fails, so the user can retry.
         mSwipeRefresh.setEnabled(false);
+        mSwipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadPaymentMethods();
+            }
+        });
 
         loadPaymentMethods();
 
@@ -125,8 +131,15 @@ public class NoticePaymentMethodsFragment extends Fragment {
                         0));
                 methods.addAll(paymentMethods);
                 mAdapter.setItems(methods);
-                // The spinner is only turned off here, once the list has been received.
+                // The spinner is turned off here once the list has been received, or on error.
                 mSwipeRefresh.setRefreshing(false);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                mSwipeRefresh.setRefreshing(false);
+                mSwipeRefresh.setEnabled(true);
             }
         });
     }
