@@ -203,6 +203,9 @@ public abstract class ObservableFragment<T> extends BaseFragment
         // The scroll listener is reset before the items are cleared, so that paging starts again
         // from page 1.
         mRecyclerViewScrollListener.reset();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         if (getAdapter() != null) {
             getAdapter().clear();
         } else {
@@ -297,9 +300,10 @@ public abstract class ObservableFragment<T> extends BaseFragment
     }
 
     /**
-     * Only the listeners are told about the error. The spinner is not reset here.
+     * The spinner is switched off and the listeners are told about the error.
      */
     public void onItemsLoadError(Throwable e) {
+        setLoading(false);
         notifyLoadingError(e);
     }
     /**********************/
