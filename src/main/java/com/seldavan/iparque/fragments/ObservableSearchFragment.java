@@ -153,6 +153,10 @@ public abstract class ObservableSearchFragment<T> extends SearchFragment<T> impl
 
         mRecyclerViewScrollListener.reset();
 
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+
         if (getAdapter() != null) {
             getAdapter().clear();
         } else {
@@ -253,6 +257,7 @@ public abstract class ObservableSearchFragment<T> extends SearchFragment<T> impl
     }
 
     public void onItemsLoadError(Throwable throwable) {
+       setLoading(false);
        notifyLoadingError(throwable);
     }
 
