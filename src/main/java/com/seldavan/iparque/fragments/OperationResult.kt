@@ -107,6 +107,7 @@ class OperationResult : Fragment() {
      * the status text set by the previous one.
      */
     fun set(status: Status?, message: Int? = null) {
+        timer?.cancel()
         when (status) {
             Status.PENDING -> setPending()
             Status.ERROR -> setError()
