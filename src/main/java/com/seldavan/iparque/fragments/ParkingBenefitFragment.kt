@@ -47,6 +47,8 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
     lateinit var loader: VehicleLoader
     lateinit var adapter: BenefitsAdapter
     private var firstPage = 1
+    private var lastPage = 0
+    private var resumePage = 0
     private var benefits: InfiniteList<Benefit>? = null
     lateinit var listener: BenefitSelectedListener
     private var feeType = 1
@@ -78,7 +80,21 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
 
     override fun onStop() {
         disposable.clear()
+        val swipe = requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh)!!
+        if (swipe.isRefreshing) {
+            resumePage = lastPage
+            swipe.isRefreshing = false
+        }
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        if (resumePage > 0) {
+            val page = resumePage
+            resumePage = 0
+            loadItems(page)
+        }
     }
 
     override fun isCompleted(): Boolean {
@@ -109,6 +125,7 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
 
     private fun loadItems(page: Int) {
         requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh)!!.isRefreshing = true
+        lastPage = page
         // entityId!! throws if the application has no entity id yet.
         disposable.add(loader.loadVehicleBenefits(
             page,
@@ -121,6 +138,7 @@ class ParkingBenefitFragment : BaseFragment(), EndlessRecyclerOnScrollListener.E
 
     override fun onError(e: Throwable?) {
         Log.d(TAG, "onError: " + e?.message)
+        requireView().findViewById<BaseSwipeRefreshLayout>(R.id.swipeToRefresh)!!.isRefreshing = false
     }
 
     override fun onNext(items: InfiniteList<Benefit>) {
