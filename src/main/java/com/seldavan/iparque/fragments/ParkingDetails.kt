@@ -21,10 +21,10 @@ class ParkingDetails : Fragment() {
     ): View {
         val view = inflater.inflate(R.layout.fragment_parking_details, container, false)
         // The child exists only when built by newInstance; otherwise the container stays empty. It
-        // goes through the host's fragmentManager, not childFragmentManager.
-        if (parkingGeneralFragment != null) {
-            fragmentManager?.beginTransaction()
-                ?.let {
+        // goes through childFragmentManager and is added only once.
+        if (parkingGeneralFragment?.isAdded == false) {
+            childFragmentManager.beginTransaction()
+                .let {
                     it.add(
                         R.id.fl_container,
                         parkingGeneralFragment as Fragment
