@@ -355,7 +355,9 @@ class PaymentFragment : Fragment(),
     fun reset() {
         // Pops synchronously, so the child screens are already removed when the status below is
         // applied.
-        childFragmentManager.popBackStackImmediate(0, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (childFragmentManager.backStackEntryCount > 0) {
+            childFragmentManager.popBackStackImmediate(childFragmentManager.getBackStackEntryAt(0).id, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        }
         setCurrent(Status.PAYMENT_METHOD_SELECTION)
     }
 
@@ -446,7 +448,7 @@ class PaymentFragment : Fragment(),
 
     private fun presentZeroAmountMbWayScenarioDialog() {
         // With no payment methods set, no dialog is shown.
-        val balancePaymentMethod = this.paymentMethods?.first {
+        val balancePaymentMethod = this.paymentMethods?.firstOrNull {
             it.paymentType == PaymentTransaction.PaymentType.BALANCE
         } ?: return
 
@@ -487,9 +489,11 @@ class PaymentFragment : Fragment(),
 
     override fun onMBWayMethodSelect(paymentMethod: PaymentMethod) {
         // A zero amount is not sent through MB Way. The driver is offered payment by balance
-        // instead.
+        // instead when the host allows it.
         if (this.amount == 0) {
-            presentZeroAmountMbWayScenarioDialog()
+            if (canResortToBalanceOnZeroAmount) {
+                presentZeroAmountMbWayScenarioDialog()
+            }
             return
         }
 
