@@ -34,6 +34,7 @@ import com.seldavan.sdk.iparque.models.v2.FeeIntervalACO
 import org.joda.time.DateTime
 
 import rx.Observer
+import rx.Subscription
 
 private const val STREET_ID: String = "streetId"
 
@@ -62,6 +63,7 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
     private var feesViewPagerHeight: Int = 0
     private var isFeesViewPagerVisible = false
     private var locationTime: DateTime? = null
+    private var feesSubscription: Subscription? = null
 
     /**
      * Falls back to the device clock when no location time was passed in.
@@ -126,6 +128,8 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
 
     override fun onDestroy() {
         super.onDestroy()
+        feesSubscription?.unsubscribe()
+        feesSubscription = null
         selectedView = null
         feesViewPager.adapter = null
         feesPagerAdapter = null
@@ -154,12 +158,12 @@ class ScheduleFeeDialogFragment : BottomSheetDialogFragment(), TimelineView.Adap
 
     private fun loadData() {
         val presentationDate = currentTime
-        EntityDataSource.loadStreetFeesV2(entityId, streetId, ParkingFeeMediumType.ELECTRONIC_MEDIUMS, presentationDate)
+        feesSubscription = EntityDataSource.loadStreetFeesV2(entityId, streetId, ParkingFeeMediumType.ELECTRONIC_MEDIUMS, presentationDate)
                 .subscribe(object : Observer<List<FeeIntervalACO>> {
                     override fun onNext(fees: List<FeeIntervalACO>) {
-                        // Days are counted from the device clock, while the request above used
-                        // currentTime.
-                        val today = DateTime.now()
+                        // Days are counted from the same date the request above used
+                        // (currentTime).
+                        val today = presentationDate
                         // With NUMBER_TIMELINE_DAYS = 1 this adds a single entry, for offset 0
                         // (today).
                         for (it in List(NUMBER_TIMELINE_DAYS) { it }) {
