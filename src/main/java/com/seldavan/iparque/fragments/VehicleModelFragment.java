@@ -14,22 +14,37 @@ import com.squareup.otto.Subscribe;
 public class VehicleModelFragment extends SearchToolbarFragment<VehicleModel> implements VehicleModelsLoadedEventObserver {
     private OnVehicleModelSelectedListener mListener;
     private static int mModelId;
+    private static final String ARG_BRAND_ID = "brand_id";
     /**
-     * Static, so every instance loads models for the brand given in the latest newInstance call.
+     * Per instance, read from the fragment arguments so it survives a restore.
      */
-    private static int mBrandId;
+    private int mBrandId;
+
+    private static Bundle brandArguments(int brandId) {
+        Bundle args = new Bundle();
+        args.putInt(ARG_BRAND_ID, brandId);
+        return args;
+    }
 
     public static VehicleModelFragment newInstance(int brandId) {
         VehicleModelFragment fragment = new VehicleModelFragment();
-        mBrandId = brandId;
+        fragment.setArguments(brandArguments(brandId));
         return fragment;
     }
 
     public static VehicleModelFragment newInstance(int brandId, int modelId) {
         VehicleModelFragment fragment = new VehicleModelFragment();
         mModelId = modelId;
-        mBrandId = brandId;
+        fragment.setArguments(brandArguments(brandId));
         return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mBrandId = getArguments().getInt(ARG_BRAND_ID);
+        }
     }
 
     @Override
