@@ -22,7 +22,7 @@ class VerticalStackFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // All queued fragments go into ll_container in one transaction, in insertion order.
         if (!fragmentsList.isEmpty()) {
-            val manager = fragmentManager
+            val manager = childFragmentManager
             val transaction = manager?.beginTransaction()
             fragmentsList.forEach {
                 transaction?.add(R.id.ll_container, it)
