@@ -32,13 +32,15 @@ public class VoucherResultFragment extends Fragment
      */
     private static final int DELAY = 3000;
     private static final int TIMER_TICK_DELAY = 10;
+    private static final String ARG_VOUCHER_NAME = "voucher_name";
+    private static final String ARG_SUCCESS = "success";
+    private static final String ARG_INFRACTION = "infraction";
     /**
-     * These are static, so they hold the values from the latest newInstance call and every
-     * instance shares them.
+     * Each instance holds its own values, read back from its arguments in onCreate.
      */
-    private static VoucherModel mVoucher;
-    private static boolean mSuccess;
-    private static boolean mInfraction;
+    private CharSequence mVoucherName;
+    private boolean mSuccess;
+    private boolean mInfraction;
     private OnResultShownListener mListener;
     private CountDownTimer mTimer;
 
@@ -66,9 +68,11 @@ public class VoucherResultFragment extends Fragment
     {
         VoucherResultFragment fragment = new VoucherResultFragment();
 
-        mVoucher = voucher;
-        mSuccess = success;
-        mInfraction = infraction;
+        Bundle args = new Bundle();
+        args.putCharSequence(ARG_VOUCHER_NAME, voucher.getName());
+        args.putBoolean(ARG_SUCCESS, success);
+        args.putBoolean(ARG_INFRACTION, infraction);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -77,6 +81,13 @@ public class VoucherResultFragment extends Fragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null)
+        {
+            mVoucherName = args.getCharSequence(ARG_VOUCHER_NAME);
+            mSuccess = args.getBoolean(ARG_SUCCESS);
+            mInfraction = args.getBoolean(ARG_INFRACTION);
+        }
     }
 
     @Override
@@ -162,7 +173,7 @@ public class VoucherResultFragment extends Fragment
 
         TextView titleTextview = (TextView)
                 voucherView.findViewById(R.id.tv_title);
-        titleTextview.setText(mVoucher.getName());
+        titleTextview.setText(mVoucherName);
         titleTextview.setTextColor(voucherSuccess);
 
         TextView descriptionTextview = (TextView)
@@ -194,7 +205,7 @@ public class VoucherResultFragment extends Fragment
 
         TextView titleTextview = (TextView)
                 voucherView.findViewById(R.id.tv_title);
-        titleTextview.setText(mVoucher.getName());
+        titleTextview.setText(mVoucherName);
         titleTextview.setTextColor(voucherError);
 
         TextView descriptionTextview = (TextView)
