@@ -50,10 +50,10 @@ public class FileManager {
             File myFile = new File(baseFolder, name);
             myFile.createNewFile();
 
-            FileOutputStream fOut = new FileOutputStream(myFile);
-            fOut.write(data);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(myFile)) {
+                fOut.write(data);
+                fOut.flush();
+            }
 
             return myFile;
         } catch (FileNotFoundException e) {
