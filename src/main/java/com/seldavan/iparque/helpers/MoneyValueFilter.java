@@ -46,7 +46,7 @@ public class MoneyValueFilter extends DigitsKeyListener {
                 // being here means, that a number has
                 // been inserted after the dot
                 // check if the amount of digits is right
-                return (dlen - (i + 1) + len > digits) ? "" : new SpannableStringBuilder(source, start, end);
+                return (dlen - (i + 1) + len - (dend - dstart) > digits) ? "" : new SpannableStringBuilder(source, start, end);
             }
         }
 
