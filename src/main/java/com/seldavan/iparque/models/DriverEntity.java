@@ -148,7 +148,7 @@ public class DriverEntity implements ACOAdapter<DriverEntityACO> {
                 getName(),
                 getDescription(),
                 getCountryId());
-        aco.setBalance(getBalance().toACO());
+        aco.setBalance(getBalance() != null ? getBalance().toACO() : null);
         aco.setCurrent(isCurrent());
         return aco;
     }
