@@ -101,9 +101,10 @@ public class FeeFactory {
                                 final Time startTime = Time.fromString(periodACO.getStart());
                                 final Time endTime = Time.fromString(periodACO.getEnd());
                                 // Periods whose start or end does not parse are skipped.
-                                if(startTime != null && endTime != null) {
+                                if(startTime != null && endTime != null &&
+                                        startTime.compareTo(endTime) < 0) {
                                     // Guava rejects an open range whose start is not before its
-                                    // end, so such a period throws IllegalArgumentException.
+                                    // end, so such a period is skipped.
                                     final Range<Time> range = Range.open(startTime,endTime);
                                     result.put(range,feeInterval.getFee());
                                 }
