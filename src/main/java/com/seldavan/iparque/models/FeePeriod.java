@@ -30,6 +30,7 @@ public class FeePeriod implements ResponseAdapter<LoadParkingFeesResponse> {
     }
 
     public void addFee(Fee fee) {
+        if (mFees == null) mFees = new ArrayList<>();
         mFees.add(fee);
     }
 
