@@ -64,6 +64,11 @@ public class Holiday implements ACOAdapter<ScheduleHolidayACO> {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * mMonth + mDay;
+    }
+
+    @Override
     public String toString() {
         // Renders the date in the current calendar year, in ISO yyyy-MM-dd form.
         return new LocalDate(Calendar.getInstance().get(Calendar.YEAR), mMonth, mDay).toString();
