@@ -705,7 +705,7 @@ public class Parking implements IParking, TransactionPorter {
             // A city, zone, street or location must already be set, or the zone time provider is
             // null and this call throws.
             DateTime now = mParking.getParkingZoneTimeProvider().now();
-            DateTime startingDate = mParking.getStartingDate();
+            DateTime startingDate = mParking.mStartingDate == null ? now : mParking.mStartingDate;
 
             // Active when start ≤ now < end, scheduled when the end is still ahead, otherwise
             // ended. An unset start resolves to the provider's current time, so a future end with
