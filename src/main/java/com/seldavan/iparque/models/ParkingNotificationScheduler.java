@@ -14,7 +14,6 @@ import com.seldavan.iparque.providers.ParkingZoneTimeProvider;
 import com.seldavan.iparque.providers.TrustTimeProvider;
 
 import java.util.List;
-import java.util.Random;
 
 import org.joda.time.DateTime;
 
@@ -488,17 +487,16 @@ public class ParkingNotificationScheduler {
     }
 
     /**
-     * parkingId must be positive, or nextInt throws IllegalArgumentException. The scheduled alarm
-     * id equals parkingId, and the others fall in 1..parkingId. For example, with parkingId 10 the
-     * ids are 10 plus three values between 1 and 10.
+     * parkingId is expected to be positive. The scheduled alarm id equals parkingId, and the
+     * others are negative values derived from parkingId, distinct per parking. For example, with
+     * parkingId 10 the ids are 10, -30, -31 and -32.
      */
     private PeriodParkingNotification generatePeriodParkingNotification(int entityId, int parkingId, DateTime startingDate, DateTime endingDate) {
         PeriodParkingNotification notification = initNotification(entityId, parkingId, startingDate, endingDate);
-        Random random = new Random();
         notification.setScheduledAlarmId(parkingId);
-        notification.setStartAlarmId(random.nextInt(parkingId) + 1);
-        notification.setCloseToEndAlarmId(random.nextInt(parkingId) + 1);
-        notification.setFinishAlarmId(random.nextInt(parkingId) + 1);
+        notification.setStartAlarmId(-(parkingId * 3));
+        notification.setCloseToEndAlarmId(-(parkingId * 3 + 1));
+        notification.setFinishAlarmId(-(parkingId * 3 + 2));
         // The save is asynchronous, so the returned notification can be used before its row is
         // written.
         saveNotification(notification);
