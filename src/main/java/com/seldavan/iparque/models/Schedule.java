@@ -169,7 +169,7 @@ public class Schedule implements ParkingDateCalculator
 
         Time currentDateTime = Time.fromDateTime(currentTime);
         // Current day is in the interval of the schedule.
-        if(!isHoliday(currentTime.toLocalDate()) && weekDay.belongsToPeriod(currentDateTime))
+        if(!isHoliday(currentTime.toLocalDate()) && weekDay != null && weekDay.belongsToPeriod(currentDateTime))
         {
             // Day and week fees start at today's first period even when the current time is later.
             // For example, at 14:00 with a first period of 08:00–12:00, the start is 08:00 today.
@@ -218,7 +218,7 @@ public class Schedule implements ParkingDateCalculator
             currentTime = getNextWeekDayDate(currentTime);
             weekDay     = getWeekDay(currentTime);
 
-            ScheduleTimePeriod scheduleTimePeriod = weekDay.getFirstPeriod();
+            ScheduleTimePeriod scheduleTimePeriod = weekDay != null ? weekDay.getFirstPeriod() : null;
             if(scheduleTimePeriod != null)
             {
                 return new DateTime(currentTime.getYear(), currentTime.getMonthOfYear(), currentTime.getDayOfMonth(),
@@ -227,7 +227,7 @@ public class Schedule implements ParkingDateCalculator
             }
             else
             {
-                currentTime = currentTime.plusDays(1);
+                // getNextWeekDayDate moves on to the following day.
             }
         }
         return null;
@@ -448,7 +448,7 @@ public class Schedule implements ParkingDateCalculator
                     // ...and the last period belongs to the current day.
                     // that is if the last period equals the current time or
                     // it is greater than (that means, after) the current time.
-                    if(lastPeriod.compareTo(Time.fromDateTime(currentDateTime)) >= 0)
+                    if(lastPeriod != null && lastPeriod.compareTo(Time.fromDateTime(currentDateTime)) >= 0)
                     {
                         return new DateTime(currentDateTime.getYear(), currentDateTime.getMonthOfYear(), currentDateTime.getDayOfMonth(),
                                 lastPeriod.getMaxTime().getHours(), lastPeriod.getMaxTime().getMinutes(), lastPeriod.getMaxTime().getSeconds(),
@@ -578,9 +578,8 @@ public class Schedule implements ParkingDateCalculator
                 if(weekDay == null || weekDay.getPeriods()==null || weekDay.getPeriods().isEmpty())
                 {
                     // move to the next day
-                    currentDateTime = currentDateTime.plusDays(1);
-                    // Days without periods advance without the midnight reset, so they keep their
-                    // time of day.
+                    currentDateTime = currentDateTime.plusDays(1).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
+                    // Days without periods advance to the next day at midnight.
                     continue;
                 }
 
@@ -666,9 +665,9 @@ public class Schedule implements ParkingDateCalculator
                 currentDateTime = begin.withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
             }
 
-            // Worked days were reset to midnight before this. Holidays advance while keeping their
-            // time of day.
-            currentDateTime = currentDateTime.plusDays(1);
+            // Worked days were reset to midnight before this. Holidays advance to the next day at
+            // midnight.
+            currentDateTime = currentDateTime.plusDays(1).withHourOfDay(0).withMinuteOfHour(0).withSecondOfMinute(0);
         }
 
         return durationInSeconds;
