@@ -101,6 +101,8 @@ public class Street implements ParkingZone {
         // A schedule already set is reused. Otherwise the schedule and holidays are loaded
         // together, and the holidays are attached to the schedule.
         if(mSchedule != null) return Observable.just(mSchedule);
+        // Without a zone there are no holidays, and only the schedule is loaded.
+        if(mZone == null) return EntityDataSource.loadStreetSchedule(BaseApplication.getInstance().getEntityId(), this.mId, this);
         return Observable.zip(EntityDataSource.loadStreetSchedule(BaseApplication.getInstance().getEntityId(), this.mId, this), getHolidays(this.mId), (schedule, holidays) -> {
             schedule.setHolidays(holidays);
             return schedule;
