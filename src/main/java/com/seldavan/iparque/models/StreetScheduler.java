@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.joda.time.DateTime;
+import org.joda.time.LocalDate;
 
 import rx.Observable;
 
@@ -22,22 +23,26 @@ public class StreetScheduler {
     private static List<DailySchedule> mSchedules = new ArrayList<>();
     private static HashMap<Integer, StreetHoliday> mHolidays = new HashMap<>();
     private static int mEntityId = -1;
+    private static LocalDate mSchedulesDate;
 
     public static Observable<DailySchedule> getTodaysSchedule(MapStreet street) {
         if (mTimeProvider == null) mTimeProvider = getTimeProvider();
-        // The cache is matched by street id only. The date stored with the schedule is not
-        // checked.
+        DateTime currentTime = mTimeProvider.getGlobalCurrentTime();
+        if (!currentTime.toLocalDate().equals(mSchedulesDate)) {
+            mSchedules.clear();
+            mHolidays.clear();
+            mSchedulesDate = currentTime.toLocalDate();
+        }
+        // The caches are matched by street id and are cleared when the day changes.
         DailySchedule schedule = getCashedSchedule(street);
 
         if (schedule != null) {
             return Observable.just(schedule);
         }
 
-        DateTime currentTime = mTimeProvider.getGlobalCurrentTime();
-
         // Records the entity the caches belong to before the load completes. Only the first week
         // day returned is used.
-        return MapDataSource.loadStreetSchedule(mEntityId = BaseApplication.getInstance().getEntityId(), street.getId(), currentTime).flatMap(weekDays -> {
+        return MapDataSource.loadStreetSchedule(loadEntityId(), street.getId(), currentTime).flatMap(weekDays -> {
             if (weekDays == null || weekDays.isEmpty()) {
                 return null;
             }
@@ -55,7 +60,7 @@ public class StreetScheduler {
 
         if(isHoliday != null) return Observable.just(isHoliday);
 
-        return MapDataSource.loadStreetHolidays(mEntityId = BaseApplication.getInstance().getEntityId(), street.getId()).flatMap(streetHoliday -> {
+        return MapDataSource.loadStreetHolidays(loadEntityId(), street.getId()).flatMap(streetHoliday -> {
             if (streetHoliday != null) {
                 mHolidays.put(street.getId(), streetHoliday);
                 return Observable.just(true);
@@ -85,6 +90,16 @@ public class StreetScheduler {
         if (mHolidays.isEmpty() || !mHolidays.containsKey(streetId) || mEntityId != BaseApplication.getInstance().getEntityId())
             return null;
         return mHolidays.get(streetId) != null;
+    }
+
+    private static int loadEntityId() {
+        int entityId = BaseApplication.getInstance().getEntityId();
+        if (entityId != mEntityId) {
+            mSchedules.clear();
+            mHolidays.clear();
+            mEntityId = entityId;
+        }
+        return entityId;
     }
 
     private static TrustTimeProvider getTimeProvider() {
