@@ -71,8 +71,8 @@ public class Time implements Comparable<Time> {
      * Returns total time in minutes
      */
     public long getTotalMinutes() {
-        // Built from the hour and minute fields, so seconds are dropped, e.g. 1:30:45 gives 90.
-        return (getHours() * 60) + getMinutes();
+        // Built from the total seconds, so leftover seconds are dropped, e.g. 1:30:45 gives 90.
+        return totalSecondsToMinutes(mTotalSeconds);
     }
 
     public long getTotalSeconds() {
@@ -92,9 +92,11 @@ public class Time implements Comparable<Time> {
 
         if (mHours != null && mHours.getHours() > 0 ) {
             result += resources.getQuantityString(R.plurals.hour, mHours.getHours(), mHours.getHours());
-        } else if (mMinutes != null && mMinutes.getMinutes() > 0) {
+        }
+        if (mMinutes != null && mMinutes.getMinutes() > 0) {
             result += " " + resources.getQuantityString(R.plurals.minute, mMinutes.getMinutes(), mMinutes.getMinutes());
-        } else if (mIncludeSeconds && (mSeconds != null && mSeconds.getSeconds() > 0)) {
+        }
+        if (mIncludeSeconds && (mSeconds != null && mSeconds.getSeconds() > 0)) {
             result += " " + resources.getQuantityString(R.plurals.second, mSeconds.getSeconds(), mSeconds.getSeconds());
         }
 
