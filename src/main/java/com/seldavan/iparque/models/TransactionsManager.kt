@@ -55,8 +55,9 @@ class TransactionsManager {
         return Observable.create<Long> { sub ->
             val app = BaseApplication.getInstance()
             val appDatabase = app.database
-            // Emits the new row id once and never signals completion.
+            // Emits the new row id once and then completes.
             sub.onNext(appDatabase.transactionDao().insertOrAbort(transaction))
+            sub.onCompleted()
         }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -68,6 +69,7 @@ class TransactionsManager {
             val appDatabase = app.database
             // True only when exactly one row was updated.
             sub.onNext(appDatabase.transactionDao().updateOrRollback(transaction) == 1)
+            sub.onCompleted()
         }
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -174,6 +176,7 @@ class TransactionsManager {
             val appDatabase = app.database
             val numberOfDeletedTransactions = appDatabase.transactionDao().deleteAllCompleted(Transaction.Status.COMPLETED.code)
             sub.onNext(numberOfDeletedTransactions)
+            sub.onCompleted()
         }
     }
 
@@ -185,6 +188,7 @@ class TransactionsManager {
             val app = BaseApplication.getInstance()
             val appDatabase = app.database
             sub.onNext(appDatabase.transactionDao().getAll(type.code, status.map { it.code }))
+            sub.onCompleted()
         }
     }
 
