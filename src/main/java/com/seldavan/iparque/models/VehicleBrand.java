@@ -45,7 +45,7 @@ public class VehicleBrand implements ACOAdapter<VehicleBrandACO>, Parcelable {
      * Two brands are equal when their ids match, and the name is not compared.
      */
     public boolean equals(Object obj) {
-        return ((VehicleBrand)obj).getId() == mId;
+        return obj instanceof VehicleBrand && ((VehicleBrand)obj).getId() == mId;
     }
 
     @Override
