@@ -64,7 +64,7 @@ public class VehicleModel implements ACOAdapter<VehicleModelACO>, Parcelable {
      * Equality uses only the id, so name and brand are ignored.
      */
     public boolean equals(Object obj) {
-        return ((VehicleModel)obj).getId() == mId;
+        return obj instanceof VehicleModel && ((VehicleModel)obj).getId() == mId;
     }
 
     public boolean hasBrand(){
@@ -85,7 +85,7 @@ public class VehicleModel implements ACOAdapter<VehicleModelACO>, Parcelable {
 
     @Override
     public VehicleModelACO toACO() {
-        return new VehicleModelACO(getId(),getName(), getBrand().toACO());
+        return new VehicleModelACO(getId(),getName(), hasBrand() ? getBrand().toACO() : null);
     }
 
     @Override
