@@ -31,11 +31,10 @@ public class Wallet implements PendingTransaction.OnUpdate {
     }
 
     /**
-     * Like the default constructor, this starts in STATE_NO_BALANCE even for a positive balance.
-     * The state follows only once setBalance changes the value.
+     * Starts in STATE_BALANCED for a positive balance and in STATE_NO_BALANCE otherwise.
      */
     Wallet(long walletBalance){
-        mState = STATE_NO_BALANCE;
+        mState = (walletBalance > 0) ? STATE_BALANCED : STATE_NO_BALANCE;
         mBalance = walletBalance;
         mTransactions = new ArrayList<>();
         mPendingTransactions = new ArrayList<>();
