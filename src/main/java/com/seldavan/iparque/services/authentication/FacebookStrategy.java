@@ -59,6 +59,12 @@ public class FacebookStrategy implements SocialStrategy {
         // After login, fetch id, name, email and location before notifying the listener. Fields
         // missing from the response stay unset.
         requestUserDetails( ( response ) -> {
+          if ( response.getRawResponse() == null ) {
+            if ( mListener != null ) {
+              mListener.onFacebookError( response.getError() );
+            }
+            return;
+          }
           JsonObject jsonObject = new JsonParser().parse( response.getRawResponse() ).getAsJsonObject();
           FacebookLoginResult result = new FacebookLoginResult();
 
