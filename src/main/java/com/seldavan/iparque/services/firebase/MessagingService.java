@@ -66,7 +66,8 @@ public class MessagingService extends FirebaseMessagingService {
 
         if (notification.getIcon() != null) {
             // The icon is looked up by drawable name. An unknown name gives id 0.
-            builder.setSmallIcon(getResources().getIdentifier(notification.getIcon(), "drawable", getPackageName()));
+            int iconId = getResources().getIdentifier(notification.getIcon(), "drawable", getPackageName());
+            builder.setSmallIcon(iconId != 0 ? iconId : R.drawable.iparque_notification);
         } else {
             builder.setSmallIcon( R.drawable.iparque_notification);
         }
@@ -163,10 +164,14 @@ public class MessagingService extends FirebaseMessagingService {
                     intent = new Intent(this, PaymentsActivity.class);
 
                     if ( message.getData().containsKey("entityId") ) {
-                        int entityId = Integer.parseInt( message.getData().get("entityId") );
+                        try {
+                            int entityId = Integer.parseInt( message.getData().get("entityId") );
 
-                        if ( entityId > 0 ) {
-                            intent.putExtra("entityId", entityId);
+                            if ( entityId > 0 ) {
+                                intent.putExtra("entityId", entityId);
+                            }
+                        } catch (NumberFormatException e) {
+                            Log.d(TAG, "Invalid entityId for view_balance");
                         }
                     }
                     break;
