@@ -24,7 +24,7 @@ public abstract class ApiObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable e) {
         String errorMessage = e.getMessage() == null ? e.toString() : e.getMessage();
-        LOG.e("onError: %s", e.getMessage());
+        LOG.e("onError: %s", errorMessage);
     }
 
     /**
