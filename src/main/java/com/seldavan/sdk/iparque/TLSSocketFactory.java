@@ -6,14 +6,16 @@ import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Delegates to a TLSv1.2 context and adds "TLSv1.2" to the enabled protocols of every socket it
- * returns.
+ * Delegates to a TLSv1.2 context and limits the enabled protocols of every socket it returns to
+ * "TLSv1.2" and, where supported, "TLSv1.3".
  */
 public class TLSSocketFactory extends SSLSocketFactory {
     private SSLSocketFactory internalSSLSocketFactory;
@@ -67,19 +69,19 @@ public class TLSSocketFactory extends SSLSocketFactory {
 
     /**
      * Null and non-SSL sockets pass through unchanged. For an SSL socket, the enabled list becomes
-     * its supported protocols plus "TLSv1.2"; for example, {TLSv1, TLSv1.1} gives {TLSv1, TLSv1.1,
-     * TLSv1.2}.
+     * "TLSv1.3" if supported plus "TLSv1.2"; for example, {TLSv1, TLSv1.1} gives {TLSv1.2}.
      */
     private Socket enableTLSOnSocket(Socket socket) {
         if(socket != null && (socket instanceof SSLSocket)) {
             SSLSocket sslSocket = (SSLSocket)socket;
             String[] protocols = sslSocket.getSupportedProtocols();
-            // One slot longer than the supported list, so the last slot holds "TLSv1.2".
-            String[] enabledProtocols = new String[protocols.length + 1];
+            // Only "TLSv1.3" is taken from the supported list; "TLSv1.2" is always added last.
+            List<String> enabledProtocols = new ArrayList<String>();
             for(int i = 0; i < protocols.length; i++)
-                enabledProtocols[i] = protocols[i];
-            enabledProtocols[protocols.length] = "TLSv1.2";
-            sslSocket.setEnabledProtocols(enabledProtocols);
+                if ("TLSv1.3".equals(protocols[i]))
+                    enabledProtocols.add(protocols[i]);
+            enabledProtocols.add("TLSv1.2");
+            sslSocket.setEnabledProtocols(enabledProtocols.toArray(new String[0]));
         }
         return socket;
     }
