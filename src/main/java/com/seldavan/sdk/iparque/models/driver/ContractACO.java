@@ -104,6 +104,11 @@ public class ContractACO implements IACO {
 
     @Override
     public boolean equals(Object o) {
-        return ((ContractACO) o).getId() == this.id;
+        return o instanceof ContractACO && ((ContractACO) o).getId() == this.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.id;
     }
 }
