@@ -40,6 +40,11 @@ public class CityZoneACO implements IACO {
 
     @Override
     public boolean equals(Object o) {
-        return ((CityZoneACO) o).getId() == this.id;
+        return o instanceof CityZoneACO && ((CityZoneACO) o).getId() == this.id;
+    }
+
+    @Override
+    public int hashCode() {
+        return this.id;
     }
 }
