@@ -71,6 +71,7 @@ public class PaymentACO implements IACO {
      * instead of an exception.
      */
     public Date getPaymentDateAsDate() {
+        if (paymentDate == null) return null;
         try {
             DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             return format.parse(paymentDate);
