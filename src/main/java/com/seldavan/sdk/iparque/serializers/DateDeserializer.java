@@ -43,6 +43,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
         // A new formatter is built on each call because SimpleDateFormat is not thread-safe. A
         // shared instance could corrupt concurrent parses.
         SimpleDateFormat format = new SimpleDateFormat(mDateTimeFormat);
+        format.setTimeZone(mTimezone);
 
         Date date;
 
