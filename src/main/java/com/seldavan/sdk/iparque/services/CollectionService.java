@@ -17,21 +17,21 @@ import retrofit.http.POST;
  */
 public interface CollectionService {
 
-    @POST("machines/boxCollections")
+    @POST("/machines/boxCollections")
     void postBoxCollection(@Body BoxCollectionACO boxTransaction, Callback<DataResponseSuccess> readCallback);
 
     /**
      * The batch variant posts the whole list in one request and gets back a list of BatchResponse.
      */
-    @POST("machines/boxCollections/?batch")
+    @POST("/machines/boxCollections/?batch")
     void postBoxCollectionsBatch(@Body List<BoxCollectionACO> boxCollections, Callback<List<BatchResponse>> readCallback);
 
-    @POST("machines/boxReports")
+    @POST("/machines/boxReports")
     void postBoxReport(@Body BoxReportACO boxReport, Callback<DataResponseSuccess> readCallback);
 
     /**
      * Same batch pattern as postBoxCollectionsBatch, applied to box reports.
      */
-    @POST("machines/boxReports/?batch")
+    @POST("/machines/boxReports/?batch")
     void postBoxReportBatch(@Body List<BoxReportACO> boxReports, Callback<List<BatchResponse>> readCallback);
 }
