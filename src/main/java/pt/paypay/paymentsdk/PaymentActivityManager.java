@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -43,6 +44,7 @@ public class PaymentActivityManager extends AppCompatActivity implements Payment
 
     protected PaymentManager mPaymentManager;
     protected boolean mStart;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
@@ -88,7 +90,7 @@ public class PaymentActivityManager extends AppCompatActivity implements Payment
      * callbacks may touch the UI.
      */
     public void getToken() {
-        mPaymentManager.getToken().subscribeOn(Schedulers.io())
+        mDisposables.add(mPaymentManager.getToken().subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableObserver<CheckoutToken>() {
                     @Override
@@ -108,12 +110,13 @@ public class PaymentActivityManager extends AppCompatActivity implements Payment
                     public void onComplete() {
 
                     }
-                });
+                }));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mDisposables.clear();
         // Null check because the activity can be destroyed before initializeManager was ever
         // called.
         if (mPaymentManager != null) {
