@@ -624,12 +624,10 @@ public final class PaymentManager implements PaymentManagerContext {
     /** {@inheritDoc} **/
     @Override
     public void makeActionRequest(String actionRequest) {
-        // The token is read before the availability check, so a checkout must already be set.
-        ActionRequest action = new ActionRequest(actionRequest, mCheckoutResponse.getToken());
-
-        // Sent only if the last web event advertised this action name. Otherwise the call does
-        // nothing.
-        if (null != mCurrentEvent && mCurrentEvent.hasActionAvailable(actionRequest)) {
+        // Sent only if a checkout is set and the last web event advertised this action name.
+        // Otherwise the call does nothing.
+        if (null != mCheckoutResponse && null != mCurrentEvent && mCurrentEvent.hasActionAvailable(actionRequest)) {
+            ActionRequest action = new ActionRequest(actionRequest, mCheckoutResponse.getToken());
             String data = mPaymentEncryption.encrypt(action);
             String dataFormatted = "\"" + data + "\""; // wraps the encrypted data as a JavaScript string argument
             // For encrypted data abc the page runs sendAction("abc");
