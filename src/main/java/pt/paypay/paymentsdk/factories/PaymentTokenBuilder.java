@@ -238,8 +238,10 @@ public class PaymentTokenBuilder {
      */
     public PaymentTokenBuilder addMBWAYPayment() {
         // Requires createCustomer to have been called first. The customer's stored phone is
-        // already in the "code#number" form.
-        return addMBWAYPayment(mPaymentToken.getCustomer().getPhoneNumber(), SDKConstants.DEFAULT_PHONE_CODE, false, null);
+        // already in the "code#number" form, so it is split back into its code and number.
+        String customerPhone = mPaymentToken.getCustomer().getPhoneNumber();
+        int separator = customerPhone.indexOf('#');
+        return addMBWAYPayment(customerPhone.substring(separator + 1), customerPhone.substring(0, separator), false, null);
     }
 
     /**
@@ -273,12 +275,12 @@ public class PaymentTokenBuilder {
             }
             else
             {
-                // phone is expected to carry its own country code in its first three characters
-                String newCode = mobilePhone.substring(0,3);
-                // When phoneCode contains "+", its value is not used. The fourth character of
-                // phone is skipped, so "+44 7911123456" becomes "+44#7911123456". A phone shorter
-                // than four characters throws StringIndexOutOfBoundsException.
-                String number = mobilePhone.substring(4, phone.length());
+                // phone is expected to carry its own country code, as long as phoneCode, at its start
+                String newCode = mobilePhone.substring(0, phoneCode.length());
+                // When phoneCode contains "+", only its length is used. The character after the
+                // code is skipped, so "+44 7911123456" becomes "+44#7911123456". A phone shorter
+                // than the code plus one character throws StringIndexOutOfBoundsException.
+                String number = mobilePhone.substring(phoneCode.length() + 1, phone.length());
 
                 mobilePhone = newCode+"#"+number;
             }
