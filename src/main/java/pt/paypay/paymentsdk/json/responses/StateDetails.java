@@ -29,6 +29,8 @@ public class StateDetails extends PaymentToken {
                 return State.paymentCancelled;
             case "PaymentSuccess":
                 return State.paymentSuccess;
+            case "PaymentLoading":
+                return State.paymentLoading;
             default:
                 return State.unknown;
         }
