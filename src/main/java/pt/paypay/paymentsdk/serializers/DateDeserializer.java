@@ -35,6 +35,7 @@ public class DateDeserializer
     GregorianCalendar gc = null;
     // A new SimpleDateFormat per call, because instances hold parse state and are not thread-safe.
     SimpleDateFormat fmt = new SimpleDateFormat(mDateTimeFormat);
+    fmt.setTimeZone(mTimezone);
     Date date = null;
     try {
       date = fmt.parse(element.getAsString());
