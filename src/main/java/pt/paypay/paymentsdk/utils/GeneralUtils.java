@@ -41,7 +41,7 @@ public class GeneralUtils {
 
     public static String base64Decode(String text){
         try{
-            byte[] decodedBytes = Base64.decode(text, Base64.DEFAULT);
+            byte[] decodedBytes = Base64.decode(text.replace('-', '+').replace('_', '/'), Base64.DEFAULT);
             return new String(decodedBytes);
         }catch (Exception ex){
             Log.d(TAG, "Error Encoding Nonce. " + ex.toString());
