@@ -50,6 +50,9 @@ public class WebClientPayment extends WebViewClient {
     public void onReceivedError(final WebView view,
                                 final WebResourceRequest request,
                                 final WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         view.setVisibility(View.GONE);
 
         if (mClientListener != null) {
