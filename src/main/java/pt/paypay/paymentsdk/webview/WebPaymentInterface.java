@@ -64,7 +64,9 @@ public final class WebPaymentInterface {
     }
 
     public <T extends PaymentToken> T mergeTokenInformation(final PaymentToken token, final T pageLoading) {
-        pageLoading.setToken(token.getToken());
+        if (token != null) {
+            pageLoading.setToken(token.getToken());
+        }
         pageLoading.setTimestamp(GeneralUtils.fromDateObject(new Date()));
         return pageLoading;
     }
