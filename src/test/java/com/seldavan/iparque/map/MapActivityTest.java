@@ -122,6 +122,20 @@ public class MapActivityTest {
     }
 
     @Test
+    public void aStreetLongPressedBeforeAnyFixGoesBackWithoutTheCar() {
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        waitFor(() -> !activity.findViewById(R.id.loading_overlay).isShown());
+
+        map(activity).longClick(IN_PRACA);
+        waitFor(() -> "Praça do Mercado".equals(text(activity, R.id.tv_street)) && activity.findViewById(R.id.fab_confirm).isShown());
+
+        activity.findViewById(R.id.fab_confirm).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(105, shadowOf(activity).getResultIntent().getIntExtra("street", 0));
+        assertFalse(shadowOf(activity).getResultIntent().hasExtra("car_lat"));
+    }
+
+    @Test
     public void aStreetPickedFromTheListNearestFirstGoesBack() {
         MapActivity activity = openAt(IN_PRACA);
         waitFor(() -> "Praça do Mercado".equals(text(activity, R.id.tv_street)));
