@@ -107,6 +107,24 @@ public class DriverDetailsActivityTest {
     }
 
     @Test
+    public void backAfterPickingACountryLeavesEditingThenTheScreen() {
+        tapFab();
+        field(R.id.et_country).performClick();
+        waitFor(() -> mDetails.getSupportFragmentManager().findFragmentById(R.id.fragment_country) != null);
+        RecyclerView countries = mDetails.findViewById(R.id.fragment_country).findViewById(R.id.rv_items);
+        waitFor(() -> countries.getAdapter().getItemCount() == 2);
+        countries.measure(1000, 1000);
+        countries.layout(0, 0, 1000, 1000);
+        countries.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor(() -> !mDetails.isCountryFragmentVisible());
+
+        mDetails.onBackPressed();
+        assertFalse(field(R.id.et_name).isEnabled());
+        mDetails.onBackPressed();
+        assertTrue(mDetails.isFinishing());
+    }
+
+    @Test
     public void theFormRefusesAnEmptyNameAndABadEmailAndTheServerAnEmailInUse() {
         tapFab();
         field(R.id.et_name).setText("");
