@@ -2,6 +2,7 @@ package com.seldavan.iparque.parking;
 
 import static com.seldavan.iparque.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -77,6 +78,17 @@ public class ParkingsListsTest {
         assertEquals("AA-00-AA", text(general, R.id.tv_license_plate));
         assertEquals("Rua Direita", text(general, R.id.tv_street));
         assertEquals("1.80€", text(general, R.id.ctv_amount));
+    }
+
+    @Test
+    public void anActiveParkingsTimeLeftShowsItsHoursAndMinutes() throws Exception {
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
+        post("/entities/1/streets/151/parkings", "{\"duration\":90,\"licensePlate\":\"AA-00-AA\",\"feeTypeId\":1,\"driverId\":\""
+                + BaseApplication.getInstance().getAuthToken() + "\"}");
+        ParkingsActivity parkings = Robolectric.buildActivity(ParkingsActivity.class).setup().get();
+
+        String timeLeft = text(list(parkings, 0).getChildAt(0), R.id.parking_duration);
+        assertTrue(timeLeft, timeLeft.matches("1 hour \\d+ minutes.*"));
     }
 
     /** The tab's list once its load is done. */
