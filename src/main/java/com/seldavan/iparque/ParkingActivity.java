@@ -497,6 +497,12 @@ public class ParkingActivity extends DrawerActivity
                     public void onNext(Boolean loadEntity) {
                         loadParking(entityIdFinal, mParkingId);
                     }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        onLoadComplete(null);
+                    }
                 });
             } else {
                 loadParking(entityId, mParkingId);
