@@ -377,6 +377,7 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    mSwipeRefresh.setRefreshing(false);
 
                     try {
                         // Only an ApiException leads to the alert below. super.onError has already
@@ -502,6 +503,7 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
                         @Override
                         public void onError(Throwable e) {
                             super.onError(e);
+                            mSwipeRefresh.setRefreshing(false);
                             // The error message is logged to analytics under the MB Way user-info
                             // event before the alert is shown.
                             Bundle bundle = new Bundle();
