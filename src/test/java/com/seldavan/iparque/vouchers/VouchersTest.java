@@ -3,6 +3,7 @@ package com.seldavan.iparque.vouchers;
 import static com.seldavan.iparque.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -111,6 +113,34 @@ public class VouchersTest {
         JsonObject voucher = table("vouchers", VoucherRoutes.Voucher.class).get(0).getAsJsonObject();
         assertEquals(2, voucher.get("modelId").getAsInt());
         assertEquals(1, voucher.get("driverId").getAsInt());
+    }
+
+    @Test
+    public void aCashVoucherIsStillGivenAfterTheScreenTurnsAtItsConfirmation() throws Exception {
+        Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
+        VoucherModelsActivity models = models("Dinheiro");
+        row(models, "Oferta de 5 €").performClick();
+        waitFor(() -> shadowOf(models).peekNextStartedActivity() != null);
+        ActivityController<VoucherCashActivity> controller = Robolectric.buildActivity(VoucherCashActivity.class, shadowOf(models).getNextStartedActivity()).setup();
+        VoucherCashActivity cash = controller.get();
+
+        CameraFeed.lookAt(QrCodeGenerator.makeBitmap(uid(ana)));
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        Intent scan = shadowOf(cash).getNextStartedActivityForResult().intent;
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan)
+                .setup().windowFocusChanged(true).get();
+        waitFor(scanner::isFinishing);
+        shadowOf(cash).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitFor(() -> cash.findViewById(R.id.btn_confirmation) != null);
+
+        // The merchant turns the phone: no second scan, and the confirmation still gives the voucher.
+        Object lastStarted = shadowOf(cash).peekNextStartedActivityForResult();
+        VoucherCashActivity turned = controller.recreate().get();
+        assertSame(lastStarted, shadowOf(turned).peekNextStartedActivityForResult());
+        turned.findViewById(R.id.btn_confirmation).performClick();
+        waitFor(() -> turned.findViewById(R.id.pb_timer) != null);
+        assertEquals(turned.getString(R.string.voucher_result_success), text(turned, R.id.tv_description));
+        assertEquals(17.5, ana.balance(ENTITY), 0.001);
     }
 
     @Test
