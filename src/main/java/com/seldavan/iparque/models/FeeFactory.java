@@ -119,7 +119,7 @@ public class FeeFactory {
 
     /**
      * Only type ids 1 to 4 are converted. Other ids are dropped rather than defaulted. Amounts are
-     * scaled by 100 and truncated, so 1.5 becomes 150.
+     * scaled by 100 and rounded, so 1.5 becomes 150 and 2.35 becomes 235.
      */
     private static ArrayList<Fee> getConvertedFeeTypeACOToFee(ArrayList<FeeTypeACO> feeTypes) {
         ArrayList<Fee> fees = new ArrayList<>();
