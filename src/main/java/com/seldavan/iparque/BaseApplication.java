@@ -555,7 +555,7 @@ public class BaseApplication extends MultiDexApplication implements LanguageProv
                     public void onNext(DriverBalanceResponse response) {
                         // The raw balance is adapted into a CurrencyAmount before its amount is
                         // stored on the wallet.
-                        CurrencyAmount balance = (CurrencyAmount) ACOAdapterFactory.newInstance(CurrencyAmount.class, response.getBalance());
+                        CurrencyAmount balance = ACOAdapterFactory.newInstance(CurrencyAmount.class, response.getBalance());
                         getDriver().getWallet().setBalance(balance.getAmount());
                         checkEntityContracts();
                     }

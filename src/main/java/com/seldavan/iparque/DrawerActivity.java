@@ -306,7 +306,7 @@ public abstract class DrawerActivity extends ToolbarActivity
       mDriver.loadEntityBalance(mApplication.getEntityId())
           .subscribe(new BaseApiObserver<DriverBalanceResponse>(this) {
             @Override public void onNext(DriverBalanceResponse response) {
-              CurrencyAmount amount = (CurrencyAmount) ACOAdapterFactory.newInstance(CurrencyAmount.class, response
+              CurrencyAmount amount = ACOAdapterFactory.newInstance(CurrencyAmount.class, response
                   .getBalance());
               // The view gets the long form of the amount and the wallet gets the raw amount, in
               // that order.

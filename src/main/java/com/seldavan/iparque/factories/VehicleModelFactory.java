@@ -25,11 +25,11 @@ public class VehicleModelFactory {
         if (parkingVehicleACO.getModel() != null) {
             // The adapter result is cast to the class passed in, so the class argument and the
             // cast must match.
-            vehicle.setModel((VehicleModel) ACOAdapterFactory.newInstance(VehicleModel.class, parkingVehicleACO.getModel()));
+            vehicle.setModel(ACOAdapterFactory.newInstance(VehicleModel.class, parkingVehicleACO.getModel()));
         }
 
         if (parkingVehicleACO.getColor() != null) {
-            vehicle.setColor((Color) ACOAdapterFactory.newInstance(Color.class, parkingVehicleACO.getColor()));
+            vehicle.setColor(ACOAdapterFactory.newInstance(Color.class, parkingVehicleACO.getColor()));
         }
 
         return vehicle;
