@@ -138,8 +138,8 @@ public class BaseCollapsibleActivity extends DrawerActivity {
 
     protected FragmentTransaction getFragmentTransaction (Fragment fragment)
     {
-        // The default transition 4 matches BaseFullPatternActivity.
-        return getFragmentTransaction (fragment, 4);
+        // The default transition matches BaseFullPatternActivity.
+        return getFragmentTransaction (fragment, FragmentTransactionAnimation.SWIPE_LEFT);
     }
 
     protected FragmentTransaction getFragmentTransaction (Fragment fragment, int transition)

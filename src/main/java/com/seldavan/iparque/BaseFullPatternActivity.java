@@ -61,9 +61,9 @@ class BaseFullPatternActivity extends DrawerActivity
     protected
     FragmentTransaction getFragmentTransaction (Fragment fragment)
     {
-        // The default transition 4 matches BaseCollapsibleActivity. The transaction is returned
+        // The default transition matches BaseCollapsibleActivity. The transaction is returned
         // uncommitted, so the caller must commit it.
-        return getFragmentTransaction (fragment, 4);
+        return getFragmentTransaction (fragment, FragmentTransactionAnimation.SWIPE_LEFT);
     }
 
     protected

@@ -40,7 +40,7 @@ public class DriverQrCodeActivity extends BaseFullPatternActivity {
                     .show();
         } else {
             QrCodeFragment qrCodeFragment = QrCodeFragment.newInstance();
-            getFragmentTransaction(qrCodeFragment, 0).commit();
+            getFragmentTransaction(qrCodeFragment, FragmentTransactionAnimation.NONE).commit();
         }
     }
 

@@ -119,7 +119,7 @@ public class VoucherClientParkingActivity extends BaseCollapsibleActivity
             // With a null tag, mState is left as is and still used as the fragment tag.
             getSupportFragmentManager().popBackStack(mState, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        return FragmentTransactionFactory.createTransaction(this, 1)
+        return FragmentTransactionFactory.createTransaction(this, FragmentTransactionAnimation.SWIPE_UP)
                 .replace(R.id.content_container, fragment, mState);
     }
 

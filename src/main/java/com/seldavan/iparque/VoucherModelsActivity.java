@@ -91,7 +91,7 @@ public class VoucherModelsActivity extends BaseCollapsibleActivity implements Vo
     }
 
     protected FragmentTransaction getInitialFragmentTransaction(Fragment fragment){
-        FragmentTransaction ft = FragmentTransactionFactory.createTransaction(this, 1);
+        FragmentTransaction ft = FragmentTransactionFactory.createTransaction(this, FragmentTransactionAnimation.SWIPE_UP);
         ft.replace(R.id.content_container, fragment);
         return ft;
     }

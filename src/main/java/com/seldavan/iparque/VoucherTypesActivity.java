@@ -17,7 +17,7 @@ public class VoucherTypesActivity extends BaseFullPatternActivity implements Vou
         super.onCreate(savedInstanceState);
 
         setTitle(R.string.voucher_type);
-        getFragmentTransaction(VoucherTypeFragment.newInstance(), 1).commit();
+        getFragmentTransaction(VoucherTypeFragment.newInstance(), FragmentTransactionAnimation.SWIPE_UP).commit();
         Log.d(TAG, "onCreate");
 
     }
