@@ -181,7 +181,7 @@ public abstract class DrawerActivity extends ToolbarActivity
     // Set self drawer item checked
     int navigationItem = getSelfNavigationDrawerItem();
     // -1 is NAVIGATION_DRAWER_ITEM_INVALID, meaning this activity has no drawer entry to check.
-    if (navigationItem != -1) {
+    if (navigationItem != NAVIGATION_DRAWER_ITEM_INVALID) {
       // The item id returned by the subclass must exist in the drawer menu.
       mNavigationView.getMenu().findItem(navigationItem).setChecked(true);
     }
@@ -263,10 +263,10 @@ public abstract class DrawerActivity extends ToolbarActivity
   public void onWalletStateChange(int state) {
     // Any state other than 0 or 1 leaves the current colour unchanged.
     switch (state) {
-      case 0:
+      case Wallet.STATE_NO_BALANCE:
         mCurrentBalanceTextView.setTextColor(ContextCompat.getColor(this, R.color.red));
         break;
-      case 1:
+      case Wallet.STATE_BALANCED:
         mCurrentBalanceTextView.setTextColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         break;
     }
