@@ -78,14 +78,13 @@ class FeeDetails : RelativeLayout {
         val styleableAttributes =
             context.obtainStyledAttributes(attrs, R.styleable.FeeDetails, defStyle, 0)
 
-        // Index 1: duration text color, index 0: amount text color
         durationTextColor = styleableAttributes.getColor(
-            1,
+            R.styleable.FeeDetails_durationTextColor,
             Color.BLACK
         )
 
         amountTextColor = styleableAttributes.getColor(
-            0,
+            R.styleable.FeeDetails_amountTextColor,
             Color.BLACK
         )
 

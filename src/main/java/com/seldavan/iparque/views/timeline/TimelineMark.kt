@@ -37,12 +37,12 @@ class TimelineMark : View {
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.TimelineMark, defStyle, 0
         )
-        linePaint.color = a.getColor(0, Color.RED)
+        linePaint.color = a.getColor(R.styleable.TimelineMark_lineColor, Color.RED)
 
 
         // Read as a plain float, not a dimension, so the stroke width is in raw pixels.
-        strokeWidth = a.getFloat(1, 1f)
-        triangleHeight = a.getDimension(2, -1f)
+        strokeWidth = a.getFloat(R.styleable.TimelineMark_lineStrokeWidth, 1f)
+        triangleHeight = a.getDimension(R.styleable.TimelineMark_triangleHeight, -1f)
         a.recycle()
     }
 

@@ -61,11 +61,11 @@ open class TimelineView : LinearLayout {
         val a = context.obtainStyledAttributes(
             attrs, R.styleable.TimelineView, defStyle, 0
         )
-        scale = a.getInt(3, 1)
-        minValue = a.getInt(2, 0)
-        maxValue = a.getInt(1, 1)
-        columnWidthDp = a.getDimension(0, 10f)
-        tintColor = a.getColor(4, 0)
+        scale = a.getInt(R.styleable.TimelineView_scale, 1)
+        minValue = a.getInt(R.styleable.TimelineView_minValue, 0)
+        maxValue = a.getInt(R.styleable.TimelineView_maxValue, 1)
+        columnWidthDp = a.getDimension(R.styleable.TimelineView_columnWidth, 10f)
+        tintColor = a.getColor(R.styleable.TimelineView_tintColor, 0)
 
         a.recycle()
         // Must run after tintColor is loaded, because the border takes its colour.
