@@ -140,7 +140,7 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
 
         switch (paymentTypeId) {
             // ATM
-            case 2:
+            case PaymentTransaction.PAYMENT_TYPE_ATM:
                 Log.d(TAG, "showFragmentByPaymentTypeId: Show ATM details " + paymentId);
                 loadPayment = entityConfigManager.refresh(App.getEntityId(), parameterNames)
                         .flatMap(loadingConfig -> PaymentDataSource.loadDriverBalanceATMPayment(App.getEntityId(), App.getAuthToken(), paymentId)
@@ -148,12 +148,12 @@ public class PaymentMethodsActivity extends PaymentDetailsActivity implements Pa
                 break;
 
             // Credit card
-            case 15:
+            case PaymentTransaction.PAYMENT_TYPE_CREDIT_CARD:
                 Log.d(TAG, "showFragmentByPaymentTypeId: Show credit card details " + paymentId);
                 break;
 
             // Bank transfer
-            case 5:
+            case PaymentTransaction.PAYMENT_TYPE_BANK_TRANSFER:
                 Log.d(TAG, "showFragmentByPaymentTypeId: Show bank transfer details " + paymentId);
                 loadPayment = entityConfigManager.refresh(App.getEntityId(), parameterNames)
                         .flatMap(loadingConfig -> PaymentDataSource.loadDriverBalanceBankTransferPayment(App.getEntityId(), App.getAuthToken(), paymentId)

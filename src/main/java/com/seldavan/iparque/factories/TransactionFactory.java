@@ -30,11 +30,11 @@ public class TransactionFactory {
         // Type ids not listed here fall through without a setPaymentType call, so the type stays
         // as the constructor left it.
         switch(paymentRecord.getPaymentTypeId()) {
-            case 15: transaction.setPaymentType(PaymentTransaction.PaymentType.CREDIT_CARD); break;
-            case 2: transaction.setPaymentType(PaymentTransaction.PaymentType.ATM); break;
-            case 21: transaction.setPaymentType(PaymentTransaction.PaymentType.MB_WAY); break;
-            case 5: transaction.setPaymentType(PaymentTransaction.PaymentType.BANK_TRANSFER); break;
-            case 16: transaction.setPaymentType(PaymentTransaction.PaymentType.BALANCE); break;
+            case PaymentTransaction.PAYMENT_TYPE_CREDIT_CARD: transaction.setPaymentType(PaymentTransaction.PaymentType.CREDIT_CARD); break;
+            case PaymentTransaction.PAYMENT_TYPE_ATM: transaction.setPaymentType(PaymentTransaction.PaymentType.ATM); break;
+            case PaymentTransaction.PAYMENT_TYPE_MB_WAY: transaction.setPaymentType(PaymentTransaction.PaymentType.MB_WAY); break;
+            case PaymentTransaction.PAYMENT_TYPE_BANK_TRANSFER: transaction.setPaymentType(PaymentTransaction.PaymentType.BANK_TRANSFER); break;
+            case PaymentTransaction.PAYMENT_TYPE_BALANCE: transaction.setPaymentType(PaymentTransaction.PaymentType.BALANCE); break;
         }
 
         return transaction;
