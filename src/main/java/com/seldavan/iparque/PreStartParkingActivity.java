@@ -303,7 +303,7 @@ public class PreStartParkingActivity extends ToolbarActivity implements Fragment
                     // Result code 2 from the map means no location was chosen. The flow continues
                     // without the map proposals. Any other code that is not RESULT_OK abandons the
                     // flow and skips super.
-                    case 2:
+                    case MapActivity.RESULT_OLD_METHOD:
                         mIsMapParking = false;
                         onMapLocationSelected();
                         break;
@@ -327,7 +327,7 @@ public class PreStartParkingActivity extends ToolbarActivity implements Fragment
                     // Result code 20 keeps the user on the vehicle step. The existing vehicle
                     // fragment, if still present, gets its listeners and the add button back. Any
                     // other unknown code leaves for the parkings list.
-                    case 20:
+                    case VehicleDetailsActivity.RESULT_VEHICLE_NOT_CREATED:
                         setLoading(false);
                         setFragmentResources(BACKSTACK_STEP_VEHICLE);
                         VehicleParkingsFragment classFragmentAvailable = (VehicleParkingsFragment) getClassFragmentAvailable(VehicleParkingsFragment.class);
