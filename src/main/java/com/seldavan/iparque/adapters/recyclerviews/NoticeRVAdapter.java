@@ -17,6 +17,7 @@ import com.seldavan.iparque.R;
 import com.seldavan.iparque.components.VehicleCircleView;
 import com.seldavan.iparque.fragments.BaseNoticeFragment;
 import com.seldavan.iparque.helpers.InfiniteList;
+import com.seldavan.iparque.models.Color;
 import com.seldavan.iparque.models.Notice;
 import com.seldavan.iparque.models.Vehicle;
 import com.ramotion.foldingcell.FoldingCell;
@@ -86,7 +87,7 @@ public class NoticeRVAdapter extends RecyclerView.Adapter<NoticeRVAdapter.ViewHo
                 foundVehicle = true;
                 vehicleColor = v.getColor().toInt();
                 // color id 5 is a light color, so labels use a dark text color
-                if (v.getColor().getId() == 5) {
+                if (v.getColor().getId() == Color.WHITE) {
                     isLight = true;
                 }
             }
