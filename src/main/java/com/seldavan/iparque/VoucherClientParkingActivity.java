@@ -166,26 +166,26 @@ public class VoucherClientParkingActivity extends BaseCollapsibleActivity
         // Maps the current step to an index. STEP_CITY stays at -1, which changes no state.
         // Because the city fragment is not on the back stack, super.onBackPressed then has no
         // entry to pop and closes the activity.
-        int isFirstStep = -1;
+        int stepIndex = -1;
         switch (mState == null ? STEP_CITY : mState) {
             case STEP_ZONE:
-                isFirstStep = 0;
+                stepIndex = 0;
                 break;
             case STEP_STREET:
-                isFirstStep = 1;
+                stepIndex = 1;
                 break;
             case STEP_LICENCE_PLATE:
-                isFirstStep = 2;
+                stepIndex = 2;
                 break;
             case STEP_CONFIRMATION:
-                isFirstStep = 3;
+                stepIndex = 3;
                 break;
             case STEP_RESULT:
-                isFirstStep = 4;
+                stepIndex = 4;
         }
         // The state is moved back one step before super pops the fragment, so the title and icon
         // match the fragment that reappears.
-        switch (isFirstStep) {
+        switch (stepIndex) {
             case 0:
                 mState = STEP_CITY;
                 stateActions(mState);
