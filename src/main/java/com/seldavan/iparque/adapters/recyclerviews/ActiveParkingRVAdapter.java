@@ -359,12 +359,12 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
 
                 DateTime now = parking.getParkingZoneTimeProvider().now();
                 mDuration.setTextColor(color);
-                String state2 = parking.isScheduled()
+                String stateText = parking.isScheduled()
                         ? String.format(itemView.getResources().getString(R.string.scheduled_to), parking.getStartingDateFormatted(now))
                         : parking.is(StartStopParking.class)
                             ? itemView.getResources().getString(R.string.valid_until_stop_parking)
                             : String.format(itemView.getResources().getString(R.string.valid_until), parking.getEndingDateFormatted(now));
-                mState.setText(state2);
+                mState.setText(stateText);
             } else if (parking.isEnded()) {
                 mStateIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_event_black_24dp));
                 mCard.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.gray_lighter));

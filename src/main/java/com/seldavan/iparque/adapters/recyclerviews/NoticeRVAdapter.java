@@ -176,9 +176,9 @@ public class NoticeRVAdapter extends RecyclerView.Adapter<NoticeRVAdapter.ViewHo
             holder.mPrice.setText(holder.mNotice.getState());
             holder.mPrice2.setText(holder.mNotice.getState());
 
-            int redGreen = ContextCompat.getColor(mContext,R.color.green);
-            holder.mPrice.setTextColor(redGreen);
-            holder.mPrice2.setTextColor(redGreen);
+            int greenColor = ContextCompat.getColor(mContext,R.color.green);
+            holder.mPrice.setTextColor(greenColor);
+            holder.mPrice2.setTextColor(greenColor);
         }
     }
 
