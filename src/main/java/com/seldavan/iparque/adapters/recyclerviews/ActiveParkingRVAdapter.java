@@ -376,8 +376,7 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
         }
 
         public void displayTime(long ms) {
-            String s = pretty(ms);
-            mDuration.setText(s);
+            mDuration.setText(pretty(ms));
         }
 
         /**
