@@ -80,10 +80,8 @@ public class MiddleRecyclerView extends RecyclerView
 
 		try
 		{
-			// Indices are positions in R.styleable.MiddleRecyclerView: 1 is read as the scale
-			// ratio and 0 as the alpha ratio, so reordering the styleable swaps them.
-			mMinScaleRatio = typedArray.getFloat(1, DEFAULT_MIN_SCALE_RATIO);
-			mMinAlphaRatio = typedArray.getFloat(0, DEFAULT_MIN_ALPHA_RATIO);
+			mMinScaleRatio = typedArray.getFloat(R.styleable.MiddleRecyclerView_minScaleRatio, DEFAULT_MIN_SCALE_RATIO);
+			mMinAlphaRatio = typedArray.getFloat(R.styleable.MiddleRecyclerView_minAlphaRatio, DEFAULT_MIN_ALPHA_RATIO);
 		}
 		finally
 		{

@@ -87,19 +87,17 @@ public class TimeView extends LinearLayout implements View.OnTouchListener {
     private void initStylableAttribuites(Context context, AttributeSet attrs) {
         int textColor = ContextCompat.getColor(context, DEFAULT_TEXT_COLOR);
 
-        // Shares the TimerView styleable. The numeric indexes below depend on the attribute order
-        // in that declaration.
+        // Shares the TimerView styleable.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimerView);
 
-            // attribute indexes within the TimerView styleable
             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-            mTextSize = ta.getDimension(5, DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity;
-            mTextColor = ta.getColor(4, textColor);
-            mAnimate = ta.getBoolean(0, DEFAULT_ANIMATE);
-            mAnimationTime = ta.getInteger(2, DEFAULT_ANIMATION_TIME);
-            mTrim = ta.getBoolean(6, DEFAULT_TRIM);
-            mAnimateSuffix = ta.getBoolean(1, false);
-            mShowAbbreviations = ta.getBoolean(3, DEFAULT_SHOW_ABBREVIATIONS);
+            mTextSize = ta.getDimension(R.styleable.TimerView_textSize, DEFAULT_TEXT_SIZE * scaledDensity) / scaledDensity;
+            mTextColor = ta.getColor(R.styleable.TimerView_textColor, textColor);
+            mAnimate = ta.getBoolean(R.styleable.TimerView_animate, DEFAULT_ANIMATE);
+            mAnimationTime = ta.getInteger(R.styleable.TimerView_animationTime, DEFAULT_ANIMATION_TIME);
+            mTrim = ta.getBoolean(R.styleable.TimerView_trim, DEFAULT_TRIM);
+            mAnimateSuffix = ta.getBoolean(R.styleable.TimerView_animateSuffix, false);
+            mShowAbbreviations = ta.getBoolean(R.styleable.TimerView_showAbbreviations, DEFAULT_SHOW_ABBREVIATIONS);
 
         ta.recycle();
     }

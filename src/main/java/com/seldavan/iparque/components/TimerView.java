@@ -67,18 +67,15 @@ public class TimerView extends LinearLayout {
 
         int textColor = ContextCompat.getColor(getContext(), DEFAULT_TEXT_COLOR);
 
-        // The numeric indexes depend on the attribute order in the TimerView styleable
-        // declaration.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.TimerView);
 
-        // attribute indexes within the TimerView styleable
-        mTextSize = ta.hasValue(5)
-                ? ta.getDimension(5, DEFAULT_TEXT_SIZE) / getResources().getDisplayMetrics().scaledDensity
+        mTextSize = ta.hasValue(R.styleable.TimerView_textSize)
+                ? ta.getDimension(R.styleable.TimerView_textSize, DEFAULT_TEXT_SIZE) / getResources().getDisplayMetrics().scaledDensity
                 : DEFAULT_TEXT_SIZE;
-        mTextColor = ta.getColor(4, textColor);
-        mAnimate = ta.getBoolean(0, DEFAULT_ANIMATE);
-        mAnimationTime = ta.getInteger(2, DEFAULT_ANIMATION_TIME);
-        mTrim = ta.getBoolean(6, DEFAULT_TRIM);
+        mTextColor = ta.getColor(R.styleable.TimerView_textColor, textColor);
+        mAnimate = ta.getBoolean(R.styleable.TimerView_animate, DEFAULT_ANIMATE);
+        mAnimationTime = ta.getInteger(R.styleable.TimerView_animationTime, DEFAULT_ANIMATION_TIME);
+        mTrim = ta.getBoolean(R.styleable.TimerView_trim, DEFAULT_TRIM);
 
         ta.recycle();
     }

@@ -156,12 +156,10 @@ public class SwipeToggleButton extends RelativeLayout implements
         attrArray = context.obtainStyledAttributes(attrs, R.styleable.SwipeToggleButton);
 
         try {
-            // Styleable indices are used by position and must follow the attribute order of
-            // R.styleable.SwipeToggleButton.
-            mBarColor = attrArray.getColor(2, DEFAULT_BAR_COLOR);
-            mBarColorToEnd = attrArray.getColor(3, DEFAULT_BAR_COLOR_TO_END);
-            mEnabled = attrArray.getBoolean(0, true);
-            mRadiusSize = attrArray.getDimension(4, DEFAULT_RADIUS);
+            mBarColor = attrArray.getColor(R.styleable.SwipeToggleButton_barColor, DEFAULT_BAR_COLOR);
+            mBarColorToEnd = attrArray.getColor(R.styleable.SwipeToggleButton_barColorToEnd, DEFAULT_BAR_COLOR_TO_END);
+            mEnabled = attrArray.getBoolean(R.styleable.SwipeToggleButton_android_enabled, true);
+            mRadiusSize = attrArray.getDimension(R.styleable.SwipeToggleButton_radiusSize, DEFAULT_RADIUS);
         } finally {
             attrArray.recycle();
         }

@@ -54,12 +54,10 @@ class SelectValueView @JvmOverloads constructor(context: Context, attrs: Attribu
         // Optional XML attributes; missing ones default to empty text.
         val a = context.theme.obtainStyledAttributes(attrs, R.styleable.SelectValueView, 0, 0)
 
-        // Indices are positions in R.styleable.SelectValueView; reordering its declared attributes
-        // changes which value each line reads.
-        val instruction = if (a.hasValue(3)) a.getString(3) else ""
-        val customOptionHint = if (a.hasValue(0)) a.getString(0) else ""
-        val customValueSuffix = if (a.hasValue(1)) a.getString(1) else ""
-        val customValuePrefix = if (a.hasValue(2)) a.getString(2) else ""
+        val instruction = if (a.hasValue(R.styleable.SelectValueView_selectInstruction)) a.getString(R.styleable.SelectValueView_selectInstruction) else ""
+        val customOptionHint = if (a.hasValue(R.styleable.SelectValueView_customOptionHint)) a.getString(R.styleable.SelectValueView_customOptionHint) else ""
+        val customValueSuffix = if (a.hasValue(R.styleable.SelectValueView_customOptionPosLabel)) a.getString(R.styleable.SelectValueView_customOptionPosLabel) else ""
+        val customValuePrefix = if (a.hasValue(R.styleable.SelectValueView_customOptionPreLabel)) a.getString(R.styleable.SelectValueView_customOptionPreLabel) else ""
         a.recycle()
 
         setInstruction(instruction!!)

@@ -98,13 +98,12 @@ public abstract class SettingView extends ConstraintLayout {
     protected abstract int getLayoutRes();
 
     /**
-     * These are positions within R.styleable.BooleanSettingView. Adding or removing attributes in
-     * that styleable shifts them. A missing value attribute gives 0, meaning off.
+     * A missing value attribute gives 0, meaning off.
      */
     protected void parseAttributes(TypedArray attributes) {
-        mTitle = attributes.getString(6);
-        mDescription = attributes.getString(5);
-        mValue = attributes.getInt(4, 0);
+        mTitle = attributes.getString(R.styleable.BooleanSettingView_settingTitle);
+        mDescription = attributes.getString(R.styleable.BooleanSettingView_settingDescription);
+        mValue = attributes.getInt(R.styleable.BooleanSettingView_settingDefault, 0);
     }
 
     /**

@@ -75,10 +75,10 @@ public class ValueSettingView extends SettingView {
     protected void parseAttributes(TypedArray attributes) {
         super.parseAttributes(attributes);
 
-        mInstruction = attributes.getString(3);
-        mCustomValueHint = attributes.getString(0);
-        mCustomValuePrefix = attributes.getString(1);
-        mCustomValueSuffix = attributes.getString(2);
+        mInstruction = attributes.getString(R.styleable.BooleanSettingView_instruction);
+        mCustomValueHint = attributes.getString(R.styleable.BooleanSettingView_customValueHint);
+        mCustomValuePrefix = attributes.getString(R.styleable.BooleanSettingView_customValuePrefix);
+        mCustomValueSuffix = attributes.getString(R.styleable.BooleanSettingView_customValueSuffix);
     }
 
     @Override
