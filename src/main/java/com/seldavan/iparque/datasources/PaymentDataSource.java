@@ -49,7 +49,7 @@ public class PaymentDataSource extends BaseDataSource {
         BaseApplication app = BaseApplication.getInstance();
         return ServiceManager.getService(PaymentService.class)
                 .loadPayment(entityId, paymentId, app.getISO2Language())
-                .flatMap(vACO -> Observable.just((Payment) ACOAdapterFactory.newInstance(Payment.class, vACO)))
+                .flatMap(vACO -> Observable.just(ACOAdapterFactory.newInstance(Payment.class, vACO)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }

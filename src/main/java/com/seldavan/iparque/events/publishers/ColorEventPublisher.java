@@ -46,7 +46,7 @@ public class ColorEventPublisher extends BaseEventPublisher {
                         public void success(PaginationResponse<ColorACO> response, Response response2) {
                             // Replaces the cache with the adapted response before posting, so
                             // later calls post this same list.
-                            mColors = (InfiniteList<Color>) ACOAdapterFactory.newInstance(Color.class, response);
+                            mColors = ACOAdapterFactory.newInstance(Color.class, response);
                             postEvent(new ColorsLoadedEvent(mColors));
                         }
 

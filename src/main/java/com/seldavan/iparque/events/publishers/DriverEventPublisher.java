@@ -86,7 +86,7 @@ public class DriverEventPublisher extends BaseEventPublisher {
         // Each response is adapted one-to-one into a DriverEntity before it is handed to the main
         // thread.
         return ServiceManager.getService(DriverService.class).updateDefaultEntity(token, request)
-                .flatMap(aco -> Observable.just((DriverEntity) ACOAdapterFactory.newInstance(DriverEntity.class, aco)))
+                .flatMap(aco -> Observable.just(ACOAdapterFactory.newInstance(DriverEntity.class, aco)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
