@@ -71,9 +71,7 @@ public class MapDataSource extends BaseDataSource {
         }
 
         // go to the service
-        Observable<List<MapStreet>> streets = loadMapStreetsFromServer(entityId, true, updateCache);
-
-        return streets;
+        return loadMapStreetsFromServer(entityId, true, updateCache);
     }
 
     public static Observable<List<MapStreet>> loadMapStreetsFromServer(int entityId,

@@ -179,8 +179,7 @@ public class ParkingDataSource extends BaseDataSource {
         updateParkingPaymentRequest.setPaymentTypeId(paymentTypeId);
         updateParkingPaymentRequest.setTransactionToken(transactionToken);
 
-        Observable<SaveResponse> saveResponseObservable = ParkingEventPublisher.getInstance().updateState(entityId, parkingId, updateParkingPaymentRequest);
-        return saveResponseObservable;
+        return ParkingEventPublisher.getInstance().updateState(entityId, parkingId, updateParkingPaymentRequest);
     }
 
     public static Observable<SaveParkingResponse> createForClient(int entityId, int clientId, CreateParkingForClientRequest request) {
@@ -234,23 +233,19 @@ public class ParkingDataSource extends BaseDataSource {
             request.setBenefits(initBenefitRequestData(metadata.getBenefit()));
         }
 
-        Observable<SaveParkingResponse> renewParkingResponse = ParkingEventPublisher.getInstance().renew(
+        return ParkingEventPublisher.getInstance().renew(
                 entityId, streetId, parkingId, request);
-        return renewParkingResponse;
     }
 
     public static Observable<StopParkingResponse> stop(int entityId, IParking metadata) {
         int parkingId = metadata.getId();
         int streetId = metadata.getLocation().getStreet().getId();
 
-        Observable<StopParkingResponse> stopParkingResponseObservable = ParkingEventPublisher.getInstance().stop(entityId, streetId, parkingId);
-        return stopParkingResponseObservable;
+        return ParkingEventPublisher.getInstance().stop(entityId, streetId, parkingId);
     }
 
     public static Observable<InfiniteList<PaymentMethod>> loadPaymentMethods(int entityId, String parkingType) {
-        Observable<InfiniteList<PaymentMethod>> observable = ParkingEventPublisher.getInstance().loadPaymentMethods(entityId, parkingType);
-
-        return observable;
+        return ParkingEventPublisher.getInstance().loadPaymentMethods(entityId, parkingType);
     }
 
     /**

@@ -111,9 +111,7 @@ public final class DateFormatter {
     public static LocalDate parseLocalDate(String dateString) {
         if (dateString != null && !dateString.equals("")) {
             try {
-                LocalDate dt = LocalDate.parse(dateString, getLocalDateFormatter());
-
-                return dt;
+                return LocalDate.parse(dateString, getLocalDateFormatter());
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
@@ -134,9 +132,7 @@ public final class DateFormatter {
     public static DateTime parseDatetime(String dateString) {
         if (dateString != null && !dateString.equals("")) {
             try {
-                DateTime dt = DateTime.parse(dateString, getDateTimeFormatter());
-
-                return dt;
+                return DateTime.parse(dateString, getDateTimeFormatter());
             } catch (Exception e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
@@ -164,8 +160,7 @@ public final class DateFormatter {
     public static Date parseDatetimeStringToDateObject(String dateString) {
         try {
             SimpleDateFormat prev = new SimpleDateFormat(datetime);
-            Date mDate = prev.parse(dateString);
-            return mDate;
+            return prev.parse(dateString);
         } catch (ParseException e) {
             e.printStackTrace();
             return null;
