@@ -22,23 +22,23 @@ import rx.schedulers.Schedulers;
  */
 public class PaymentDataSource extends BaseDataSource {
 
-    public static Observable<ATMPayment> loadDriverBalanceATMPayment(int driverId, String authToken, int entityId) {
-        return PaymentEventPublisher.getInstance().loadDriverBalanceATMPayment(driverId, authToken, entityId);
+    public static Observable<ATMPayment> loadDriverBalanceATMPayment(int entityId, String authToken, int paymentId) {
+        return PaymentEventPublisher.getInstance().loadDriverBalanceATMPayment(entityId, authToken, paymentId);
     }
 
-    public static Observable<BankTransferPayment> loadDriverBalanceBankTransferPayment(int driverId, String authToken, int entityId) {
-        return PaymentEventPublisher.getInstance().loadDriverBalanceBankTransferPayment(driverId, authToken, entityId);
+    public static Observable<BankTransferPayment> loadDriverBalanceBankTransferPayment(int entityId, String authToken, int paymentId) {
+        return PaymentEventPublisher.getInstance().loadDriverBalanceBankTransferPayment(entityId, authToken, paymentId);
     }
 
-    public static Observable<SaveResponse> generateBalancePayment(int driverId, String authToken, PaymentTransaction.PaymentType paymentType, double amount) {
+    public static Observable<SaveResponse> generateBalancePayment(int entityId, String authToken, PaymentTransaction.PaymentType paymentType, double amount) {
         // Only the payment type's id goes into the request, so a null paymentType throws here
         // before any request is made.
         GenerateBalancePaymentRequest request = new GenerateBalancePaymentRequest(paymentType.getId(), amount);
-        return PaymentEventPublisher.getInstance().generateBalancePayment(driverId, authToken, request);
+        return PaymentEventPublisher.getInstance().generateBalancePayment(entityId, authToken, request);
     }
 
-    public static Observable<Object> cancelBalancePayment(int driverId, String authToken, int paymentId) {
-        return PaymentEventPublisher.getInstance().cancelBalancePayment(driverId, authToken, paymentId);
+    public static Observable<Object> cancelBalancePayment(int entityId, String authToken, int paymentId) {
+        return PaymentEventPublisher.getInstance().cancelBalancePayment(entityId, authToken, paymentId);
     }
 
     /**

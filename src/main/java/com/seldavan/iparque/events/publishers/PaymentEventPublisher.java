@@ -33,9 +33,9 @@ public class PaymentEventPublisher extends BaseEventPublisher {
     /**
      * Maps the service response to an ATMPayment through PaymentMethodFactory.
      */
-    public Observable<ATMPayment> loadDriverBalanceATMPayment(int id, String token, int userId) {
+    public Observable<ATMPayment> loadDriverBalanceATMPayment(int entityId, String token, int paymentId) {
         return ServiceManager.getService(PaymentService.class)
-                .getDriverBalanceATMPayment(id, token, userId)
+                .getDriverBalanceATMPayment(entityId, token, paymentId)
                 .flatMap(atmPaymentTypeDetailsACO -> Observable.just(PaymentMethodFactory.createATMPayment(atmPaymentTypeDetailsACO)))
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -43,9 +43,9 @@ public class PaymentEventPublisher extends BaseEventPublisher {
     /**
      * Maps the service response to a BankTransferPayment through PaymentMethodFactory.
      */
-    public Observable<BankTransferPayment> loadDriverBalanceBankTransferPayment(int id, String token, int userId) {
+    public Observable<BankTransferPayment> loadDriverBalanceBankTransferPayment(int entityId, String token, int paymentId) {
         return ServiceManager.getService(PaymentService.class)
-                .getDriverBalanceBankTransferPayment(id, token, userId)
+                .getDriverBalanceBankTransferPayment(entityId, token, paymentId)
                 .flatMap(bankTransferPaymentTypeDetailsACO -> Observable.just(PaymentMethodFactory.createBankTransferPayment(bankTransferPaymentTypeDetailsACO)))
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -53,13 +53,13 @@ public class PaymentEventPublisher extends BaseEventPublisher {
     /**
      * Passes the service response through unchanged.
      */
-    public Observable<SaveResponse> generateBalancePayment(int id, String token, GenerateBalancePaymentRequest generateBalancePaymentRequest) {
+    public Observable<SaveResponse> generateBalancePayment(int entityId, String token, GenerateBalancePaymentRequest generateBalancePaymentRequest) {
         return ServiceManager.getService(PaymentService.class)
-                .generateBalancePayment(id, token, generateBalancePaymentRequest).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+                .generateBalancePayment(entityId, token, generateBalancePaymentRequest).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Object> cancelBalancePayment(int id, String token, int paymentId) {
+    public Observable<Object> cancelBalancePayment(int entityId, String token, int paymentId) {
         return ServiceManager.getService(PaymentService.class)
-                .cancelBalancePayment(id, token, paymentId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
+                .cancelBalancePayment(entityId, token, paymentId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
     }
 }
