@@ -109,8 +109,8 @@ public class EntityDataSource extends BaseDataSource {
         return EntityEventPublisher.getInstance().loadStreetHolidays(entityId, streetId);
     }
 
-    public static Observable<DriverEntity> loadEntity(String domain, int entityId) {
-        return EntityEventPublisher.getInstance().loadEntity(domain, entityId);
+    public static Observable<DriverEntity> loadEntity(String token, int entityId) {
+        return EntityEventPublisher.getInstance().loadEntity(token, entityId);
     }
 
     /**
@@ -180,10 +180,10 @@ public class EntityDataSource extends BaseDataSource {
             .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public static Observable<PayPayIntegration> loadPayPayIntegrationSettings(int entityId, int mobile) {
+    public static Observable<PayPayIntegration> loadPayPayIntegrationSettings(int entityId, int appId) {
         // Only the first integration is used. An empty list makes get(0) throw inside map, so the
         // subscriber receives onError, not a value.
-        return EntityEventPublisher.getInstance().loadAllPaypayIntegrations(entityId, mobile)
+        return EntityEventPublisher.getInstance().loadAllPaypayIntegrations(entityId, appId)
             .map(payPayIntegrations -> payPayIntegrations.get(0));
     }
 }

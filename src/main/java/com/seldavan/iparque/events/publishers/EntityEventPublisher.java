@@ -177,9 +177,9 @@ public class EntityEventPublisher extends BaseEventPublisher {
      * The fee date is taken from the zone's time provider, so it follows the zone's clock rather
      * than the device clock.
      */
-    public Observable<FeePeriod> loadStreetFees(int zoneId, int streetId, ParkingZoneTimeProvider timeProvider) {
+    public Observable<FeePeriod> loadStreetFees(int entityId, int streetId, ParkingZoneTimeProvider timeProvider) {
         return ServiceManager.getService(LocationService.class)
-                .getStreetFeesByDate(zoneId, streetId, date(timeProvider.now()))
+                .getStreetFeesByDate(entityId, streetId, date(timeProvider.now()))
                 .flatMap(response -> Observable.just(ResponseAdapterFactory.newInstance(FeePeriod.class, response)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -189,19 +189,19 @@ public class EntityEventPublisher extends BaseEventPublisher {
      * The Fee is built only from the id, name, intervals and free intervals. Other fields in the
      * response are not carried over.
      */
-    public Observable<Fee> loadStreetFee(int entityId, int zoneId, int streetId, ParkingZoneTimeProvider timeProvider) {
+    public Observable<Fee> loadStreetFee(int entityId, int streetId, int feeType, ParkingZoneTimeProvider timeProvider) {
         return ServiceManager.getService(LocationService.class)
-                .getStreetFeeByDate(entityId, zoneId, streetId, date(timeProvider.now()))
+                .getStreetFeeByDate(entityId, streetId, feeType, date(timeProvider.now()))
                 .flatMap(response -> Observable.just(FeeFactory.createFee(response.getId(), response.getName(), response.getIntervals(), response.getFreeIntervals())))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<FeeIntervalACO>> loadStreetFees(int entityId, int zoneId, int streetId, DateTime startTime) {
+    public Observable<List<FeeIntervalACO>> loadStreetFees(int entityId, int streetId, int parkingMediumType, DateTime startTime) {
         // A null startTime sends a null start date, leaving the date choice to the v2 endpoint.
         String start = startTime == null ? null : onlyDate(startTime);
         return ServiceManager.getV2Service(LocationService.class)
-                .getStreetFees(entityId, zoneId, streetId, start)
+                .getStreetFees(entityId, streetId, parkingMediumType, start)
                 .flatMap(response -> Observable.just(response.getItems()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
@@ -211,9 +211,9 @@ public class EntityEventPublisher extends BaseEventPublisher {
      * The schedule keeps the same time provider that chose the date, so later checks use that same
      * clock.
      */
-    public Observable<Schedule> loadStreetSchedule(int zoneId, int streetId, ParkingZoneTimeProvider timeProvider) {
+    public Observable<Schedule> loadStreetSchedule(int entityId, int streetId, ParkingZoneTimeProvider timeProvider) {
         return ServiceManager.getService(LocationService.class)
-                .getStreetScheduleByDate(zoneId, streetId, date(timeProvider.now()))
+                .getStreetScheduleByDate(entityId, streetId, date(timeProvider.now()))
                 .flatMap(response -> {
                     InfiniteList<ScheduleWeekDay> weekDaySchedule = ACOAdapterFactory.newInstance(ScheduleWeekDay.class, response.getItems());
                     Schedule schedule = new Schedule(timeProvider, weekDaySchedule);
@@ -330,18 +330,18 @@ public class EntityEventPublisher extends BaseEventPublisher {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<DriverEntity> loadEntity(String Id, int workgroupId) {
+    public Observable<DriverEntity> loadEntity(String token, int entityId) {
         return ServiceManager.getService(EntityService.class)
-                .loadEntity(Id, workgroupId)
+                .loadEntity(token, entityId)
                 .flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(DriverEntity.class, response)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<List<PayPayIntegration>> loadAllPaypayIntegrations(int entityId, int id) {
+    public Observable<List<PayPayIntegration>> loadAllPaypayIntegrations(int entityId, int appId) {
         return ServiceManager
                 .getService(EntityService.class)
-                .loadAllPayPayIntegrations(entityId, id)
+                .loadAllPayPayIntegrations(entityId, appId)
                 .flatMap(response -> Observable.just(response.getItems()))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
