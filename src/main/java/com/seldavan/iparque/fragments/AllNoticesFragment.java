@@ -29,8 +29,8 @@ public class AllNoticesFragment extends BaseNoticeFragment {
     protected void loadNotices(int page) {
         mSwipeRefresh.setRefreshing(true);
 
-        int driverId = ((BaseApplication) BaseApplication.getInstance()).getEntityId();
-        String authToken = ((BaseApplication) BaseApplication.getInstance()).getAuthToken();
+        int driverId = BaseApplication.getInstance().getEntityId();
+        String authToken = BaseApplication.getInstance().getAuthToken();
         DriverDataSource.loadAllNotices(driverId, authToken, page, getPageSize())
                 .subscribe(new NoticeObserver(getContext()));
     }

@@ -109,7 +109,7 @@ public class Wallet implements PendingTransaction.OnUpdate {
 
     public void setBalance(double balance) {
         // Takes whole currency units: 12.34 rounds to 1234 cents.
-        setBalance((long) Math.round(balance * 100));
+        setBalance(Math.round(balance * 100));
     }
 
     /**
