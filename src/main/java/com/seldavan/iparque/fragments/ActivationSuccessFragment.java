@@ -92,7 +92,7 @@ public class ActivationSuccessFragment extends ResultFragment {
         }
 
         @Override
-        public void onNext(DriverResponse driverId) {
+        public void onNext(DriverResponse driverResponse) {
             // With no response handler set, the result is dropped.
             if (mResponseHandler != null) {
                 mResponseHandler.onResponseSuccess();

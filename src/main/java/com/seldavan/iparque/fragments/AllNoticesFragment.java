@@ -29,9 +29,9 @@ public class AllNoticesFragment extends BaseNoticeFragment {
     protected void loadNotices(int page) {
         mSwipeRefresh.setRefreshing(true);
 
-        int driverId = BaseApplication.getInstance().getEntityId();
+        int entityId = BaseApplication.getInstance().getEntityId();
         String authToken = BaseApplication.getInstance().getAuthToken();
-        DriverDataSource.loadAllNotices(driverId, authToken, page, getPageSize())
+        DriverDataSource.loadAllNotices(entityId, authToken, page, getPageSize())
                 .subscribe(new NoticeObserver(getContext()));
     }
 

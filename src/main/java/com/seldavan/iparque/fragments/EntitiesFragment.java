@@ -184,7 +184,7 @@ public class EntitiesFragment extends BaseFragment implements SwipeRefreshLayout
         BaseApplication.getInstance().setDefaultEntity(entity)
                 .subscribe(new BaseApiObserver<Boolean>(getContext()) {
                     @Override
-                    public void onNext(Boolean mDefined) {
+                    public void onNext(Boolean defined) {
                         mSwipeRefresh.setRefreshing(false);
                         Log.d(TAG, "Default entity defined to " + entity.toString());
                         // Once the default entity is set, this screen is replaced by the parkings

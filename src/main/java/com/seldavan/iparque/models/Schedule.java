@@ -375,12 +375,12 @@ public class Schedule implements ParkingDateCalculator
                         // en el tiempo establecido de la fecha inicial (currentDate).
                         currentTime = te.getMinTime();
                     }
-                    // Despite its name this holds whole minutes, truncated. For example, 10:00:30
+                    // Whole minutes, truncated. For example, 10:00:30
                     // to 12:00:00 is 7170 s, which gives 119.
-                    long durationSeconds = TimeUnit.SECONDS.toMinutes(te.getMaxTime().getTotalSeconds()-currentTime.getTotalSeconds());
+                    long durationMinutes = TimeUnit.SECONDS.toMinutes(te.getMaxTime().getTotalSeconds()-currentTime.getTotalSeconds());
                     // Example: delta 90 from 11:00 with periods 09:00–12:00 and 14:00–18:00. The
                     // first period uses 60, leaving 30, and the ticket ends at 14:30.
-                    if(durationSeconds >= delta)
+                    if(durationMinutes >= delta)
                     {
                         // newDateTime starts at the current time of the period.
                         DateTime newDateTime = new DateTime(currentDateTime.getYear(), currentDateTime.getMonthOfYear(), currentDateTime.getDayOfMonth(),
@@ -390,7 +390,7 @@ public class Schedule implements ParkingDateCalculator
                     }
 
                     // Minutes not covered by this period carry over to the next period or day.
-                    delta -= durationSeconds;
+                    delta -= durationMinutes;
                 }
                 // A day that had periods resets the count of consecutive empty days.
                 recursionCounter = 0;
