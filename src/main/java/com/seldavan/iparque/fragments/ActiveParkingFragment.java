@@ -1665,7 +1665,6 @@ public class ActiveParkingFragment extends Fragment implements Parking.OnDuratio
 
         if (view != null && view instanceof SwipeToggleVehicleCircleView) {
             SwipeToggleVehicleCircleView swipeToggleVehicleCircleView = (SwipeToggleVehicleCircleView) view;
-            View finalView = view;
 
             int defaultColor;
             if (mParking.getVehicle().hasColor()) {
@@ -1674,13 +1673,13 @@ public class ActiveParkingFragment extends Fragment implements Parking.OnDuratio
                 defaultColor = ContextCompat.getColor(getContext(), R.color.vehicle_default_color);
             }
 
-            if (finalView.isEnabled()) {
+            if (view.isEnabled()) {
                 view.setBackgroundColor(defaultColor);
             }
 
             swipeToggleVehicleCircleView.setOnStateChangeListener((view1, state) -> {
-                if (finalView.isEnabled()) {
-                    finalView.setBackgroundColor(defaultColor);
+                if (view.isEnabled()) {
+                    view.setBackgroundColor(defaultColor);
                 }
             });
         }
