@@ -12,6 +12,6 @@ public class DepositTransaction extends Transaction {
     public DepositTransaction(long value, String description)
     {
         super(Math.abs(value), description);
-        mType = 2;
+        mType = TYPE_DEPOSIT;
     }
 }
