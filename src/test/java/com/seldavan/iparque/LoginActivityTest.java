@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The app's start (job A1): the launcher, the first-run intro and the way on for a driver who is
+ * The app's start: the launcher, the first-run intro and the way on for a driver who is
  * logged in, with the real BaseApplication.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,8 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The drawer (job A14) on the screen a login opens: the driver's name and balance at the entity,
- * each item's screen, the header's way to the driver's details. (Logging out is job A15's;
+ * The drawer on the screen a login opens: the driver's name and balance at the entity,
+ * each item's screen, the header's way to the driver's details. (Logging out is LogoutTest's;
  * "park" needs Google Play services, which Robolectric lacks.)
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * The driver's details, opened from the drawer's header: personal information with the country
- * picker (jobs A8 and P17) and the password change (A9), with the form's checks and the server's
+ * picker and the password change, with the form's checks and the server's
  * refusals.
  */
 @RunWith(RobolectricTestRunner.class)

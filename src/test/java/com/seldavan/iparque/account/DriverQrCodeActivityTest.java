@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The driver's identifier (job A10), from the drawer: a QR code of the driver's uid.
+ * The driver's identifier, from the drawer: a QR code of the driver's uid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DriverQrCodeActivityTest {

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Choosing the default entity (job A11) on the screen a login opens for a driver with none: the
+ * Choosing the default entity on the screen a login opens for a driver with none: the
  * entity's contracts to accept first, then the parkings screen at that entity.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * The settings (job A13), from the drawer: notification and newsletter switches kept on the server
+ * The settings, from the drawer: notification and newsletter switches kept on the server
  * and in the preferences, the terms accepted or refused, the personal data saved to Downloads
  * with a notification.
  */

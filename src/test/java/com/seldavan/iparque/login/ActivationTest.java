@@ -31,7 +31,7 @@ import java.io.IOException;
 import java.time.Duration;
 
 /**
- * Job A5: the activation email's link opens ResultActivity, which activates the account.
+ * The activation email's link opens ResultActivity, which activates the account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 
 /**
- * Job A3: continue with Facebook from the launcher; the local Facebook user
+ * Continue with Facebook from the launcher; the local Facebook user
  * (stubs/facebook/profile.json) has no account yet, so one is made from the profile.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Log in with email and password from the launcher (job A2), the no-network screen (A17, also
+ * Log in with email and password from the launcher, the no-network screen (also
  * after a start with a stored login), and the form's and the server's refusals.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.IOException;
 
 /**
- * Job A15: log out from the drawer of the screen that a login lands on.
+ * Log out from the drawer of the screen that a login lands on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {

@@ -36,7 +36,7 @@ import java.io.IOException;
 import java.util.List;
 
 /**
- * Jobs A6 (recover the password from the login screen) and A7 (reset it from the email's link).
+ * Recovering the password from the login screen and resetting it from the email's link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordRecoveryTest {

@@ -44,7 +44,7 @@ import java.util.List;
 import retrofit.RetrofitError;
 
 /**
- * Job A4: sign up by email from the launcher, accepting the terms; the form's password rules.
+ * Sign up by email from the launcher, accepting the terms; the form's password rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {

@@ -60,7 +60,7 @@ import rx.Observable;
 import rx.schedulers.Schedulers;
 
 /**
- * The parking map (P1): a street picked on the map goes back to the caller with the car's
+ * The parking map: a street picked on the map goes back to the caller with the car's
  * position, as PreStartParkingActivity opens it, against the API stand-in's streets of Vilanova's
  * Mercado zone (13): Rua do Mercado (104, a line), Praça do Mercado (105, an area), both paid every
  * day, and Travessa da Feira (106), paid on no day.

@@ -53,7 +53,7 @@ import java.util.function.Function;
 import pt.paypay.gateway.PaypayGateway;
 
 /**
- * Balance top-ups by MB WAY (job M6) and their reconciliation (M7), from the payments item of the
+ * Balance top-ups by MB WAY and their reconciliation, from the payments item of the
  * drawer that a login lands on: the payments screen's top-up button, the MB WAY method, the amount
  * dialog's preset (17.00 €) and its confirmation. The gateway stand-in never pays by itself; a test
  * marks a checkout paid as the customer's phone would.

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Balance, payment history, invoice and top-ups by ATM reference or bank transfer (jobs M1-M5),
+ * Balance, payment history, invoice and top-ups by ATM reference or bank transfer,
  * each from the drawer's payments item of the screen a login lands on.
  */
 @RunWith(RobolectricTestRunner.class)

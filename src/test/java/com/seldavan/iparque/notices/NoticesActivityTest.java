@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Notices (jobs M9-M11): the unpaid and all tabs from the drawer, paying from the balance, an ATM
+ * Notices: the unpaid and all tabs from the drawer, paying from the balance, an ATM
  * reference, and the configuration panel a driver without a VAT number gets.
  */
 @RunWith(RobolectricTestRunner.class)

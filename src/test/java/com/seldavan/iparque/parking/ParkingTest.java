@@ -57,7 +57,7 @@ import pt.paypay.gateway.PaypayGateway;
 
 
 /**
- * Parkings from the parkings screen's button (P4-P9, P12, M8): the wizard with the map's answer, a
+ * Parkings from the parkings screen's button: the wizard with the map's answer, a
  * period parking priced, paid from the balance in the payment sheet, renewed and stopped with its
  * refund and its alarms; one priced with a vehicle's benefit; one paid by MB WAY; a start/stop
  * parking; a start refused for want of balance; a street not paid now.

@@ -34,7 +34,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The parkings screen's lists (P10, P11): a parking running now in the active tab, opened on the
+ * The parkings screen's lists: a parking running now in the active tab, opened on the
  * parking screen; Ana's past parkings in the history tab, one opened on its details.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 /**
- * Background cache refresh (job P13): the start of a logged-in driver schedules the cache jobs, and
+ * Background cache refresh: the start of a logged-in driver schedules the cache jobs, and
  * each, run by the job scheduler, refreshes the Room cache from the server.
  */
 @RunWith(RobolectricTestRunner.class)

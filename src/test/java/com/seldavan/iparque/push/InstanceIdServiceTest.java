@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The push token (job A16): a new token reaches the manifest's instance id service, which registers
+ * The push token: a new token reaches the manifest's instance id service, which registers
  * it for the logged-in driver; logging out deletes it on the server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Push notifications (job A16): a message handed to the manifest's messaging service shows a
+ * Push notifications: a message handed to the manifest's messaging service shows a
  * notification whose tap opens the screen that the message's action names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.concurrent.Executors;
 
 /**
- * Managing vehicles (job P14) from the drawer's vehicles item, against the API stand-in: the
+ * Managing vehicles from the drawer's vehicles item, against the API stand-in: the
  * list, adding, editing, validating by the DUA and deleting, with the Room vehicle cache.
  */
 @RunWith(RobolectricTestRunner.class)

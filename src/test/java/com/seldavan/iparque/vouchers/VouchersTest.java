@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Merchant vouchers (jobs M12, P15, P16) from the drawer's merchant item of a merchant: a cash
+ * Merchant vouchers from the drawer's merchant item of a merchant: a cash
  * voucher given to the driver whose QR code the camera reads, the merchant's balance too short for
  * a voucher, and a parking for a client's plate.
  */
