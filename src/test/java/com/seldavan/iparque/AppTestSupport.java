@@ -67,7 +67,7 @@ public final class AppTestSupport {
      */
     public static Driver logIn(String email, String password, int entityId) {
         LoginResponse response = await(DriverDataSource.login(email, password)).getOnNextEvents().get(0);
-        Driver driver = (Driver) ACOAdapterFactory.newInstance(Driver.class, response.getDriver());
+        Driver driver = ACOAdapterFactory.newInstance(Driver.class, response.getDriver());
         BaseApplication app = BaseApplication.getInstance();
         app.setDriver(driver);
         app.setAuthToken(response.getAuthToken());
