@@ -78,8 +78,7 @@ public class GeneralUtils {
             // XXX accepts offsets such as +01:00 or Z; returns null when the text does not match.
             String pattern = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-            Date date = simpleDateFormat.parse(dateString);
-            return date;
+            return simpleDateFormat.parse(dateString);
         }catch (ParseException parseException) {
             parseException.printStackTrace();
             return null;
@@ -89,7 +88,6 @@ public class GeneralUtils {
     public static String fromDateObject(Date date){
         String pattern = "yyyy-MM-dd'T'HH:mm:ssZZZZZ";
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
-        String stringDate = simpleDateFormat.format(date);
-        return stringDate;
+        return simpleDateFormat.format(date);
     }
 }
