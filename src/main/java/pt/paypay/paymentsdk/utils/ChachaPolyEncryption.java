@@ -32,11 +32,11 @@ public class ChachaPolyEncryption implements PaymentEncryption {
             byte[] data = Base64.decode( cipherText, Base64.DEFAULT);
             // ISO-8859-1 maps each byte 0-255 to one char, so the substring offsets below are byte
             // offsets.
-            String decryptedBase64 = new String(data, "ISO-8859-1");
+            String decodedBase64 = new String(data, "ISO-8859-1");
 
             // The first 24 bytes are the nonce, the rest is the ciphertext
-            byte[] nonce = GeneralUtils.convertFromUnsignedByteString(decryptedBase64.substring(0,24));
-            String encryptedContent = decryptedBase64.substring(24, decryptedBase64.length());
+            byte[] nonce = GeneralUtils.convertFromUnsignedByteString(decodedBase64.substring(0,24));
+            String encryptedContent = decodedBase64.substring(24, decodedBase64.length());
 
             // The sodium decrypt call takes the ciphertext as hex.
             String hexString = mLazySodium.sodiumBin2Hex(GeneralUtils.convertFromUnsignedByteString(encryptedContent));
@@ -63,8 +63,8 @@ public class ChachaPolyEncryption implements PaymentEncryption {
             tempEncrypted = mLazySodium.encrypt( unencryptedData, null, nonce, mKey, AEAD.Method.XCHACHA20_POLY1305_IETF);
 
             // The encrypt call returns hex, so it is turned back into bytes before framing.
-            byte[] encponsenc = mLazySodium.toBinary(tempEncrypted);
-            encodeString = GeneralUtils.convertToUnsignedByteString(nonce) + GeneralUtils.convertToUnsignedByteString(encponsenc) ;
+            byte[] encryptedBytes = mLazySodium.toBinary(tempEncrypted);
+            encodeString = GeneralUtils.convertToUnsignedByteString(nonce) + GeneralUtils.convertToUnsignedByteString(encryptedBytes) ;
         } catch (Exception e) {
             return tempEncrypted;
         }

@@ -6,9 +6,9 @@ public class EscapedString implements CharSequence, Serializable, Comparable<Esc
 
     private String mString;
 
-    public EscapedString(final String param) {
+    public EscapedString(final String text) {
 
-        mString = new String(param);
+        mString = new String(text);
     }
 
     @Override
@@ -22,8 +22,8 @@ public class EscapedString implements CharSequence, Serializable, Comparable<Esc
     }
 
     @Override
-    public CharSequence subSequence(final int i, final int i1) {
-        return mString.subSequence(i, i1);
+    public CharSequence subSequence(final int start, final int end) {
+        return mString.subSequence(start, end);
     }
 
     @Override
