@@ -26,7 +26,6 @@ public class ChachaPolyEncryption implements PaymentEncryption {
     public <T> T decrypt( String cipherText , Class<T> tClass)
     {
         String result;
-        T plainData;
         try {
 
             byte[] data = Base64.decode( cipherText, Base64.DEFAULT);
@@ -42,9 +41,7 @@ public class ChachaPolyEncryption implements PaymentEncryption {
             String hexString = mLazySodium.sodiumBin2Hex(GeneralUtils.convertFromUnsignedByteString(encryptedContent));
 
             result = mLazySodium.decrypt(hexString, null, nonce, mKey, AEAD.Method.XCHACHA20_POLY1305_IETF);
-            plainData = mGsonConverter.fromJson(result,tClass);
-
-            return plainData;
+            return mGsonConverter.fromJson(result,tClass);
         } catch (Exception e) {
             // Any exception during decoding, decryption or parsing yields null.
             return null;
