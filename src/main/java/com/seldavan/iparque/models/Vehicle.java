@@ -227,11 +227,11 @@ public class Vehicle implements ACOAdapter<VehicleACO>, DAORecord, Parcelable {
         vehicle.setVin(object.getVin());
 
         if (object.getModel() != null) {
-            vehicle.setModel((VehicleModel) ACOAdapterFactory.newInstance(VehicleModel.class, object.getModel()));
+            vehicle.setModel(ACOAdapterFactory.newInstance(VehicleModel.class, object.getModel()));
         }
 
         if (object.getColor() != null) {
-            vehicle.setColor((Color) ACOAdapterFactory.newInstance(Color.class, object.getColor()));
+            vehicle.setColor(ACOAdapterFactory.newInstance(Color.class, object.getColor()));
         }
 
         return vehicle;

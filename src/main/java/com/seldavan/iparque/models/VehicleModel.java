@@ -78,7 +78,7 @@ public class VehicleModel implements ACOAdapter<VehicleModelACO>, Parcelable {
 
         // A missing brand leaves mBrand null, so hasBrand() reports false.
         if (o.getBrand() != null) {
-            vehicleModel.setBrand((VehicleBrand) ACOAdapterFactory.newInstance(VehicleBrand.class, o.getBrand()));
+            vehicleModel.setBrand(ACOAdapterFactory.newInstance(VehicleBrand.class, o.getBrand()));
         }
         return vehicleModel;
     }

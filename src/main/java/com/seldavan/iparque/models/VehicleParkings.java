@@ -67,11 +67,11 @@ public class VehicleParkings implements ACOAdapter<VehicleParkingsACO> {
         if (o.getModel() != null) {
             // Model and colour go through ACOAdapterFactory so their nested ACOs are converted
             // too, such as a model's brand.
-            VehicleModel model = (VehicleModel) ACOAdapterFactory.newInstance(VehicleModel.class, o.getModel());
+            VehicleModel model = ACOAdapterFactory.newInstance(VehicleModel.class, o.getModel());
             vehicleParking.getVehicle().setModel(model);
         }
         if (o.getColor() != null) {
-            Color color = (Color) ACOAdapterFactory.newInstance(Color.class, o.getColor());
+            Color color = ACOAdapterFactory.newInstance(Color.class, o.getColor());
             vehicleParking.getVehicle().setColor(color);
         }
 

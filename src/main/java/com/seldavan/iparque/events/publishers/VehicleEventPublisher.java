@@ -102,7 +102,7 @@ public class VehicleEventPublisher extends BaseEventPublisher {
                     .getVehicles(authorization, "all", 25, skip(page))
                     .flatMap(response -> Observable.from(response.getItems()))
                     .flatMap(vehicleACO -> {
-                        Vehicle vehicle = (Vehicle) ACOAdapterFactory.newInstance(Vehicle.class, vehicleACO);
+                        Vehicle vehicle = ACOAdapterFactory.newInstance(Vehicle.class, vehicleACO);
 
                         saveVehicleToDb(vehicle);
                         // The vehicle row is written again outside the transaction in
@@ -202,7 +202,7 @@ public class VehicleEventPublisher extends BaseEventPublisher {
                 .getVehicle(authorization, vehicleId, "all", new Callback<VehicleACO>() {
                     @Override
                     public void success(VehicleACO vehicleACO, Response response) {
-                        Vehicle vehicle = (Vehicle) ACOAdapterFactory.newInstance(Vehicle.class, vehicleACO);
+                        Vehicle vehicle = ACOAdapterFactory.newInstance(Vehicle.class, vehicleACO);
 
                         postEvent(new VehicleLoadedEvent(vehicle));
                     }
@@ -253,7 +253,7 @@ public class VehicleEventPublisher extends BaseEventPublisher {
                 .getBrand(brandId, new Callback<VehicleBrandACO>() {
                     @Override
                     public void success(VehicleBrandACO brandACO, Response response) {
-                        VehicleBrand brand = (VehicleBrand) ACOAdapterFactory.newInstance(VehicleBrand.class, brandACO);
+                        VehicleBrand brand = ACOAdapterFactory.newInstance(VehicleBrand.class, brandACO);
 
                         postEvent(new VehicleBrandLoadedEvent(brand));
                     }
@@ -270,7 +270,7 @@ public class VehicleEventPublisher extends BaseEventPublisher {
                 .getModel(modelId, new Callback<VehicleModelACO>() {
                     @Override
                     public void success(VehicleModelACO modelACO, Response response) {
-                        VehicleModel model = (VehicleModel) ACOAdapterFactory.newInstance(VehicleModel.class, modelACO);
+                        VehicleModel model = ACOAdapterFactory.newInstance(VehicleModel.class, modelACO);
 
                         postEvent(new VehicleModelLoadedEvent(model));
                     }
