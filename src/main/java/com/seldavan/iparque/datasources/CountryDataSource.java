@@ -9,9 +9,9 @@ import rx.Observable;
 public class CountryDataSource extends BaseDataSource {
 
     /**
-     * countryName is passed straight through; results arrive as an InfiniteList.
+     * lang is passed straight through; results arrive as an InfiniteList.
      */
-    public static Observable<InfiniteList<Country>> loadAll(String countryName) {
-        return CountryEventPublisher.getInstance().loadAll(countryName);
+    public static Observable<InfiniteList<Country>> loadAll(String lang) {
+        return CountryEventPublisher.getInstance().loadAll(lang);
     }
 }

@@ -104,10 +104,10 @@ public class DriverDataSource extends BaseDataSource {
     }
 
     /**
-     * Loads the entities for one id; loadAllEntities below sends only the token.
+     * Loads one page of the entities; loadAllEntities below sends only the token.
      */
-    public static Observable<DriverEntity> loadEntities(String token, int id) {
-        return EntityEventPublisher.getInstance().loadAll(token, id);
+    public static Observable<DriverEntity> loadEntities(String token, int page) {
+        return EntityEventPublisher.getInstance().loadAll(token, page);
     }
 
 
@@ -187,12 +187,12 @@ public class DriverDataSource extends BaseDataSource {
         return DriverEventPublisher.getInstance().changePassword(token, request);
     }
 
-    public static Observable<InfiniteList<PaymentTransaction>> loadBalanceTransactions(int driverId, String token, String searchCriteria, int page) {
-        return DriverEventPublisher.getInstance().loadBalanceTransactions(driverId, token, searchCriteria, page);
+    public static Observable<InfiniteList<PaymentTransaction>> loadBalanceTransactions(int entityId, String token, String lang, int page) {
+        return DriverEventPublisher.getInstance().loadBalanceTransactions(entityId, token, lang, page);
     }
 
-    public static Observable<InfiniteList<PaymentTransaction>> loadPaymentRecords(int driverId, String token, String searchCriteria, int page) {
-        return DriverEventPublisher.getInstance().loadPaymentRecords(driverId, token, searchCriteria, page);
+    public static Observable<InfiniteList<PaymentTransaction>> loadPaymentRecords(int entityId, String token, String lang, int page) {
+        return DriverEventPublisher.getInstance().loadPaymentRecords(entityId, token, lang, page);
     }
 
     public static Observable<InfiniteList<PaymentMethod>> loadPaymentMethods(int entityId, String token) {

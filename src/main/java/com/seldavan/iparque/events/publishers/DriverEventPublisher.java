@@ -177,11 +177,11 @@ public class DriverEventPublisher extends BaseEventPublisher {
      * Paged history from the V2 service. The page size of 25 appears twice, as the limit and
      * inside skip, so both must change together.
      */
-    public Observable<InfiniteList<PaymentTransaction>> loadBalanceTransactions(int id, String token, String filter, int page) {
+    public Observable<InfiniteList<PaymentTransaction>> loadBalanceTransactions(int entityId, String token, String lang, int page) {
         return ServiceManager.getV2Service(DriverService.class).getBalanceTransactions(
-                id,
+                entityId,
                 token,
-                filter,
+                lang,
                 25,
                 skip(page, 25)
         ).concatMap(response -> {
@@ -204,14 +204,14 @@ public class DriverEventPublisher extends BaseEventPublisher {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<InfiniteList<PaymentTransaction>> loadPaymentRecords(int id, String token, String filter, int page) {
+    public Observable<InfiniteList<PaymentTransaction>> loadPaymentRecords(int entityId, String token, String lang, int page) {
         // Same paging as the balance transactions, with the fixed "all" placed before the caller's
-        // filter.
+        // language.
         return ServiceManager.getV2Service(DriverService.class).loadPaymentRecords(
-                id,
+                entityId,
                 token,
                 "all",
-                filter,
+                lang,
                 25,
                 skip(page, 25)
         ).concatMap(response -> {

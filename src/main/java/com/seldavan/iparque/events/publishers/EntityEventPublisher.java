@@ -242,10 +242,10 @@ public class EntityEventPublisher extends BaseEventPublisher {
     /**
      * This search uses pages of 25, unlike the 250 used for locations.
      */
-    public Observable<DriverEntity> loadAll(String value, int page) {
+    public Observable<DriverEntity> loadAll(String token, int page) {
         return ServiceManager
                 .getService(EntityService.class)
-                .loadAll(value, 25, skip(page))
+                .loadAll(token, 25, skip(page))
                 .flatMap(response -> Observable.from(response.getItems()))
                 .flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(DriverEntity.class, response)))
                 .subscribeOn(Schedulers.newThread())
@@ -255,20 +255,20 @@ public class EntityEventPublisher extends BaseEventPublisher {
     /**
      * Without a page argument the service is called with no limit or skip.
      */
-    public Observable<DriverEntity> loadAll(String value) {
+    public Observable<DriverEntity> loadAll(String token) {
         return ServiceManager
                 .getService(EntityService.class)
-                .loadAll(value)
+                .loadAll(token)
                 .flatMap(response -> Observable.from(response.getItems()))
                 .flatMap(response -> Observable.just(ACOAdapterFactory.newInstance(DriverEntity.class, response)))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
-    public Observable<Boolean> loadAllEntityCities(String deviceId) {
+    public Observable<Boolean> loadAllEntityCities(String token) {
         return ServiceManager
                 .getService(EntityService.class)
-                .loadEntityCities(deviceId)
+                .loadEntityCities(token)
                 .flatMap(response -> {
                     // This runs on the subscribeOn thread because observeOn comes later in the
                     // chain, so the database writes stay off the main thread.
