@@ -47,11 +47,8 @@ public class ParkingsListsTest {
 
     @Test
     public void theActiveAndPastParkingsAndAPastParkingsDetails() throws Exception {
-        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
         // A parking started elsewhere (another phone, the web) for 60 minutes.
-        post("/entities/1/streets/151/parkings", "{\"duration\":60,\"licensePlate\":\"AA-00-AA\",\"feeTypeId\":1,\"driverId\":\""
-                + BaseApplication.getInstance().getAuthToken() + "\"}");
-        ParkingsActivity parkings = Robolectric.buildActivity(ParkingsActivity.class).setup().get();
+        ParkingsActivity parkings = parkingsAfterOneStartedElsewhere(60);
         RecyclerView active = list(parkings, 0);
         RecyclerView past = list(parkings, 1);
 
@@ -82,13 +79,18 @@ public class ParkingsListsTest {
 
     @Test
     public void anActiveParkingsTimeLeftShowsItsHoursAndMinutes() throws Exception {
-        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
-        post("/entities/1/streets/151/parkings", "{\"duration\":90,\"licensePlate\":\"AA-00-AA\",\"feeTypeId\":1,\"driverId\":\""
-                + BaseApplication.getInstance().getAuthToken() + "\"}");
-        ParkingsActivity parkings = Robolectric.buildActivity(ParkingsActivity.class).setup().get();
+        ParkingsActivity parkings = parkingsAfterOneStartedElsewhere(90);
 
         String timeLeft = text(list(parkings, 0).getChildAt(0), R.id.parking_duration);
         assertTrue(timeLeft, timeLeft.matches("1 hour \\d+ minutes.*"));
+    }
+
+    /** The parkings screen of Ana, logged in, once AA-00-AA is parked at 151 for the minutes. */
+    private static ParkingsActivity parkingsAfterOneStartedElsewhere(int minutes) throws Exception {
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
+        post("/entities/1/streets/151/parkings", "{\"duration\":" + minutes + ",\"licensePlate\":\"AA-00-AA\",\"feeTypeId\":1,\"driverId\":\""
+                + BaseApplication.getInstance().getAuthToken() + "\"}");
+        return Robolectric.buildActivity(ParkingsActivity.class).setup().get();
     }
 
     /** The tab's list once its load is done. */

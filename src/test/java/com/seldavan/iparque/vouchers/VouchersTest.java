@@ -87,22 +87,7 @@ public class VouchersTest {
     @Test
     public void givesACashVoucherToTheDriverWhoseQrCodeIsScanned() throws Exception {
         Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
-        VoucherModelsActivity models = models("Dinheiro");
-        row(models, "Oferta de 5 €").performClick();
-        waitFor(() -> shadowOf(models).peekNextStartedActivity() != null);
-        VoucherCashActivity cash = Robolectric.buildActivity(VoucherCashActivity.class, shadowOf(models).getNextStartedActivity()).setup().get();
-
-        // The merchant points the phone at the QR code that Ana's app shows.
-        CameraFeed.lookAt(QrCodeGenerator.makeBitmap(uid(ana)));
-        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
-        Intent scan = shadowOf(cash).peekNextStartedActivityForResult().intent;
-        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan)
-                .setup().windowFocusChanged(true).get();
-        waitFor(scanner::isFinishing);
-        assertEquals(CommonStatusCodes.SUCCESS, shadowOf(scanner).getResultCode());
-        shadowOf(cash).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-
-        waitFor(() -> cash.findViewById(R.id.btn_confirmation) != null);
+        VoucherCashActivity cash = scanFiveEurosFor(ana).get();
         assertTrue(text(cash, R.id.tv_confirmation).contains("Ana Silva"));
         cash.findViewById(R.id.btn_confirmation).performClick();
         waitFor(() -> cash.findViewById(R.id.pb_timer) != null);
@@ -118,20 +103,8 @@ public class VouchersTest {
     @Test
     public void aCashVoucherIsStillGivenAfterTheScreenTurnsAtItsConfirmation() throws Exception {
         Driver ana = ApiServer.shared().getStore().driverByEmail("ana@example.com");
-        VoucherModelsActivity models = models("Dinheiro");
-        row(models, "Oferta de 5 €").performClick();
-        waitFor(() -> shadowOf(models).peekNextStartedActivity() != null);
-        ActivityController<VoucherCashActivity> controller = Robolectric.buildActivity(VoucherCashActivity.class, shadowOf(models).getNextStartedActivity()).setup();
+        ActivityController<VoucherCashActivity> controller = scanFiveEurosFor(ana);
         VoucherCashActivity cash = controller.get();
-
-        CameraFeed.lookAt(QrCodeGenerator.makeBitmap(uid(ana)));
-        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
-        Intent scan = shadowOf(cash).getNextStartedActivityForResult().intent;
-        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan)
-                .setup().windowFocusChanged(true).get();
-        waitFor(scanner::isFinishing);
-        shadowOf(cash).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-        waitFor(() -> cash.findViewById(R.id.btn_confirmation) != null);
 
         // The merchant turns the phone: no second scan, and the confirmation still gives the voucher.
         Object lastStarted = shadowOf(cash).peekNextStartedActivityForResult();
@@ -191,6 +164,30 @@ public class VouchersTest {
     }
 
     /** The models of a voucher type, opened from the types list. */
+    /**
+     * The 5 € cash voucher's screen once the driver's QR code is scanned, at its confirmation. The
+     * scan is taken off the started list, so a second one would show.
+     */
+    private ActivityController<VoucherCashActivity> scanFiveEurosFor(Driver driver) throws Exception {
+        VoucherModelsActivity models = models("Dinheiro");
+        row(models, "Oferta de 5 €").performClick();
+        waitFor(() -> shadowOf(models).peekNextStartedActivity() != null);
+        ActivityController<VoucherCashActivity> controller = Robolectric.buildActivity(VoucherCashActivity.class, shadowOf(models).getNextStartedActivity()).setup();
+        VoucherCashActivity cash = controller.get();
+
+        // The merchant points the phone at the QR code that the driver's app shows.
+        CameraFeed.lookAt(QrCodeGenerator.makeBitmap(uid(driver)));
+        shadowOf(BaseApplication.getInstance()).grantPermissions(Manifest.permission.CAMERA);
+        Intent scan = shadowOf(cash).getNextStartedActivityForResult().intent;
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class, scan)
+                .setup().windowFocusChanged(true).get();
+        waitFor(scanner::isFinishing);
+        assertEquals(CommonStatusCodes.SUCCESS, shadowOf(scanner).getResultCode());
+        shadowOf(cash).receiveResult(scan, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        waitFor(() -> cash.findViewById(R.id.btn_confirmation) != null);
+        return controller;
+    }
+
     private VoucherModelsActivity models(String type) {
         row(mTypes, type).performClick();
         VoucherModelsActivity models = Robolectric.buildActivity(VoucherModelsActivity.class, shadowOf(mTypes).getNextStartedActivity()).setup().get();

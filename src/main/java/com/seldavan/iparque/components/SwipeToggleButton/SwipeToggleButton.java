@@ -249,9 +249,7 @@ public class SwipeToggleButton extends RelativeLayout implements
         // stored only when the animation ends.
         long newRealMax = mRealProgressMax + realProgress;
         long newMax = getLimitedProgressMax(newRealMax);
-        long newProgress = newRealMax == 0 ? mRealProgress + realProgress
-                : (long) (PROGRESS_BAR_MAX_ALLOWED
-                * ((double) (mRealProgress + realProgress) / (double) newRealMax));
+        long newProgress = getLimitedProgress(mRealProgress + realProgress, newRealMax);
 
         ObjectAnimator maxAnimator = getProgressMaxAnimator(newMax);
         ObjectAnimator progressAnimator = getProgressAnimator(newProgress);
@@ -784,12 +782,17 @@ public class SwipeToggleButton extends RelativeLayout implements
      * @return progress the scaled progress
      */
     private long getLimitedProgress(long progress) {
+        return getLimitedProgress(progress, mRealProgressMax);
+    }
+
+    /** As getLimitedProgress(long), against the given real max. */
+    private long getLimitedProgress(long progress, long realProgressMax) {
         // Before any real max is set, progress passes through unscaled.
-        if (mRealProgressMax == 0) {
+        if (realProgressMax == 0) {
             return progress;
         }
 
-        double offset = ((double) progress) / ((double) mRealProgressMax);
+        double offset = ((double) progress) / ((double) realProgressMax);
         // Not clamped: progress above the real max maps above 1000, and negative progress stays
         // negative.
         progress = (long) (PROGRESS_BAR_MAX_ALLOWED * offset);
