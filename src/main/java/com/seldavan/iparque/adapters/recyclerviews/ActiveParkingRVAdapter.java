@@ -277,7 +277,7 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
      */
     public void add(Parking parking) {
         mParkings.add(parking);
-        notifyItemChanged(mParkings.size() - 1);
+        notifyItemInserted(mParkings.size() - 1);
         reorder();
     }
 
@@ -285,16 +285,15 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
         int size = mParkings.size();
 
         this.mParkings.addAll(parkings);
-        notifyItemRangeChanged(size, mParkings.size() - 1);
+        notifyItemRangeInserted(size, parkings.size());
         reorder();
     }
 
-    /**
-     * This overload sends no range notification. Rows refresh only through reorder(), which does
-     * nothing when the comparator is 0.
-     */
     public void addAll(InfiniteList<Parking> parkings, int comparator) {
+        int size = mParkings.size();
+
         this.mParkings.addAll(parkings);
+        notifyItemRangeInserted(size, parkings.size());
         this.mComparator = comparator;
         reorder();
     }

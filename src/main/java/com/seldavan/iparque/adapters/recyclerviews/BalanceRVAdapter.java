@@ -84,10 +84,11 @@ public class BalanceRVAdapter extends RecyclerView.Adapter<BalanceRVAdapter.View
             items = filter(items, mPredicate);
         }
 
+        int size = getItemCount();
         mItems.addAll(items);
+        this.notifyItemRangeInserted(size, items.size());
 
         sort(PaymentTransaction.SORT_DATE_DESC);
-        this.notifyItemInserted(getItemCount() - 1);
 
         mItems.setComplete(items.isComplete());
     }
@@ -100,9 +101,9 @@ public class BalanceRVAdapter extends RecyclerView.Adapter<BalanceRVAdapter.View
         }
 
         mItems.add(transaction);
+        this.notifyItemInserted(getItemCount() - 1);
 
         sort(PaymentTransaction.SORT_DATE_DESC);
-        this.notifyItemInserted(getItemCount() - 1);
     }
 
     /**

@@ -179,7 +179,7 @@ public class InactiveParkingRVAdapter extends RecyclerView.Adapter<InactiveParki
 
     public void add(Parking parking) {
         mParkings.add(parking);
-        notifyItemChanged(mParkings.size() - 1);
+        notifyItemInserted(mParkings.size() - 1);
         // Sorting may move the new item away from the end.
         reorder();
     }
@@ -187,12 +187,14 @@ public class InactiveParkingRVAdapter extends RecyclerView.Adapter<InactiveParki
     public void addAll(InfiniteList<Parking> parkings) {
         int oldItemCount = mParkings.size();
         mParkings.addAll(parkings);
-        notifyItemRangeChanged(oldItemCount, mParkings.size() - 1);
+        notifyItemRangeInserted(oldItemCount, parkings.size());
         reorder();
     }
 
     public void addAll(InfiniteList<Parking> parkings, int mComparator) {
+        int oldItemCount = mParkings.size();
         mParkings.addAll(parkings);
+        notifyItemRangeInserted(oldItemCount, parkings.size());
         this.mComparator = mComparator;
         reorder();
     }

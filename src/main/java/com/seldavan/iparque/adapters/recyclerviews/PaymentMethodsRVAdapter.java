@@ -107,8 +107,9 @@ public class PaymentMethodsRVAdapter extends RecyclerView.Adapter<PaymentMethods
         // Filtering keeps the incoming list's completion flag, which is then copied onto the
         // stored list.
         InfiniteList fitems = filter(items, new FilterByAvailability());
+        int size = getItemCount();
         mItems.addAll(fitems);
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemRangeInserted(size, fitems.size());
         mItems.setComplete(fitems.isComplete());
     }
 

@@ -104,9 +104,10 @@ class PaymentsRecyclerViewAdapter(
      * Adds all given items to this adapter
      */
     override fun addAll(items: InfiniteList<*>?) {
+        val size = itemCount
         @Suppress("UNCHECKED_CAST")
         mPayments.addAll(items as InfiniteList<PaymentTransaction>)
-        notifyItemInserted(itemCount - 1)
+        notifyItemRangeInserted(size, items.size)
         // The completion flag is taken from the latest page, so isCompleted reflects the last load
         // only.
         mPayments.setComplete(items.isComplete())

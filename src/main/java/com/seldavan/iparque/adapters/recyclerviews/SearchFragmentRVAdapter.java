@@ -119,11 +119,12 @@ public abstract class SearchFragmentRVAdapter<T,VH extends RecyclerView.ViewHold
      * @param objects the item array to be added
      */
     public void addAll(InfiniteList<T> objects) {
+        int size = getItemCount();
         mItems.addAll(objects);
         // The complete flag is taken from the incoming list and replaces the adapter's own.
         mItems.setComplete(objects.isComplete());
         mCachedItems = null;
-        notifyItemInserted(getItemCount() - 1);
+        notifyItemRangeInserted(size, objects.size());
     }
 
     /** Removes all items of the adapter */

@@ -66,10 +66,12 @@ public class VehicleRVAdapter extends SearchFragmentRVAdapter<Vehicle, VehicleRV
     @Override
     public void add(Vehicle item) {
         // The base add appends the item and reports it at the last position. The sort then moves
-        // it into place.
+        // it into place, and every row is bound again.
         super.add(item);
-        if (mComparable != null)
+        if (mComparable != null) {
             Collections.sort(mItems, mComparable);
+            notifyDataSetChanged();
+        }
     }
 
     /**
@@ -77,10 +79,12 @@ public class VehicleRVAdapter extends SearchFragmentRVAdapter<Vehicle, VehicleRV
      */
     @Override
     public void addAll(InfiniteList<Vehicle> items) {
-        // Same order as add: append and notify first, then sort the whole list.
+        // Same order as add: append and notify first, then sort the whole list and bind it again.
         super.addAll(items);
-        if (mComparable != null)
+        if (mComparable != null) {
             Collections.sort(mItems, mComparable);
+            notifyDataSetChanged();
+        }
     }
 
     /**
