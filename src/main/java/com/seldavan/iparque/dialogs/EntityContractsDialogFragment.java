@@ -153,11 +153,13 @@ public class EntityContractsDialogFragment extends DialogFragment implements Vie
     }
 
     /**
-     * The id sent is always contracts.get(0). On error the contract stays at the head, so the next
-     * confirm tap retries the same one. The progress bar is hidden on both success and error.
+     * The id sent is always contracts.get(0). Confirm stays disabled until the answer comes. On
+     * error the contract stays at the head, so the next confirm tap retries the same one. The
+     * progress bar is hidden on both success and error.
      */
     private void acceptContract() {
         progressBar.setVisibility(View.VISIBLE);
+        confirm.setEnabled(false);
 
         BaseApplication application = BaseApplication.getInstance();
         DriverDataSource
@@ -174,6 +176,7 @@ public class EntityContractsDialogFragment extends DialogFragment implements Vie
                     @Override
                     public void onError(Throwable throwable) {
                         progressBar.setVisibility(View.GONE);
+                        confirm.setEnabled(true);
                         super.onError(throwable);
                     }
                 });

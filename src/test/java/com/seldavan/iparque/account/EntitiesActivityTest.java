@@ -73,6 +73,8 @@ public class EntitiesActivityTest {
         assertFalse(contract.findViewById(R.id.btn_confirm).isEnabled());
         ((CheckBox) contract.findViewById(R.id.alert_checkBox)).setChecked(true);
         contract.findViewById(R.id.btn_confirm).performClick();
+        // A second tap can't accept it again while the first is on its way.
+        assertFalse(contract.findViewById(R.id.btn_confirm).isEnabled());
         waitFor(entities::isFinishing);
 
         assertFalse(contract.isShowing());
