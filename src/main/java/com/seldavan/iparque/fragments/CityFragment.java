@@ -52,8 +52,8 @@ public class CityFragment extends ObservableSearchFragment<City> {
     public static CityFragment newInstance(DateTime time, CityLoader loader, InfiniteList<City> cities) {
 
         // The loader is only captured here and is called when a page is requested. The cities-only
-        // overload therefore depends on a non-empty list so no load is triggered.
-        mLoader = page -> loader.loadCities(page);
+        // overload has none, so an empty list there leaves nothing to load.
+        mLoader = loader == null ? null : page -> loader.loadCities(page);
 
         mCities = cities;
         mTimeProvider = time;
