@@ -265,7 +265,8 @@ public abstract class ObservableFragment<T> extends BaseFragment
         if (adapter != null) {
             // Lists go to addAll and any other result is added as a single item.
             if (items instanceof ArrayList || items instanceof InfiniteArrayList) {
-                adapter.addAll((InfiniteArrayList) items);
+                adapter.addAll(items instanceof InfiniteList
+                        ? (InfiniteList) items : InfiniteArrayList.fromArrayList((ArrayList) items));
 
             } else {
                 adapter.add(items);

@@ -15,6 +15,7 @@ import com.seldavan.iparque.adapters.recyclerviews.SearchFragmentRVAdapter;
 import com.seldavan.iparque.components.BaseApiObserver;
 import com.seldavan.iparque.components.EndlessRecyclerOnScrollListener;
 import com.seldavan.iparque.helpers.InfiniteArrayList;
+import com.seldavan.iparque.helpers.InfiniteList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -228,7 +229,8 @@ public abstract class ObservableSearchFragment<T> extends SearchFragment<T> impl
 
         if (adapter != null) {
             if (items instanceof ArrayList || items instanceof InfiniteArrayList) {
-                adapter.addAll((InfiniteArrayList) items);
+                adapter.addAll(items instanceof InfiniteList
+                        ? (InfiniteList) items : InfiniteArrayList.fromArrayList((ArrayList) items));
             } else {
                 adapter.add(items);
             }
