@@ -23,21 +23,21 @@ import rx.Observable
 class PaymentsFragment : ObservableFragment<PaymentTransaction>(), PaymentsRecyclerViewAdapter.OnPaymentRecordInteractionListener {
 
     companion object {
+        /**
+         * Shared by all instances, as BalanceFragment's loader is, so a fragment that the system
+         * re-creates (on a rotation) still has the loader that newInstance last set.
+         */
+        private var loader: Loader<*>? = null
+
         @JvmStatic
         fun newInstance(loader: TransactionsLoader): PaymentsFragment {
             val fragment = PaymentsFragment()
-            fragment.loader = object : Loader<InfiniteList<PaymentTransaction>> {
+            Companion.loader = object : Loader<InfiniteList<PaymentTransaction>> {
                 override fun load(id: Int): Observable<InfiniteList<PaymentTransaction>> = loader.loadTransactions(id)
             }
             return fragment
         }
     }
-
-    /**
-     * Only newInstance sets this, so a fragment built any other way has no loader and getLoader
-     * throws.
-     */
-    private var loader: Loader<*>? = null
 
     private val recyclerViewAdapter = PaymentsRecyclerViewAdapter(
             InfiniteArrayList(),
@@ -48,7 +48,7 @@ class PaymentsFragment : ObservableFragment<PaymentTransaction>(), PaymentsRecyc
 
     // The page loader is stored untyped and handed out under the fragment's item type.
     @Suppress("UNCHECKED_CAST")
-    override fun getLoader(): Loader<PaymentTransaction> = loader as? Loader<PaymentTransaction> ?: throw TypeCastException("null cannot be cast to non-null type " + "com.seldavan.iparque.fragments.ObservableFragment.Loader<com.seldavan.iparque.models.PaymentTransaction>")
+    override fun getLoader(): Loader<PaymentTransaction> = Companion.loader as? Loader<PaymentTransaction> ?: throw TypeCastException("null cannot be cast to non-null type " + "com.seldavan.iparque.fragments.ObservableFragment.Loader<com.seldavan.iparque.models.PaymentTransaction>")
 
     override fun getAdapter(): Adapter<PaymentTransaction> {
         return recyclerViewAdapter

@@ -88,6 +88,16 @@ public class PaymentsActivityTest {
     }
 
     @Test
+    public void theScreenTurnedStillListsThePayments() {
+        ActivityController<PaymentsActivity> controller = openPayments();
+
+        controller.recreate();
+
+        AppTestSupport.waitFor(() -> !rows(page(controller.get(), 1), R.id.transaction_amount).isEmpty());
+        assertEquals(List.of("Carregamento de saldo 20.00€"), rows(page(controller.get(), 1), R.id.transaction_description, R.id.transaction_amount));
+    }
+
+    @Test
     public void anAmountUnderTheMinimumOrOver10000IsRefused() {
         PaymentMethodsActivity methods = openMethods(openPayments().get());
         assertEquals("Top up balance", text(methods, R.id.toolbar_title));
