@@ -114,7 +114,7 @@ public class PaymentTransaction extends Transaction {
         }
 
         /**
-         * Returns 0 for a type with no case; CREDIT_CARD has none here. Callers must handle 0.
+         * Returns 0 for a type with no case. Callers must handle 0.
          */
         public int getNameResourceId() {
             switch (this) {
@@ -124,6 +124,8 @@ public class PaymentTransaction extends Transaction {
                     return R.string.bank_transfer_payment;
                 case BALANCE:
                     return R.string.balance;
+                case CREDIT_CARD:
+                    return R.string.credit_card;
                 case MB_WAY:
                     return R.string.mb_way;
             }

@@ -85,6 +85,20 @@ public class ParkingsListsTest {
         assertTrue(timeLeft, timeLeft.matches("1 hour \\d+ minutes.*"));
     }
 
+    @Test
+    public void aPastParkingPaidByCardNamesItsPaymentMethod() {
+        AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
+        ParkingsActivity parkings = Robolectric.buildActivity(ParkingsActivity.class).setup().get();
+
+        list(parkings, 1).getChildAt(0).performClick();
+        waitFor(() -> shadowOf(parkings).peekNextStartedActivity() != null);
+        ParkingDetailsActivity activity = Robolectric.buildActivity(ParkingDetailsActivity.class, shadowOf(parkings).getNextStartedActivity()).setup().get();
+        ViewPager tabs = activity.findViewById(R.id.vp_container);
+        View general = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
+        assertEquals("Largo da Estação", text(general, R.id.tv_street));
+        assertEquals("Credit card", text(general, R.id.tv_payment_method));
+    }
+
     /** The parkings screen of Ana, logged in, once AA-00-AA is parked at 151 for the minutes. */
     private static ParkingsActivity parkingsAfterOneStartedElsewhere(int minutes) throws Exception {
         AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
