@@ -57,12 +57,13 @@ public class PendingTransaction extends Transaction implements IPendingTransacti
     @Override
     public void increaseAmount(long value) throws NoBalanceException {
 
-        // Raised before the listener runs, so the amount stays raised if the listener throws.
-        mAmount += value;
-
+        // Raised after the listener runs, so if it throws NoBalanceException the amount is
+        // unchanged, as in setAmount.
         if(mApplied && mListener != null) {
             mListener.onPendingAmountIncrease(value);
         }
+
+        mAmount += value;
     }
 
     @Override
