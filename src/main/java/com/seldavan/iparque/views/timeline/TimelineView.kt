@@ -25,10 +25,10 @@ open class TimelineView : LinearLayout {
     var items: ArrayList<ArrayList<TimelineItem>> = ArrayList()
         set(value) {
             resetHeader()
+            // The earlier item rows go too, so each assignment shows only the new items.
+            (childCount - 1 downTo 0).filter { getChildAt(it).tag == deletableRowTag }.forEach { removeViewAt(it) }
             drawHeader()
             drawList(value)
-            // Only the header row is cleared. Every assignment appends new item rows below the
-            // earlier ones.
             field = value
         }
 
