@@ -26,8 +26,8 @@ public abstract class SwipeToggleBaseTimerTask implements Runnable, ISwipeToggle
      * Clears the task before next(), so the following period starts from zero max and progress.
      */
     protected void onFinish() {
-        mHandler.increaseCumulativeProgress(mMax);
         notifyTimerTickListener(mMax);
+        mHandler.increaseCumulativeProgress(mMax);
         reset();
         mHandler.next();
     }
