@@ -63,11 +63,7 @@ public class ParkingsListsTest {
         assertEquals(2, past.getAdapter().getItemCount());
         assertEquals("Largo da Estação", text(past.getChildAt(0), R.id.parking_street));
         assertEquals("Rua Direita", text(past.getChildAt(1), R.id.parking_street));
-        past.getChildAt(1).performClick();
-        waitFor(() -> shadowOf(parkings).peekNextStartedActivity() != null);
-        Intent details = shadowOf(parkings).getNextStartedActivity();
-        assertEquals(ParkingDetailsActivity.class.getName(), details.getComponent().getClassName());
-        ParkingDetailsActivity activity = Robolectric.buildActivity(ParkingDetailsActivity.class, details).setup().get();
+        ParkingDetailsActivity activity = openDetails(parkings, past.getChildAt(1));
         ViewPager tabs = activity.findViewById(R.id.vp_container);
         assertEquals(activity.getString(R.string.general), tabs.getAdapter().getPageTitle(0));
         assertEquals(activity.getString(R.string.location), tabs.getAdapter().getPageTitle(1));
@@ -90,9 +86,7 @@ public class ParkingsListsTest {
         AppTestSupport.logIn("ana@example.com", "Parque-2024!", 1);
         ParkingsActivity parkings = Robolectric.buildActivity(ParkingsActivity.class).setup().get();
 
-        list(parkings, 1).getChildAt(0).performClick();
-        waitFor(() -> shadowOf(parkings).peekNextStartedActivity() != null);
-        ParkingDetailsActivity activity = Robolectric.buildActivity(ParkingDetailsActivity.class, shadowOf(parkings).getNextStartedActivity()).setup().get();
+        ParkingDetailsActivity activity = openDetails(parkings, list(parkings, 1).getChildAt(0));
         ViewPager tabs = activity.findViewById(R.id.vp_container);
         View general = ((Fragment) tabs.getAdapter().instantiateItem(tabs, 0)).getView();
         assertEquals("Largo da Estação", text(general, R.id.tv_street));
@@ -105,6 +99,15 @@ public class ParkingsListsTest {
         post("/entities/1/streets/151/parkings", "{\"duration\":" + minutes + ",\"licensePlate\":\"AA-00-AA\",\"feeTypeId\":1,\"driverId\":\""
                 + BaseApplication.getInstance().getAuthToken() + "\"}");
         return Robolectric.buildActivity(ParkingsActivity.class).setup().get();
+    }
+
+    /** The details screen that a tap on a past parking's row starts. */
+    private static ParkingDetailsActivity openDetails(ParkingsActivity parkings, View row) {
+        row.performClick();
+        waitFor(() -> shadowOf(parkings).peekNextStartedActivity() != null);
+        Intent details = shadowOf(parkings).getNextStartedActivity();
+        assertEquals(ParkingDetailsActivity.class.getName(), details.getComponent().getClassName());
+        return Robolectric.buildActivity(ParkingDetailsActivity.class, details).setup().get();
     }
 
     /** The tab's list once its load is done. */

@@ -290,12 +290,8 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
     }
 
     public void addAll(InfiniteList<Parking> parkings, int comparator) {
-        int size = mParkings.size();
-
-        this.mParkings.addAll(parkings);
-        notifyItemRangeInserted(size, parkings.size());
         this.mComparator = comparator;
-        reorder();
+        addAll(parkings);
     }
 
     public Parking getParking(int position) {

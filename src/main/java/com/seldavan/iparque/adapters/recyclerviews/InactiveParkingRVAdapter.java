@@ -192,11 +192,8 @@ public class InactiveParkingRVAdapter extends RecyclerView.Adapter<InactiveParki
     }
 
     public void addAll(InfiniteList<Parking> parkings, int mComparator) {
-        int oldItemCount = mParkings.size();
-        mParkings.addAll(parkings);
-        notifyItemRangeInserted(oldItemCount, parkings.size());
         this.mComparator = mComparator;
-        reorder();
+        addAll(parkings);
     }
 
     public Parking getParking(int position) {
