@@ -58,8 +58,11 @@ public class ExpandableView {
      * for its content height instead.
      */
     private int getPreviousHeight() {
-        if (mPreviousHeight != 0 || mView.getMeasuredHeight() != 0) {
-            return mPreviousHeight != 0 ? mPreviousHeight : mView.getMeasuredHeight();
+        if (mPreviousHeight != 0) {
+            return mPreviousHeight;
+        }
+        if (mView.getMeasuredHeight() != 0) {
+            return mView.getMeasuredHeight();
         }
         int width = mView.getWidth();
         int widthSpec = width > 0

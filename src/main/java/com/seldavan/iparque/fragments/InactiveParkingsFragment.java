@@ -141,8 +141,10 @@ public class InactiveParkingsFragment
     public void onPause() {
         // Only the latest load is held, since each new load replaces mSubscription. Stopping it
         // here keeps results from arriving while paused, and the list is reloaded on resume.
-        if (mSubscription != null && !mSubscription.isUnsubscribed()) mReloadOnResume = true;
-        if (mSubscription != null) mSubscription.unsubscribe();
+        if (mSubscription != null) {
+            mReloadOnResume = !mSubscription.isUnsubscribed();
+            mSubscription.unsubscribe();
+        }
 
         if(mAdapter != null) mAdapter.unsetViewHolderClickListener();
 
@@ -283,7 +285,7 @@ public class InactiveParkingsFragment
     @Override
     public void onError(Throwable e) {
         mSwipeRefresh.setRefreshing(false);
-        Log.e(TAG, "Could not load inactive parkings", e);
+        Log.e(TAG, String.valueOf(e.getMessage()));
         e.printStackTrace();
     }
 
