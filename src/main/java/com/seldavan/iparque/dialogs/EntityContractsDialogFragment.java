@@ -26,6 +26,7 @@ import com.seldavan.sdk.iparque.models.EntityContractACO;
 import com.seldavan.sdk.iparque.requests.driver.AcceptContractRequest;
 import com.seldavan.sdk.iparque.responses.SuccessResponse;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -55,15 +56,18 @@ public class EntityContractsDialogFragment extends DialogFragment implements Vie
     private int entityId;
 
     /**
-     * The list is not copied: accepting removes items from the caller's list. The fields are set
-     * on this instance only, not through an arguments Bundle. contracts must not be empty, because
+     * The list is not copied: accepting removes items from the caller's list. Contracts and entity
+     * id go in the arguments, so a dialog that the system re-creates gets them back; its listener
+     * is then the parent fragment, which shows the dialog. contracts must not be empty, because
      * initData reads the first element.
      */
     public static EntityContractsDialogFragment createInstance(List<EntityContractACO> contracts, int entityId, OnContractsAcceptedListener listener) {
         EntityContractsDialogFragment dialog = new EntityContractsDialogFragment();
-        dialog.contracts = contracts;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("contracts", (Serializable) contracts);
+        arguments.putInt("entityId", entityId);
+        dialog.setArguments(arguments);
         dialog.listener = listener;
-        dialog.entityId = entityId;
         return dialog;
     }
 
@@ -73,8 +77,13 @@ public class EntityContractsDialogFragment extends DialogFragment implements Vie
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        contracts = (List<EntityContractACO>) getArguments().getSerializable("contracts");
+        entityId = getArguments().getInt("entityId");
+        if (listener == null)
+            listener = (OnContractsAcceptedListener) getParentFragment();
     }
 
     @Override

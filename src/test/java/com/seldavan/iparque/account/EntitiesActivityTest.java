@@ -9,6 +9,7 @@ import static com.seldavan.iparque.account.Screens.next;
 import static com.seldavan.iparque.account.Screens.openDrawer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -88,6 +90,22 @@ public class EntitiesActivityTest {
         assertEquals("Ribeira Mobilidade", ((TextView) drawerHeader(parkings).findViewById(R.id.tv_current_entity_name)).getText().toString());
         TextView balance = drawerHeader(parkings).findViewById(R.id.driver_current_balance);
         waitFor(() -> "3.00€".equals(balance.getText().toString()));
+    }
+
+    @Test
+    public void theScreenTurnedStillShowsTheContract() {
+        logIn("ana@example.com", "Parque-2024!", 0);
+        ActivityController<EntitiesActivity> controller = Robolectric.buildActivity(EntitiesActivity.class).setup();
+        entitiesList(controller.get()).findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog shown = ShadowDialog.getLatestDialog();
+
+        controller.recreate();
+
+        Dialog contract = ShadowDialog.getLatestDialog();
+        assertNotSame(shown, contract);
+        assertEquals("Regulamento de estacionamento da Ribeira",
+                ((TextView) contract.findViewById(R.id.alert_title)).getText().toString());
     }
 
     @Test
