@@ -168,13 +168,14 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
     }
 
     /**
-     * Checks run in this order and the first match wins: b choosing puts a after b; either side
-     * neither active nor ended puts a first; two active parkings sort by ascending timer duration;
-     * active comes before ended; two ended parkings put the latest ending date first.
+     * Checks run in this order and the first match wins: b choosing puts a after b, or level
+     * with it when a is choosing too; either side neither active nor ended puts a first; two
+     * active parkings sort by ascending timer duration; active comes before ended; two ended
+     * parkings put the latest ending date first.
      */
     public static final Comparator<Parking> STATE_COMPARATOR = (a, b) -> {
         if (b.isChoosing())
-            return 1;
+            return a.isChoosing() ? 0 : 1;
 
         if (!(b.isActive() || b.isEnded()) || !(a.isActive() || a.isEnded()))
             return -1;

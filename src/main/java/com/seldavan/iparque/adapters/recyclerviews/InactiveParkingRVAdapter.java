@@ -268,9 +268,9 @@ public class InactiveParkingRVAdapter extends RecyclerView.Adapter<InactiveParki
      */
     public static final Comparator<Parking> STATE_COMPARATOR = (Parking o1, Parking o2) -> {
 
-        // Parking the vehicle will always be at the top.
+        // Parking the vehicle will always be at the top. Two such parkings are level.
         if (o2.isChoosing()) {
-            return 1;
+            return o1.isChoosing() ? 0 : 1;
         }
 
         // Parkings that are neither active nor ended go before the others.
