@@ -106,7 +106,9 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
         holder.showMerchantIcon(parking.isClientParking());
 
         // Active start-stop parkings show elapsed time; a scheduled one that has not started (zero
-        // duration) hides both labels.
+        // duration) hides both labels. Both are shown first because holders are recycled.
+        holder.mInfoLabel.setVisibility(View.VISIBLE);
+        holder.mDuration.setVisibility(View.VISIBLE);
         if (parking.is(StartStopParking.class) && parking.isActive()) {
             long duration = parking.getCurrentDuration();
             if (duration == 0 && parking.isScheduled()) {
@@ -156,6 +158,8 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
 
         if (parking.getLocation().getStreet() != null)
             holder.mStreetName.setText(parking.getLocation().getStreet().getName());
+        else
+            holder.mStreetName.setText(null);
 
          //Load state
         holder.setParkingState(parking.getState());
@@ -349,6 +353,9 @@ public class ActiveParkingRVAdapter extends RecyclerView.Adapter<ActiveParkingRV
                 mStateIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_history_black_24dp));
                 int color = ContextCompat.getColor(itemView.getContext(), R.color.red);
                 mDuration.setTextColor(color);
+                // Only a period parking comes close to its end, so it is valid until its end.
+                mState.setText(String.format(itemView.getResources().getString(R.string.valid_until),
+                        parking.getEndingDateFormatted(parking.getParkingZoneTimeProvider().now())));
             } else if (parking.isActive()){
                 mStateIcon.setImageDrawable(ContextCompat.getDrawable(itemView.getContext(), R.drawable.ic_schedule_black_24dp));
                 int color = ContextCompat.getColor(itemView.getContext(), R.color.green);

@@ -57,9 +57,11 @@ public class BalanceRVAdapter extends RecyclerView.Adapter<BalanceRVAdapter.View
         PaymentTransaction transaction = mItems.get(position);
         DateTime dateTime = transaction.getDateTime();
 
-        // When the description is null, the text view is left as it was.
+        // When the description is null, the text view is emptied, as holders are recycled.
         if (transaction.getDescription() != null) {
             holder.mDescription.setText(transaction.getDescription());
+        } else {
+            holder.mDescription.setText(null);
         }
 
         if (dateTime != null) {

@@ -141,6 +141,8 @@ public class InactiveParkingRVAdapter extends RecyclerView.Adapter<InactiveParki
 
         if (parking.getLocation().getStreet() != null) {
             holder.mStreetName.setText(parking.getLocation().getStreet().getName());
+        } else {
+            holder.mStreetName.setText(null);
         }
 
         if (parking.getEndingDate() != null) {
@@ -148,6 +150,8 @@ public class InactiveParkingRVAdapter extends RecyclerView.Adapter<InactiveParki
             // clock, not the device's.
             PrettyTime p = new PrettyTime(parking.getParkingZoneTimeProvider().now().toDate());
             holder.mState.setText(p.format(parking.getEndingDate().toDate()));
+        } else {
+            holder.mState.setText(null);
         }
 
         // The position is captured at bind time. Client parkings never report a click.
