@@ -143,11 +143,11 @@ public class VehicleRVAdapter extends SearchFragmentRVAdapter<Vehicle, VehicleRV
             holder.mIcon.setBackgroundColor(Color.parseColor(vehicle.getColor().getHex()));
         }
 
-        // The click reports the position captured at bind time.
+        // The click reports the holder's current position, which stays right when rows move.
         holder.itemView.setOnClickListener((View view) -> {
             if (mListener != null)
             {
-                mListener.onAdapterItemClick(position);
+                mListener.onAdapterItemClick(holder.getAdapterPosition());
             }
         });
 
