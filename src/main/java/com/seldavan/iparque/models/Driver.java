@@ -129,16 +129,16 @@ public class Driver implements ACOAdapter<DriverACO>, VehicleLoader, VehicleSave
 
     /**
      * isNew decides between create and update. The request is started here and nothing is
-     * returned, so callers cannot wait for it or see its errors.
+     * returned, so callers cannot wait for it or see its errors, which are dropped.
      */
     public void saveVehicle(Vehicle vehicle) {
         if(vehicle.isNew()) {
             VehicleDataSource.createVehicle(BaseApplication.getInstance().getAuthToken(),
-                    vehicle).subscribe();
+                    vehicle).subscribe(response -> {}, error -> {});
         } else {
             VehicleDataSource.saveVehicle(BaseApplication.getInstance().getAuthToken(),
                     vehicle,
-                    vehicle.getId()).subscribe();
+                    vehicle.getId()).subscribe(response -> {}, error -> {});
         }
     }
 
