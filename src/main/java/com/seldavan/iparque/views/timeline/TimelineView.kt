@@ -98,13 +98,14 @@ open class TimelineView : LinearLayout {
             // Sorts the caller's list in place. Offsets depend on start order.
             items.sortBy { it.startValue }
         }
-        var distance: Float = 0f
+        var distance: Float = minValue.toFloat()
         val lay = LinearLayout(context)
         lay.tag = deletableRowTag
         lay.orientation = HORIZONTAL
         items.forEach {
-            // The margin is the gap since the previous item's end, starting from 0, not minValue.
-            // With width 14, items 2–4 and 6–7 get margins 28 and 28 and widths 28 and 14.
+            // The margin is the gap since the previous item's end, starting from minValue, where
+            // the header starts. With minValue 0 and width 14, items 2–4 and 6–7 get margins 28
+            // and 28 and widths 28 and 14.
             val itemView = draw(it, getValueDistance(distance, it.startValue, columnWidth), columnWidth)
             lay.addView(itemView)
             distance = it.endValue
