@@ -23,6 +23,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Lists the payment methods for a notice, with the driver's balance always shown first.
  */
@@ -32,6 +34,7 @@ public class NoticePaymentMethodsFragment extends Fragment {
     private NoticePaymentMethodsRVAdapter mAdapter;
     private List<String> mSupportedPaymentMethods;
     private SwipeRefreshLayout mSwipeRefresh;
+    private Subscription mSubscription;
 
     /**
      * This is static and set from the host activity in onAttach. onDetach clears it for every
@@ -104,6 +107,15 @@ public class NoticePaymentMethodsFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The view that the answer fills is gone, so the request is dropped.
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         mListener = null;
@@ -111,7 +123,7 @@ public class NoticePaymentMethodsFragment extends Fragment {
 
     private void loadPaymentMethods() {
         mSwipeRefresh.setRefreshing(true);
-        DriverDataSource.loadNoticePaymentMethods(
+        mSubscription = DriverDataSource.loadNoticePaymentMethods(
                 mApp.getEntityId(),
                 mApp.getISO2Language()
         ).subscribe(new BaseApiObserver<List<PaymentMethod>>(getContext()) {
