@@ -15,7 +15,6 @@ import com.seldavan.iparque.components.VehicleCircleView;
 import com.seldavan.iparque.helpers.InfiniteList;
 import com.seldavan.iparque.models.Vehicle;
 
-import java.util.Collections;
 import java.util.Comparator;
 
 /**
@@ -68,10 +67,8 @@ public class VehicleRVAdapter extends SearchFragmentRVAdapter<Vehicle, VehicleRV
         // The base add appends the item and reports it at the last position. The sort then moves
         // it into place, and every row is bound again.
         super.add(item);
-        if (mComparable != null) {
-            Collections.sort(mItems, mComparable);
-            notifyDataSetChanged();
-        }
+        if (mComparable != null)
+            sort(mComparable);
     }
 
     /**
@@ -81,10 +78,8 @@ public class VehicleRVAdapter extends SearchFragmentRVAdapter<Vehicle, VehicleRV
     public void addAll(InfiniteList<Vehicle> items) {
         // Same order as add: append and notify first, then sort the whole list and bind it again.
         super.addAll(items);
-        if (mComparable != null) {
-            Collections.sort(mItems, mComparable);
-            notifyDataSetChanged();
-        }
+        if (mComparable != null)
+            sort(mComparable);
     }
 
     /**
