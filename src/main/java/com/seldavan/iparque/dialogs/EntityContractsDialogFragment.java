@@ -38,6 +38,9 @@ public class EntityContractsDialogFragment extends DialogFragment implements Vie
         void onAllContractAccepted();
     }
 
+    private static final String ARG_CONTRACTS = "contracts";
+    private static final String ARG_ENTITY_ID = "entityId";
+
     private TextView alertStep;
     private TextView alertTitle;
     private TextView alertText;
@@ -64,8 +67,8 @@ public class EntityContractsDialogFragment extends DialogFragment implements Vie
     public static EntityContractsDialogFragment createInstance(List<EntityContractACO> contracts, int entityId, OnContractsAcceptedListener listener) {
         EntityContractsDialogFragment dialog = new EntityContractsDialogFragment();
         Bundle arguments = new Bundle();
-        arguments.putSerializable("contracts", (Serializable) contracts);
-        arguments.putInt("entityId", entityId);
+        arguments.putSerializable(ARG_CONTRACTS, (Serializable) contracts);
+        arguments.putInt(ARG_ENTITY_ID, entityId);
         dialog.setArguments(arguments);
         dialog.listener = listener;
         return dialog;
@@ -80,8 +83,8 @@ public class EntityContractsDialogFragment extends DialogFragment implements Vie
     @SuppressWarnings("unchecked")
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        contracts = (List<EntityContractACO>) getArguments().getSerializable("contracts");
-        entityId = getArguments().getInt("entityId");
+        contracts = (List<EntityContractACO>) getArguments().getSerializable(ARG_CONTRACTS);
+        entityId = getArguments().getInt(ARG_ENTITY_ID);
         if (listener == null)
             listener = (OnContractsAcceptedListener) getParentFragment();
     }
