@@ -23,8 +23,7 @@ public class VehicleModelFactory {
 
         // Model and color are optional; when either is null its setter is not called.
         if (parkingVehicleACO.getModel() != null) {
-            // The adapter result is cast to the class passed in, so the class argument and the
-            // cast must match.
+            // The adapter returns an instance of the class passed in.
             vehicle.setModel(ACOAdapterFactory.newInstance(VehicleModel.class, parkingVehicleACO.getModel()));
         }
 
